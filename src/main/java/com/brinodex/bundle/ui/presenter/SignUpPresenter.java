@@ -1,0 +1,11 @@
+package com.brinodex.bundle.ui.presenter;
+
+import com.brinodex.bundle.ui.models.SignUpResponse;
+
+public interface SignUpPresenter
+{
+    /**
+     * Submits the given sign-up data; the outcome reaches the implementation's view.
+     */
+    void validateCredentials(SignUpResponse signUpResponse);
+}
