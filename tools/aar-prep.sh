@@ -21,6 +21,7 @@ explode main "$B/classes"
 explode test "$B/test-classes"
 
 S=(-S "$BASE/src/main/res")
+A=(); if [ -d "$BASE/src/main/assets" ]; then A=(-A "$BASE/src/main/assets"); fi
 PKGS=()
 for d in "$B"/aar/main/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then S+=(-S "$d/res"); fi
@@ -33,7 +34,7 @@ PKGS+=(com.brarevio)
 EXTRA=$(printf "%s\n" "${PKGS[@]}" | sort -u | paste -sd: -)
 set -x
 aapt package -f -m --auto-add-overlay \
-  -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" "${S[@]}" \
+  -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" "${S[@]}" "${A[@]}" \
   -J "$B/generated-sources/r" --extra-packages "$EXTRA" \
   -F "$B/resources.apk"
 # the app keeps its own Manifest class: drop the ones aapt writes

@@ -89,6 +89,7 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
 
   @Override
   public void onTimeUpdate(SpotXAd ad, int seconds) {
+    if (ad != _ad) return;
     // Drains every mark already passed, so a jump in time fires several at once. Polling means
     // each mark fires only once.
     while (!_q.isEmpty() && _q.peek().first <= seconds) {
@@ -98,6 +99,7 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
 
   @Override
   public void onStart(SpotXAd ad) {
+    if (ad != _ad) return;
     fireBeacons(_vast.impressions);
     fireBeacons(getTrackingEvents().get(Creative.START));
     fireBeacons(getTrackingEvents().get(Creative.CREATIVE_VIEW));
@@ -105,11 +107,13 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
 
   @Override
   public void onComplete(SpotXAd ad) {
+    if (ad != _ad) return;
     fireBeacons(getTrackingEvents().get(Creative.COMPLETE));
   }
 
   @Override
   public void onClick(SpotXAd ad) {
+    if (ad != _ad) return;
     fireBeacons(getTrackingEvents().get(Creative.CLICK_TRACKING));
   }
 
@@ -120,6 +124,7 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
 
   @Override
   public void onError(SpotXAd ad, Error error) {
+    if (ad != _ad) return;
     fireBeacons(_vast.errors);
   }
 

@@ -137,6 +137,7 @@ public class VideoAdViewController implements SpotXAdGroup.Observer, MediaPlayer
 
   @Override
   public void onTimeUpdate(SpotXAd ad, int seconds) {
+    if (ad != _ad) return;
     // The first update with non-negative seconds triggers onStart once. _adStarted blocks repeats.
     if (seconds >= 0) {
       if (!_adStarted) {

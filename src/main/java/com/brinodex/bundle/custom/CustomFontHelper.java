@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.utils.FontCache;
 import com.brinodex.bundle.utils.Utils;
 
 /**

@@ -16,7 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -474,6 +474,28 @@ public class MediaService extends MediaBrowserServiceCompat {
         // 0 is also what onStartCommand reads when the intent has no type, which routes to the
         // single-bundle path.
         return bundlePlayer != null ? bundlePlayer.getPlayerType() : 0;
+    }
+
+    /**
+     * To get the artist of the current bundle
+     *
+     * @param bundlePlayerKey player identifier
+     * @return Returns current Artist Object
+     */
+    public Artists getCurrentArtist(String bundlePlayerKey) {
+        BundlePlayer bundlePlayer = getBundlePlayer(bundlePlayerKey);
+        return bundlePlayer != null ? bundlePlayer.getCurrentArtist() : null;
+    }
+
+    /**
+     * To get the search tag the player was started with
+     *
+     * @param bundlePlayerKey player identifier
+     * @return Returns the search tag, null when no player is registered
+     */
+    public String getBundlePlayerSearchTag(String bundlePlayerKey) {
+        BundlePlayer bundlePlayer = getBundlePlayer(bundlePlayerKey);
+        return bundlePlayer != null ? bundlePlayer.getSearchTag() : null;
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Reads device, network, locale and location facts through the SPXContext. The active network is
  * captured once, so later network changes are not seen.
  */
-public final class DeviceInfo {
+public class DeviceInfo {
 
     public static final String LOGTAG = DeviceInfo.class.getSimpleName();
 

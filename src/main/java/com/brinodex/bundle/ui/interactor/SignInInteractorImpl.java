@@ -114,7 +114,7 @@ public class SignInInteractorImpl implements SignInInteractor {
     }
 
     /**
-     * Looks through every header named exactly "Set-Cookie" and stores the session id and its
+     * Looks through every header named "Set-Cookie" (in any case) and stores the session id and its
      * signature. For "connect.sid=abc; Path=/; HttpOnly" it stores "abc" as connect.sid. Only the
      * first matching pair in each header is used.
      */
@@ -123,7 +123,7 @@ public class SignInInteractorImpl implements SignInInteractor {
         if (response != null && response.getHeaders() != null && response.getHeaders().size() > 0) {
             List<Header> cookiesList = response.getHeaders();
             for (int i = 0; i < cookiesList.size(); i++) {
-                if (!TextUtils.isEmpty(cookiesList.get(i).getName()) && cookiesList.get(i).getName().equals("Set-Cookie")) {
+                if (!TextUtils.isEmpty(cookiesList.get(i).getName()) && cookiesList.get(i).getName().equalsIgnoreCase("Set-Cookie")) {
                     for (String mycookieVal : cookiesList.get(i).getValue().split(";")) {
                         // This test must stay ahead of the connect.sid one, because
                         // "connect.sid.sig=..." also starts with "connect.sid".

@@ -15,6 +15,8 @@ public interface VideoActivityInteractor {
 
     public void getBundleDetail(VideoActivityFinishedListener listener, String bundleHashId);
 
+    public void callBundleDetail(AbsView view, VideoActivityFinishedListener listener, String bundleHashId);
+
     public void getFollowsArtistsApi(final VideoActivityFinishedListener listener);
 
     public void getArticleDetail(AbsView view,
