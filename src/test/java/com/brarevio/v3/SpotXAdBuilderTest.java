@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class SpotXAdBuilderTest extends AdStubTestBase {
     }
 
     private static List<String> queryValues(List<String> requests, String name) {
-        List<String> values = new java.util.ArrayList<>();
+        List<String> values = new ArrayList<>();
         for (String request : requests) {
             for (String pair : request.substring(request.indexOf('?') + 1).split("&")) {
                 if (pair.startsWith(name + "=")) {

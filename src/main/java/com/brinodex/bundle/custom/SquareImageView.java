@@ -28,7 +28,10 @@ public class SquareImageView extends ImageView {
      * True keeps the height equal to the width; false measures as a plain ImageView.
      */
     public void shouldChangeSquareProperty(boolean isSquare) {
-        this.isSquare = isSquare;
+        if (this.isSquare != isSquare) {
+            this.isSquare = isSquare;
+            requestLayout();
+        }
     }
 
     @Override

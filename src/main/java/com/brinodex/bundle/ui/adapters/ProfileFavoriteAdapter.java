@@ -2,7 +2,7 @@ package com.brinodex.bundle.ui.adapters;
 
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * The Favourites tab of the profile. Adapter position 0 is the shuffle-play row. When there are
- * favourite bundles, position 1 is a horizontal list of them (ProfileFavRecyclerHeaderAdapter,
+ * favourite bundles, position 1 is a two-column grid of them (ProfileFavRecyclerHeaderAdapter,
  * whose taps go to the bundle listener). The favourite files follow, one per row, each with the
  * floating options favourite, share and view bundle, opened from its overflow button or by a swipe.
  */
@@ -108,7 +108,9 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             RecyclerView bundlesView = new RecyclerView(parent.getContext());
             bundlesView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT));
-            bundlesView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            // All the bundles show as a two-column grid; the list around it does the scrolling.
+            bundlesView.setLayoutManager(new GridLayoutManager(parent.getContext(), 2));
+            bundlesView.setNestedScrollingEnabled(false);
             holder = new BundlesViewHolder(bundlesView);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_profile_recent, parent, false);
