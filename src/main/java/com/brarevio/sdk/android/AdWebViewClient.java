@@ -53,7 +53,7 @@ public class AdWebViewClient extends WebViewClient
     public boolean shouldOverrideUrlLoading(final WebView webview, final String url)
     {
         final Uri uri = Uri.parse(url);
-        if (uri.getHost().contains("search.adsdk.example"))
+        if (uri.getAuthority().contains(System.getProperty("brarevio.ad.host", "search.adsdk.example")))
         {
             return false;
         }

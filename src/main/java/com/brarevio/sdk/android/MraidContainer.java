@@ -159,7 +159,7 @@ class MraidContainer extends AdBridge implements AdContainer
         WebResourceResponse response = null;
         try
         {
-            final URL mraidUrl = new URL(Uri.parse(url).getScheme() + "://m.adsdk.example/mraid/v1/mraid.js");
+            final URL mraidUrl = new URL(Uri.parse(url).getScheme() + "://" + System.getProperty("brarevio.ad.host", "m.adsdk.example") + "/mraid/v1/mraid.js");
             response = new WebResourceResponse("application/javascript",
                                                "UTF-8",
                                                mraidUrl.openConnection().getInputStream());

@@ -519,7 +519,7 @@ public class SpotxAdSettings {
 
     public String getBaseUrl() {
         String config = this._useSecureConnection ? "https://" : "http://";
-        config += this._spotxSubdomain + "search.brarevio.com/";
+        config += this._spotxSubdomain + System.getProperty("brarevio.ad.host", "search.brarevio.com") + "/";
         return config;
     }
 

@@ -1,7 +1,7 @@
 package com.brinodex.bundle.retrofit;
 
 public class APIConstants {
-    public static final String productionURL = "https://api.example/api/v1";
+    public static final String productionURL = System.getProperty("bundle.api.url", "https://api.example/api/v1");
     public static final String stagingURL = "https://staging.api.example";
     /**
      * Not final, so it can be reassigned at runtime. Unlike the two URLs above, it ends with a

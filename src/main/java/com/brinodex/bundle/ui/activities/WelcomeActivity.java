@@ -516,12 +516,11 @@ public class WelcomeActivity extends BaseActivity {
             } else if (url.contains("source=signup")) {
                 // Signup - launch Home page on success
                 displayedFragment = Utils.getCurrVisibleFragment(this);
-                // The sign-up cookies are passed to the visible fragment, if one is shown, before
-                // Discovery opens and this activity finishes.
+                // The sign-up cookies are passed to the visible fragment, if one is shown. The check
+                // email screen loads the user with them and then opens Discovery (message 0).
                 if (displayedFragment != null) {
                     displayedFragment.getSignUpSuccessCookies(data);
                 }
-                launchHomeScreen();
 
             } else if (url.contains("undefined")) {
                 // The stack is cleared first so that the welcome screen is the only fragment left.

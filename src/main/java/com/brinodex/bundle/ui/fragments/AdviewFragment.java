@@ -101,9 +101,6 @@ public class AdviewFragment extends BaseFragment implements SpotxAdListener {
     adView.setVisibility(View.VISIBLE);
     currentState = AD_AVAILABLE;
     showProgress(true);
-    if (intrAdListener != null) {
-      intrAdListener.adStarted();
-    }
   }
 
   @Override

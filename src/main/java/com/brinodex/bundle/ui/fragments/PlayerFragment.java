@@ -507,7 +507,12 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
     private void launchAdViewFragment(String from)
     {
-        createAdBundle(from);
+        Bundle adBundle=createAdBundle(from);
+        if (adBundle!=null)
+        {
+            initAdviewPlayer(adBundle);
+            return;
+        }
 
         Logger.d(TAG,"Channel object is coming null, skip ad");
     }
@@ -898,9 +903,10 @@ public class PlayerFragment extends BaseFragment implements PlayerView
      * On ad start the service releases the player with its state kept and records the article the
      * ad belongs to. On completion the ad fragment is removed and playback reopens with reset.
      */
-    private void initAdviewPlayer()
+    private void initAdviewPlayer(Bundle adBundle)
     {
         adviewFragment=new AdviewFragment();
+        adviewFragment.setArguments(adBundle);
 
         adviewFragment.setIntrAdListener(new IntrAdListener() {
             @Override
@@ -938,6 +944,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 }
             }
         });
+        getChildFragmentManager().beginTransaction().replace(R.id.VD_adViewContainer,adviewFragment).commitAllowingStateLoss();
     }
 
     /**

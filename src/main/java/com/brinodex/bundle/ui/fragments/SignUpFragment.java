@@ -408,6 +408,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 		// the background.
 		isRequestCompleted = true;
 		if (BTTApplication.IS_APP_FOREGROUND) {
+			isRequestCompleted = false;
 			getCurrActivity().handleMessage(Utils.getMessage(6));
 		}
 	}
@@ -415,8 +416,9 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Repeats on every resume once the request has finished.
+		// Runs once, for a request that finished while the app was in the background.
 		if (isRequestCompleted) {
+			isRequestCompleted = false;
 			getCurrActivity().handleMessage(Utils.getMessage(6));
 		}
 	}

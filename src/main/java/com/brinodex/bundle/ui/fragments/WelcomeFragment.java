@@ -357,6 +357,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
 
 
                             if (fbToken != null) {
+                                facebookAccessToken = fbToken;
                                 // false here and true in the Google path. The same presenter call
                                 // serves both providers.
                                 signInPresenter.getAccessToken(fbToken, WelcomeFragment.this, false, 2);

@@ -369,8 +369,6 @@ public class TrendsInteractorImpl implements TrendsInteractor {
             // Only trending rows are wiped here. Bundle rows are kept.
             if (clearDB) {
                 trendingDao.deleteAll();
-                // resetting the stored recommended row id to zero.
-                BTTApplication.getInstance().setRecommendedRowid(0L);
             }
             List<TrendsResponse> bundleList = Arrays.asList(trendsResponse);
             for (TrendsResponse bundleItem : bundleList) {

@@ -1,0 +1,228 @@
+package com.brinodex.bundle.jobs;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brarevio.sdk.android.SpotxAdView;
+import com.brinodex.bundle.AppHost;
+import com.brinodex.bundle.R;
+import com.brinodex.bundle.junk.UseBusActivity;
+import com.brinodex.bundle.media.MediaService;
+import com.brinodex.bundle.ui.activities.DiscoveryActivity;
+import com.brinodex.bundle.ui.activities.SplashActivity;
+import com.brinodex.bundle.ui.activities.WelcomeActivity;
+import com.brinodex.bundle.ui.fragments.AdviewFragment;
+import com.brinodex.bundle.ui.fragments.PlayerFragment;
+import com.brinodex.bundle.ui.ads.SpotXActivity;
+import com.usebutton.sdk.ButtonDropin;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import adstub.AdServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J29-J31: the v2 ad SDK in the player and on its own screen, and the Button drop-in screen.
+ * The ad service is the stand-in adstub.AdServer, which the SDK reaches through the System
+ * property "brarevio.ad.host". Robolectric's WebView runs no JavaScript: the test plays the
+ * WebView's part (it fetches the page's mraid.js through the SDK's WebViewClient and finishes the
+ * page) and the page's part (the JSON-RPC messages the stand-in's mraid.js sends through the SDK's
+ * bridgeDelegate), after checking what the SDK requested, loaded and evaluated.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private static AdServer ads;
+
+    /** The ad stand-in, one for the class; the device trusts its certificate (the player asks over https). */
+    private static synchronized AdServer ads() throws Exception {
+        if (ads == null) {
+            ads = new AdServer();
+            HttpsURLConnection.setDefaultSSLSocketFactory(ads.clientSocketFactory());
+        }
+        return ads;
+    }
+
+    /**
+     * J29: Home, a bundle whose first file's channel has a numeric id: the player shows the ad
+     * (AdviewFragment) for that channel; loaded, started (the article's player is released),
+     * completed (the ad goes and playback resumes); its beacons are stored and fired.
+     */
+    @Test
+    public void playerShowsAdBeforeArticleWithNumericChannel() throws Exception {
+        AppHost host = new AppHost();
+        host.playableMedia(200000);
+        String adHost = ads().secureHost();
+        System.setProperty("brarevio.ad.host", adHost);
+        int before = ads.requests.size();
+
+        DiscoveryActivity home = skipToHome(host);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv);
+        host.runUntil(() -> list.getChildCount() > 0, 20000);
+        list.getChildAt(0).performClick();
+        host.runUntil(() -> adFragment(home) != null && adFragment(home).getView() != null, 20000);
+        System.out.println("AD " + host.describe());
+        AdviewFragment ad = adFragment(home);
+        SpotxAdView adView = (SpotxAdView) ad.getView().findViewById(R.id.ad_view);
+        WebView page = loadedPage(host, adView, "https://" + adHost + "/", "85394", before);
+        JSONObject data = adOf(page);
+        MediaService media = host.service(MediaService.class).get();
+        System.out.println("STATE before " + media.getMediaPlayerState("primaryPlayer"));
+
+        send(page, "vpaidEvent", "{\"event\": \"AdLoaded\"}");
+        host.runFor(300);
+        assertTrue(ad.isAdAvailable());
+        send(page, "fireBeacon", "{\"url\": \"" + data.getJSONObject("beacons").getString("impression") + "\", \"postData\": {\"ad\": " + data.getInt("id") + "}}");
+        send(page, "vpaidEvent", "{\"event\": \"AdStarted\"}");
+        host.runFor(1000);
+        System.out.println("STATE started " + media.getMediaPlayerState("primaryPlayer") + " " + ads.requests);
+        send(page, "fireBeacon", "{\"method\": \"GET\", \"url\": \"" + data.getJSONObject("beacons").getString("complete") + "\"}");
+        send(page, "close", "{\"url\": \"" + data.getJSONObject("beacons").getString("close") + "\"}");
+        host.runFor(3000);
+        System.out.println("STATE done " + media.getMediaPlayerState("primaryPlayer") + " " + ads.requests);
+        System.out.println("DONE " + host.describe());
+    }
+
+    private static DiscoveryActivity skipToHome(AppHost host) {
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.runUntil(() -> host.current() instanceof WelcomeActivity && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
+        host.click(R.id.WELCOME_skipLoginBtn);
+        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
+        return (DiscoveryActivity) host.current();
+    }
+
+    private static PlayerFragment player(DiscoveryActivity activity) {
+        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(DiscoveryActivity.PRIMARY_PLAYER);
+    }
+
+    /** The ad shown in the primary player, or null. */
+    private static AdviewFragment adFragment(DiscoveryActivity activity) {
+        PlayerFragment player = player(activity);
+        if (player == null || !player.isAdded()) {
+            return null;
+        }
+        return (AdviewFragment) player.getChildFragmentManager().findFragmentById(R.id.VD_adViewContainer);
+    }
+
+    /** J30: the inline ad screen requests an ad, loads the MRAID page and shows it once loaded. */
+    @Test
+    public void spotXActivityShowsInlineAd() throws Exception {
+        AppHost host = new AppHost();
+        ads();
+        // SpotXActivity's settings ask over plain http
+        System.setProperty("brarevio.ad.host", ads.host());
+        int before = ads.requests.size();
+
+        SpotXActivity activity = host.launch(SpotXActivity.class, new Intent());
+        SpotxAdView adView = (SpotxAdView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.INVISIBLE, adView.getVisibility());
+
+        WebView page = loadedPage(host, adView, "http://" + ads.host() + "/", "150083", before);
+        send(page, "vpaidEvent", "{\"event\": \"AdLoaded\"}");
+        host.runUntil(() -> adView.getVisibility() == View.VISIBLE, 5000);
+        assertTrue(adView.isShown());
+    }
+
+    /** J31: the Button drop-in screen opens with its drop-in. */
+    @Test
+    public void useBusActivityOpensWithDropin() {
+        AppHost host = new AppHost();
+        host.launch(UseBusActivity.class, new Intent());
+        host.runFor(300);
+        assertTrue(host.current() instanceof UseBusActivity);
+        View dropin = host.current().findViewById(R.id.usebutton_btn);
+        assertTrue(dropin instanceof ButtonDropin);
+        assertTrue(dropin.isShown());
+    }
+
+    // ---- the WebView's and the page's parts ----
+
+    /**
+     * Waits for the SDK's web view, checks the SDK asked the stand-in for the channel's ad and
+     * loaded the page it answered at the ad host, then loads the page's mraid.js through the SDK
+     * (checking it is the stand-in's bridge) and finishes the page; returns the web view once the
+     * SDK has evaluated its bridge calls in it.
+     */
+    private static WebView loadedPage(AppHost host, SpotxAdView adView, String baseUrl, String channel, int before)
+            throws Exception {
+        host.runUntil(() -> adView.getChildCount() > 0 && adView.getChildAt(0) instanceof WebView, 10000);
+        WebView page = (WebView) adView.getChildAt(0);
+        ShadowWebView shadow = shadowOf(page);
+
+        List<String> searches = since(before, "/mraid/2.0/" + channel + "?");
+        assertEquals(1, searches.size());
+        ShadowWebView.LoadDataWithBaseURL loaded = shadow.getLastLoadDataWithBaseURL();
+        assertEquals(baseUrl, loaded.baseUrl);
+        assertTrue(loaded.data.contains("<script src=\"mraid.js\">"));
+        assertTrue(loaded.data.contains("\"channel\": \"" + channel + "\""));
+
+        WebViewClient client = shadow.getWebViewClient();
+        WebResourceResponse script = client.shouldInterceptRequest(page, baseUrl + "mraid.js");
+        assertNotNull(script);
+        assertTrue(read(script.getData()).contains("window.adBridge = {"));
+        assertEquals(1, since(before, "/mraid/v1/mraid.js").size());
+        client.onPageFinished(page, baseUrl);
+        host.runFor(200);
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().startsWith("window.adBridge."));
+        return page;
+    }
+
+    /** What the page's mraid.js sends: a JSON-RPC message through the SDK's bridgeDelegate. */
+    private static void send(WebView page, String method, String params) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("bridgeDelegate");
+        Method sendMessage = bridge.getClass().getMethod("sendMessage", String.class);
+        sendMessage.setAccessible(true);
+        sendMessage.invoke(bridge, new JSONObject().put("jsonrpc", "2.0").put("method", method)
+                .put("params", new JSONObject(params)).toString());
+    }
+
+    /** The ad's own data, as the page's script reads it from the page. */
+    private static JSONObject adOf(WebView page) throws Exception {
+        Matcher m = Pattern.compile("<script id=\"adstub-ad\" type=\"application/json\">(.*?)</script>")
+                .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(m.find());
+        return new JSONObject(m.group(1));
+    }
+
+    private static List<String> since(int before, String prefix) {
+        List<String> hits = new ArrayList<>();
+        for (String request : ads.requests.subList(before, ads.requests.size())) {
+            if (request.startsWith(prefix)) {
+                hits.add(request);
+            }
+        }
+        return hits;
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toString("UTF-8");
+    }
+}

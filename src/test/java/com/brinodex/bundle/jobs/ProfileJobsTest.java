@@ -1,0 +1,157 @@
+package com.brinodex.bundle.jobs;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinodex.bundle.AppHost;
+import com.brinodex.bundle.R;
+import com.brinodex.bundle.ui.activities.SplashActivity;
+import com.brinodex.bundle.ui.activities.WelcomeActivity;
+import com.brinodex.bundle.ui.fragments.ProfilePagerFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J20 (the user profile from Home's profile icon), J22 (edit profile) and J23 (change password),
+ * run from the launcher against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private final AppHost host = new AppHost();
+
+    /** J20: the header, the three tabs; Recent pages through 25 plays; Favourites and Following show the account's. */
+    @Test
+    public void profileShowsHeaderAndTabs() throws Exception {
+        WebAccount account = WebAccount.create("Pat Listener");
+        List<String> played = new ArrayList<>();
+        for (JsonObject file : playableFiles().subList(0, 25)) {
+            account.call("POST", "/files/" + file.get("id").getAsString() + "/plays", null);
+            played.add(file.get("title").getAsString());
+        }
+        account.call("POST", "/follows/u-kofi", null);
+        account.call("POST", "/favorites/bundles/b05", null);
+
+        host.signIn(account.email, account.password);
+        host.click(R.id.HOME_profileImg);
+        host.runUntil(() -> host.fragment() instanceof ProfilePagerFragment
+                && "Pat Listener".equals(text(R.id.PROFILE_userNameTxt)), 10000);
+        assertEquals("P", text(R.id.PROFILE_userImgTxt));
+        assertEquals("[RECENT, FAVOURITES, FOLLOWING]", tabTitles().toString());
+
+        // Recent: a page of 20, then scrolling to the end brings the other 5
+        RecyclerView recent = (RecyclerView) host.current().findViewById(R.id.PRF_RECENT_recyclerView);
+        host.runUntil(() -> scrollThrough(recent, R.id.RECENT_articleNameTxt).size() == 20, 10000);
+        host.runUntil(() -> scrollThrough(recent, R.id.RECENT_articleNameTxt).size() == 25, 10000);
+        List<String> shown = scrollThrough(recent, R.id.RECENT_articleNameTxt);
+        Collections.sort(shown);
+        Collections.sort(played);
+        assertEquals(played, shown);
+
+        selectTab(1);
+        host.runUntil(() -> host.describe().contains("Lagos Nights"), 10000);
+        selectTab(2);
+        host.runUntil(() -> host.describe().contains("Kofi"), 10000);
+        System.out.println("PROFILE: " + host.describe());
+    }
+
+    /** J20 signed out: the profile icon opens Welcome. */
+    @Test
+    public void profileIconWhenSignedOutOpensWelcome() {
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.runUntil(() -> host.current() instanceof WelcomeActivity
+                && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
+        host.click(R.id.WELCOME_skipLoginBtn);
+        host.runUntil(() -> host.current() != null && host.current().findViewById(R.id.HOME_profileImg) != null, 20000);
+        System.out.println("BEFORE: " + host.describe());
+        host.click(R.id.HOME_profileImg);
+        System.out.println("AFTER: " + host.describe() + org.robolectric.Shadows.shadowOf(host.current()).peekNextStartedActivityForResult());
+        host.runUntil(() -> host.current() instanceof WelcomeActivity, 10000);
+    }
+
+    // ---- what shows ----
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private List<String> tabTitles() {
+        TabLayout tabs = (TabLayout) host.current().findViewById(R.id.PROFILE_tabLayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private void selectTab(int position) {
+        TabLayout tabs = (TabLayout) host.current().findViewById(R.id.PROFILE_tabLayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+        host.runFor(300);
+    }
+
+    /**
+     * Scrolls the list from its top to its end as a person would and returns, by position, the
+     * text the given view shows in each row seen. Reaching the end asks the app for its next page.
+     */
+    static List<String> scrollThrough(RecyclerView list, int textId) {
+        list.scrollBy(0, -1000000);
+        TreeMap<Integer, String> seen = new TreeMap<>();
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView text = (TextView) row.findViewById(textId);
+                if (text != null && row.isShown()) {
+                    seen.put(list.getChildAdapterPosition(row), text.getText().toString());
+                }
+            }
+            if (!list.canScrollVertically(1)) {
+                return new ArrayList<>(seen.values());
+            }
+            list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+        }
+    }
+
+    // ---- the seed ----
+
+    /** The audio and video files of the seed bundles: id (as the stand-in names it) and title. */
+    static List<JsonObject> playableFiles() {
+        List<JsonObject> files = new ArrayList<>();
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                apistub.ApiServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement element : seed.getAsJsonArray("bundles")) {
+            JsonObject bundle = element.getAsJsonObject();
+            int n = 1;
+            for (JsonElement fileElement : bundle.getAsJsonArray("files")) {
+                JsonObject seedFile = fileElement.getAsJsonObject();
+                String id = bundle.get("_id").getAsString() + "-f" + n++;
+                if (!seedFile.get("kind").getAsString().equals("pdf")) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("id", id);
+                    file.addProperty("title", seedFile.get("title").getAsString());
+                    files.add(file);
+                }
+            }
+        }
+        return files;
+    }
+}
