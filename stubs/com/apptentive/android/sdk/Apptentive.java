@@ -1,7 +1,9 @@
-// Stand-in for the Apptentive feedback SDK: events are not recorded and the message center is not
-// shown (no feedback service here); the message center always counts as available.
+// Stand-in for the Apptentive feedback SDK: events are not recorded; the message center, where a
+// person writes to the app's team, is a plain dialog here (no feedback service) and always counts
+// as available.
 package com.apptentive.android.sdk;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 
@@ -21,10 +23,15 @@ public class Apptentive {
     }
 
     public static boolean showMessageCenter(Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("Message Center")
+                .setMessage("Tell us what you think. Your message goes to the app's team.")
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
         return true;
     }
 
     public static boolean showMessageCenter(Context context, Map<String, Object> customData) {
-        return true;
+        return showMessageCenter(context);
     }
 }

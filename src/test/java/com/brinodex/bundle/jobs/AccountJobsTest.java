@@ -67,7 +67,10 @@ public class AccountJobsTest {
 
     private final AppHost host = new AppHost();
 
-    /** J1, J2: Splash, then Welcome when signed out; skip to Home and the Recommended tab's bundles; the next start goes straight to Home. */
+    /**
+     * J1, J2: Splash, then Welcome when signed out; skip to Home and the Recommended tab's
+     * bundles; the next start goes straight to Home.
+     */
     @Test
     public void startShowsWelcomeAndSkipOpensHome() {
         startToWelcome();
@@ -121,7 +124,10 @@ public class AccountJobsTest {
         assertTrue(host.fragment() instanceof SignUpFragment);
     }
 
-    /** J4: the sign-up link reaches the open Welcome: cookies stored, GET /user, Home; a link with no session opens nothing. */
+    /**
+     * J4: the sign-up link reaches the open Welcome: cookies stored, GET /user, Home; a link
+     * with no session opens nothing.
+     */
     @Test
     public void signUpLinkSignsInAndOpensHome() throws Exception {
         String email = freshEmail("link");
@@ -198,7 +204,10 @@ public class AccountJobsTest {
         assertEquals(LocalAccount.EMAIL, get("/user").getAsJsonObject().get("email").getAsString());
     }
 
-    /** J8: forgot password: an unknown e-mail is refused; a known one gets the reset mail, whose link opens Sign-in. */
+    /**
+     * J8: forgot password: an unknown e-mail is refused; a known one gets the reset mail, whose
+     * link opens Sign-in.
+     */
     @Test
     public void forgotPasswordMailsLinkThatOpensSignIn() throws Exception {
         String email = freshEmail("reset");
@@ -231,7 +240,10 @@ public class AccountJobsTest {
         assertEquals(email, PrefsHelper.getEmailId());
     }
 
-    /** J9: signed out, Home's Following tab prompts to sign in; signing in from there returns to the tab, now followed artists' bundles. */
+    /**
+     * J9: signed out, Home's Following tab prompts to sign in; signing in from there returns to
+     * the tab, which now shows the followed artists' bundles.
+     */
     @Test
     public void followingTabPromptSignsInAndReturns() {
         startToWelcome();

@@ -88,6 +88,8 @@ public class HomeJobsTest {
 
         trending.scrollToPosition(0);
         pullToRefresh(R.id.TREND_swipeRefreshLayout);
+        host.runFor(3000);
+        System.out.println("DBG2 " + trending.getAdapter().getItemCount() + " " + storedTrending().size() + " refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) host.current().findViewById(R.id.TREND_swipeRefreshLayout)).isRefreshing());
         host.runUntil(() -> trending.getAdapter().getItemCount() == 20, 20000);
         assertEquals(expected.subList(0, 20), storedTrending());
 
@@ -130,7 +132,17 @@ public class HomeJobsTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, 10 + step * 60, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, 610, 0));
-        host.runFor(500);
+        View decor = host.current().getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            host.runFor(50);
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
+            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            decor.draw(new android.graphics.Canvas(bitmap));
+            View circle = org.robolectric.util.ReflectionHelpers.getField(layout, "mCircleView");
+            android.view.animation.Animation a = circle.getAnimation();
+            System.out.println("DBG anim=" + a + " started=" + (a == null ? null : a.hasStarted()) + " ended=" + (a == null ? null : a.hasEnded()) + " notify=" + org.robolectric.util.ReflectionHelpers.getField(layout, "mNotify") + " listener=" + org.robolectric.util.ReflectionHelpers.getField(layout, "mListener") + " circleShown=" + circle.isShown() + " vis=" + circle.getVisibility());
+        }
     }
 
     private RecyclerView list(int id) {

@@ -67,11 +67,41 @@ public class ProfileJobsTest {
         Collections.sort(played);
         assertEquals(played, shown);
 
+        // Favourites: the favourite bundle; Following: the followed artist
         selectTab(1);
-        host.runUntil(() -> host.describe().contains("Lagos Nights"), 10000);
+        View favourites = host.current().findViewById(R.id.PRF_FAV_Recycler_view);
+        host.runUntil(() -> AppHost.texts(favourites).contains("Lagos Nights"), 10000);
         selectTab(2);
-        host.runUntil(() -> host.describe().contains("Kofi"), 10000);
-        System.out.println("PROFILE: " + host.describe());
+        View following = host.current().findViewById(R.id.PRF_FOLL_RecyclerView);
+        host.runUntil(() -> AppHost.texts(following).contains("Kofi Mensah"), 10000);
+    }
+
+    /**
+     * J20 with nothing played and no favourites: Recent and Favourites each recommend bundles, 20 a
+     * page, and scrolling on shows the rest with none left out.
+     */
+    @Test
+    public void emptyTabsRecommendEveryBundle() throws Exception {
+        WebAccount account = WebAccount.create("Nia New");
+        List<String> all = new ArrayList<>();
+        for (JsonElement bundle : account.call("GET", "/search/bundles?size=100&from=0", null).getAsJsonArray()) {
+            all.add(bundle.getAsJsonObject().get("title").getAsString());
+        }
+        assertTrue(all.size() > 20);
+
+        host.signIn(account.email, account.password);
+        host.click(R.id.HOME_profileImg);
+        host.runUntil(() -> host.fragment() instanceof ProfilePagerFragment, 10000);
+        RecyclerView recent = (RecyclerView) host.current().findViewById(R.id.PRF_RECENT_recyclerView);
+        host.runUntil(() -> scrollThrough(recent, R.id.PRF_FAV_bundleTxt).size() == 20, 10000);
+        host.runUntil(() -> scrollThrough(recent, R.id.PRF_FAV_bundleTxt).size() > 20, 10000);
+        assertEquals(all, scrollThrough(recent, R.id.PRF_FAV_bundleTxt));
+
+        selectTab(1);
+        RecyclerView favourites = (RecyclerView) host.current().findViewById(R.id.PRF_FAV_Recycler_view);
+        host.runUntil(() -> scrollThrough(favourites, R.id.PRF_FAV_bundleTxt).size() == 20, 10000);
+        host.runUntil(() -> scrollThrough(favourites, R.id.PRF_FAV_bundleTxt).size() > 20, 10000);
+        assertEquals(all, scrollThrough(favourites, R.id.PRF_FAV_bundleTxt));
     }
 
     /** J20 signed out: the profile icon opens Welcome. */
@@ -82,9 +112,7 @@ public class ProfileJobsTest {
                 && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
         host.click(R.id.WELCOME_skipLoginBtn);
         host.runUntil(() -> host.current() != null && host.current().findViewById(R.id.HOME_profileImg) != null, 20000);
-        System.out.println("BEFORE: " + host.describe());
         host.click(R.id.HOME_profileImg);
-        System.out.println("AFTER: " + host.describe() + org.robolectric.Shadows.shadowOf(host.current()).peekNextStartedActivityForResult());
         host.runUntil(() -> host.current() instanceof WelcomeActivity, 10000);
     }
 

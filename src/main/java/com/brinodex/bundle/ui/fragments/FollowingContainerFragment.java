@@ -41,7 +41,7 @@ public class FollowingContainerFragment extends BaseFragment implements IntrPage
             getChildFragmentManager()
                     .beginTransaction()
                     .replace(R.id.FOLLOWING_fragment_container, followingFragment, FollowingFragment.class.getSimpleName())
-                    .commitAllowingStateLoss();
+                    .commitNowAllowingStateLoss();
 
             if(isPageSelected)
                 followingFragment.pageSelected();
@@ -60,7 +60,7 @@ public class FollowingContainerFragment extends BaseFragment implements IntrPage
             getChildFragmentManager()
                     .beginTransaction()
                     .replace(R.id.FOLLOWING_fragment_container, followingFragment, FollowingFragment.class.getSimpleName())
-                    .commitAllowingStateLoss();
+                    .commitNowAllowingStateLoss();
 
             if(isPageSelected)
                 followingFragment.pageSelected();

@@ -359,12 +359,12 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     }
 
     /**
-     * The first page moves the offset from 0 to 21 and later pages add 20, so successive requests
-     * use 21, 41, 61 and so on.
+     * The first page moves the offset from 0 to 20 and later pages add 20, so successive requests
+     * use 20, 40, 60 and so on.
      */
     private void loadMoreItems() {
         if (limit == 0) {
-            limit = limit + 21;
+            limit = limit + 20;
         } else {
             limit = limit + 20;
         }

@@ -59,7 +59,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     private boolean apiEndReached;
     private List<SearchResponse> searchResponseList = new ArrayList<>();
     /**
-     * Offset for the recommended list. It is 0 for the first request and then grows as 21, 41, 61
+     * Offset for the recommended list. It is 0 for the first request and then grows as 20, 40, 60
      * and so on in loadMoreItems.
      */
     private int limit = 0;
@@ -493,9 +493,9 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      * Call Recommended list API
      */
     private void loadMoreItems() {
-        // Example: the first load gives 21, then 41 and 61.
+        // Example: the first load gives 20, then 40 and 60.
         if (limit == 0) {
-            limit += 21;
+            limit += 20;
         } else {
             limit += 20;
         }
