@@ -980,7 +980,16 @@ final class ApiState {
         user.addProperty("email", artist.email);
         user.addProperty("photo", artist.photo);
         bundle.add("user", user);
-        bundle.add("socialLinks", artist.socialLinks);
+        // each bundle carries its own copy of the artist's links, with ids of its own: the app
+        // keeps one row per link and bundle, keyed by the link's _id
+        JsonArray socialLinks = new JsonArray();
+        int link = 1;
+        for (JsonElement element : artist.socialLinks) {
+            JsonObject socialLink = element.getAsJsonObject().deepCopy();
+            socialLink.addProperty("_id", id + "-link" + link++);
+            socialLinks.add(socialLink);
+        }
+        bundle.add("socialLinks", socialLinks);
 
         JsonArray torrentFiles = new JsonArray();
         long play = 0;

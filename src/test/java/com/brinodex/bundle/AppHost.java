@@ -51,6 +51,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** The display's frame buffer (drawFrame). */
+    private Bitmap frame;
     /** For each activity the host started at the app's request: the activity that asked, and the intent. */
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Intent> startIntents = new HashMap<>();
@@ -78,6 +80,11 @@ public class AppHost {
         ReflectionHelpers.setStaticField(com.brinodex.bundle.custom.BTTProgress.class, "touchBlockCount", 0);
         ReflectionHelpers.setStaticField(com.brinodex.bundle.global.AppConstants.class, "FOLLOWING_REFRESH", true);
         ReflectionHelpers.setStaticField(com.brinodex.bundle.global.BTTApplication.class, "IS_APP_FOREGROUND", false);
+        // the v2 ad SDK: its core context and its one visibility permit for every ad view
+        ReflectionHelpers.setStaticField(com.brarevio.sdk.android.utils.Utilities.class, "_coreContext", null);
+        java.util.concurrent.Semaphore adPermit = ReflectionHelpers.getStaticField(com.brarevio.sdk.android.SpotxAdView.class, "_semaphoreLock");
+        adPermit.drainPermits();
+        adPermit.release();
         ReflectionHelpers.setStaticField(com.facebook.AccessToken.class, "currentAccessToken", null);
     }
 
@@ -134,6 +141,22 @@ public class AppHost {
         }
     }
 
+    /**
+     * The display's part, which Robolectric leaves out: frames drawn for a while (every 20 ms of
+     * the looper's clock), moving what settles frame by frame, e.g. the player panel minimised
+     * or maximised (a drag helper's computeScroll) or a refresh spinner sliding in.
+     */
+    public void drawFrames(long ms) {
+        View decor = current().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long frame = 0; frame < ms; frame += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            decor.draw(canvas);
+        }
+        step();
+    }
+
     /** Runs the looper and real time for a while, for what must not happen. */
     public void runFor(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -142,6 +165,9 @@ public class AppHost {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        if (current() != null) {
+            drawFrame(current().getWindow().getDecorView());
+        }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             startRequested(next);
@@ -249,6 +275,47 @@ public class AppHost {
     public void playableMedia(int durationMs) {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 200));
+    }
+
+    /**
+     * The display's part, which Robolectric leaves out: a frame of the top screen is drawn each
+     * step, so views that move on from frame to frame (computeScroll: the player's minimise and
+     * maximise slide) do so as the clock runs.
+     */
+    private void drawFrame(View decor) {
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            //XX decor.draw(new Canvas(frame));
+        }
+        drawSurfaces(decor);
+    }
+
+    /**
+     * The display's part too ("TextureView is not supported in Robolectric"): a TextureView that
+     * shows, with a listener, gets its SurfaceTexture when it is first drawn and tells its listener
+     * (BundlePlayerFragment's player page). Its removal from the window tells the listener of the
+     * surface's end, as on a device.
+     */
+    private static void drawSurfaces(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.view.TextureView) {
+            android.view.TextureView texture = (android.view.TextureView) view;
+            if (texture.getSurfaceTexture() == null && texture.getSurfaceTextureListener() != null && texture.getWidth() > 0) {
+                android.graphics.SurfaceTexture surface = new android.graphics.SurfaceTexture(0);
+                texture.setSurfaceTexture(surface);
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                drawSurfaces(group.getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

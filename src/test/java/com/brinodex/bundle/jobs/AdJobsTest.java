@@ -1,6 +1,11 @@
 package com.brinodex.bundle.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +30,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,6 +83,7 @@ public class AdJobsTest {
     @Test
     public void playerShowsAdBeforeArticleWithNumericChannel() throws Exception {
         AppHost host = new AppHost();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         host.playableMedia(200000);
         String adHost = ads().secureHost();
         System.setProperty("brarevio.ad.host", adHost);
@@ -82,7 +93,7 @@ public class AdJobsTest {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv);
         host.runUntil(() -> list.getChildCount() > 0, 20000);
         list.getChildAt(0).performClick();
-        host.runUntil(() -> adFragment(home) != null && adFragment(home).getView() != null, 20000);
+        host.runUntil(() -> surfaces(home) && adFragment(home) != null && adFragment(home).getView() != null, 20000);
         System.out.println("AD " + host.describe());
         AdviewFragment ad = adFragment(home);
         SpotxAdView adView = (SpotxAdView) ad.getView().findViewById(R.id.ad_view);
@@ -117,6 +128,29 @@ public class AdJobsTest {
         return (PlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(DiscoveryActivity.PRIMARY_PLAYER);
     }
 
+    private static final java.util.Set<android.view.TextureView> ready = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** The system's part: each shown TextureView gets its surface. */
+    private static boolean surfaces(android.app.Activity activity) {
+        List<View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+            if (view instanceof android.view.TextureView && view.isShown() && !ready.contains(view)
+                    && ((android.view.TextureView) view).getSurfaceTextureListener() != null) {
+                ready.add((android.view.TextureView) view);
+                ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
+                        new android.graphics.SurfaceTexture(0), Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            }
+        }
+        return true;
+    }
+
     /** The ad shown in the primary player, or null. */
     private static AdviewFragment adFragment(DiscoveryActivity activity) {
         PlayerFragment player = player(activity);
@@ -143,6 +177,55 @@ public class AdJobsTest {
         send(page, "vpaidEvent", "{\"event\": \"AdLoaded\"}");
         host.runUntil(() -> adView.getVisibility() == View.VISIBLE, 5000);
         assertTrue(adView.isShown());
+    }
+
+    /**
+     * The beacon rule under J29/J30: a beacon the page asks for while the device is offline waits
+     * in the SDK's table; once online, the next beacon fires the waiting one first, then itself.
+     */
+    @Test
+    public void adBeaconsWaitInTheirTableWhileOffline() throws Exception {
+        AppHost host = new AppHost();
+        ads();
+        System.setProperty("brarevio.ad.host", ads.host());
+        int before = ads.requests.size();
+        SpotXActivity activity = host.launch(SpotXActivity.class, new Intent());
+        SpotxAdView adView = (SpotxAdView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = loadedPage(host, adView, "http://" + ads.host() + "/", "150083", before);
+        JSONObject beacons = adOf(page).getJSONObject("beacons");
+        send(page, "vpaidEvent", "{\"event\": \"AdLoaded\"}");
+        host.runUntil(() -> adView.getVisibility() == View.VISIBLE, 5000);
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(page, "fireBeacon", new JSONObject().put("url", beacons.getString("impression")).put("postData", new JSONObject().put("ad", 1)).toString());
+        host.runFor(500);
+        assertEquals(Arrays.asList(beacons.getString("impression")), storedBeacons());
+        assertEquals(0, since(before, "/beacon/").size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        send(page, "fireBeacon", new JSONObject().put("method", "GET").put("url", beacons.getString("complete")).toString());
+        String path = "/" + beacons.getString("impression").split("/", 4)[3];
+        host.runUntil(() -> since(before, "/beacon/").size() == 2, 10000);
+        assertEquals(Arrays.asList(path, path.replace("impression", "complete")), since(before, "/beacon/"));
+        host.runUntil(() -> storedBeacons().isEmpty(), 5000);
+    }
+
+    /** J30's error path: with the ad service unreachable the inline ad view stays hidden. */
+    @Test
+    public void unreachableAdServiceLeavesInlineAdHidden() throws Exception {
+        AppHost host = new AppHost();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("brarevio.ad.host", "127.0.0.1:" + closed.getLocalPort());
+        SpotXActivity activity = host.launch(SpotXActivity.class, new Intent());
+        SpotxAdView adView = (SpotxAdView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        host.runUntil(() -> adView.getChildCount() > 0, 10000);
+        assertEquals(null, shadowOf((WebView) adView.getChildAt(0)).getLastLoadDataWithBaseURL().data);
+        host.runFor(1000);
+        assertEquals(View.INVISIBLE, adView.getVisibility());
+        assertTrue(host.current() instanceof SpotXActivity);
     }
 
     /** J31: the Button drop-in screen opens with its drop-in. */
@@ -204,6 +287,23 @@ public class AdJobsTest {
                 .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertTrue(m.find());
         return new JSONObject(m.group(1));
+    }
+
+    /** The URLs waiting in the SDK's beacon table, oldest first. */
+    private static List<String> storedBeacons() {
+        List<String> urls = new ArrayList<>();
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("spotx.db");
+        if (file.exists()) {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor cursor = db.rawQuery("SELECT url FROM beacon ORDER BY ts", null)) {
+                while (cursor.moveToNext()) {
+                    urls.add(cursor.getString(0));
+                }
+            } finally {
+                db.close();
+            }
+        }
+        return urls;
     }
 
     private static List<String> since(int before, String prefix) {

@@ -1,12 +1,14 @@
 package com.brinodex.bundle.jobs;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brinodex.bundle.AppHost;
 import com.brinodex.bundle.R;
@@ -14,26 +16,43 @@ import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.activities.SplashActivity;
 import com.brinodex.bundle.ui.activities.WelcomeActivity;
+import com.brinodex.bundle.ui.adapters.RecommendedAdapter;
 import com.brinodex.bundle.ui.db.Channels;
 import com.brinodex.bundle.ui.db.Recommendation;
 import com.brinodex.bundle.ui.db.RecommendationDao;
 import com.brinodex.bundle.ui.db.Trending;
+import com.brinodex.bundle.ui.fragments.CheckEmailFragment;
+import com.brinodex.bundle.ui.fragments.HomePagerFragment;
+import com.brinodex.bundle.ui.fragments.PlayerFragment;
+import com.brinodex.bundle.ui.fragments.SearchFragment;
+import com.brinodex.bundle.ui.fragments.SignUpFragment;
+import com.brinodex.bundle.ui.fragments.WelcomeFragment;
+import com.brinodex.bundle.utils.PrefsHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,11 +80,55 @@ public class HomeJobsTest {
         scrollToEnd(list);
         assertTrue(host.describe(), host.describe().contains(expected.get(expected.size() - 1)));
 
-        List<String> channels = new ArrayList<>();
-        for (Channels channel : BTTApplication.getInstance().getChannelsDao().loadAll()) {
-            channels.add(channel.get_id());
+        // the channels for Android, fetched once a page came
+        Set<String> android = new TreeSet<>();
+        for (JsonElement channel : get("/channels").getAsJsonArray()) {
+            if (channel.getAsJsonObject().get("platform").getAsString().contains("android")) {
+                android.add(channel.getAsJsonObject().get("_id").getAsString());
+            }
         }
-        assertEquals("[ch-01, ch-02, ch-03]", channels.toString());
+        Set<String> stored = new TreeSet<>();
+        for (Channels channel : BTTApplication.getInstance().getChannelsDao().loadAll()) {
+            stored.add(channel.get_id());
+        }
+        assertEquals(android, stored);
+    }
+
+    /**
+     * J10 signed in: a bundle played from Recommended comes back, after a refresh, as the recent
+     * row under the play-again row, and every bundle of the page still shows; the recent row
+     * opens that bundle again.
+     */
+    @Test
+    public void recommendedShowsPlayAgainAndRecentRowsWhenSignedIn() throws Exception {
+        host.playableMedia(200000);
+        host.signIn("demo@example.com", "demo1234");
+        RecyclerView list = list(R.id.RECOMMENDED_rv);
+        List<String> expected = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
+        host.runUntil(() -> list.getAdapter().getItemCount() == 20, 20000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.runUntil(() -> player() != null && BTTApplication.getInstance().getRecommendedRecentDao().count() == 1, 20000);
+        host.click(R.id.btn_minimize);
+        host.drawFrames(1000);
+        assertTrue(player().isPlayerMinimized());
+
+        pullToRefresh(R.id.swipeContainer);
+        host.runUntil(() -> list.getAdapter().getItemViewType(5) != 0, 20000);
+        list.scrollToPosition(6);
+        host.runFor(300);
+        assertTrue(list.findViewHolderForAdapterPosition(5) instanceof RecommendedAdapter.PlayAgainHolder);
+        assertEquals(20 + 2, list.getAdapter().getItemCount());
+        View recent = list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals(expected.get(0), ((TextView) recent.findViewById(R.id.RECENT_titleTxt)).getText().toString());
+        // the page's 20 bundles around the two rows, the last one too
+        assertEquals(expected.subList(0, 20), rowTexts(list, R.id.RECOMMENDED_albumTitleTxt).subList(0, 20));
+
+        list.scrollToPosition(6);
+        host.runFor(300);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        host.drawFrames(1000);
+        assertFalse(player().isPlayerMinimized());
+        assertTrue(host.describe(), AppHost.texts(player().getView()).contains(expected.get(0)));
     }
 
     /** J11: Trending's pages from /trends, a pull to refresh back to the first page; Recommended's next page still right after it. */
@@ -88,16 +151,112 @@ public class HomeJobsTest {
 
         trending.scrollToPosition(0);
         pullToRefresh(R.id.TREND_swipeRefreshLayout);
-        host.runFor(3000);
-        System.out.println("DBG2 " + trending.getAdapter().getItemCount() + " " + storedTrending().size() + " refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) host.current().findViewById(R.id.TREND_swipeRefreshLayout)).isRefreshing());
         host.runUntil(() -> trending.getAdapter().getItemCount() == 20, 20000);
         assertEquals(expected.subList(0, 20), storedTrending());
 
         // back on Recommended, its next page still comes after the first
+        List<String> bundles = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
         selectTab(0);
         scrollToEnd(recommended);
-        host.runUntil(() -> recommended.getAdapter().getItemCount() == 22, 20000);
-        assertEquals(titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}"))), storedRecommended());
+        host.runUntil(() -> recommended.getAdapter().getItemCount() == bundles.size(), 20000);
+        assertEquals(bundles, storedRecommended());
+    }
+
+    /**
+     * J12: Search shows the tags; typed text with no match falls back to other bundles (trailing
+     * space and all); after clearing, a text search and its second page, no bundle skipped.
+     */
+    @Test
+    public void searchTextPagesAndNoResultsFallback() throws Exception {
+        skipToHome();
+        host.click(R.id.HOME_searchImg);
+        host.runUntil(() -> host.fragment() instanceof SearchFragment && host.describe().contains("LIVE"), 20000);
+        for (JsonElement tag : get("/tags").getAsJsonArray()) {
+            assertTrue(host.describe().contains(tag.getAsJsonObject().get("_id").getAsString().toUpperCase()));
+        }
+
+        typeSearch("zzz ");
+        String firstOther = titles(get("/search/bundles?size=20&from=0")).get(0);
+        host.runUntil(() -> host.describe().contains("No results for : zzz") && host.describe().contains(firstOther), 20000);
+
+        host.current().findViewById(searchViewPart("search_close_btn")).performClick();
+        typeSearch("e");
+        List<String> expected = titles(get("/search/bundles?query=e&size=100&from=0"));
+        assertTrue(expected.size() > 20);
+        RecyclerView results = list(R.id.SEARCH_searchRV);
+        host.runUntil(() -> results.isShown() && results.getAdapter().getItemCount() == 20, 20000);
+        scrollToEnd(results);
+        host.runUntil(() -> results.getAdapter().getItemCount() == expected.size(), 20000);
+        scrollToEnd(results);
+        assertTrue(host.describe(), host.describe().contains(expected.get(expected.size() - 1)));
+    }
+
+    /** J12: a tag picked from Search's list gives that tag's bundles, and shuffle play opens them in the player. */
+    @Test
+    public void tagSearchAndShufflePlay() throws Exception {
+        skipToHome();
+        host.click(R.id.HOME_searchImg);
+        host.runUntil(() -> host.fragment() instanceof SearchFragment && host.describe().contains("LIVE"), 20000);
+        tagView(R.id.SEARCH_tagPicker, "LIVE").performClick();
+        List<String> expected = titles(get("/search/bundles?query=tags:LIVE&size=20&from=0"));
+        RecyclerView results = list(R.id.SEARCH_searchRV);
+        host.runUntil(() -> results.isShown() && results.getAdapter().getItemCount() == expected.size() + 1, 20000);
+        assertEquals("LIVE", ((TextView) host.current().findViewById(R.id.SEARCH_tagTxt)).getText().toString());
+
+        host.runUntil(() -> results.findViewById(R.id.SHUFFLE_PLAY_lin) != null, 5000);
+        results.findViewById(R.id.SHUFFLE_PLAY_lin).performClick();
+        host.runUntil(() -> player() != null && player().isVisible() && showsAny(AppHost.texts(player().getView()), expected), 20000);
+    }
+
+    /** J13: signed in, Following lists the followed artists' bundles under their day header, with a suggested bundle closing the group. */
+    @Test
+    public void followingShowsFollowedBundlesWithSuggestion() throws Exception {
+        host.signIn("demo@example.com", "demo1234");
+        selectTab(2);
+        List<String> followed = titles(get("/follows/bundles?size=20&page=1"));
+        RecyclerView list = list(R.id.FOLLOWING_recyclerView);
+        host.runUntil(() -> list != null && list.getAdapter().getItemCount() == followed.size()
+                && host.describe().contains("a year ago"), 20000);
+        assertEquals(new TreeSet<>(followed), new TreeSet<>(rowTexts(list, R.id.FOLLOWING_articleNameTxt)));
+
+        // the suggestion under the group's last bundle is the server's first recommendation
+        String suggested = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":" + followed.size() + "}"))).get(0);
+        View last = list.findViewHolderForAdapterPosition(followed.size() - 1).itemView;
+        assertEquals(suggested, ((TextView) last.findViewById(R.id.FOLLOWING_FOOTER_bundleNameTxt)).getText().toString());
+        assertTrue(last.findViewById(R.id.FOLLOWING_FOOTER_rootLin).isShown());
+    }
+
+    /** J13: a new user who follows no one gets suggested artists on Following, and follows one from there. */
+    @Test
+    public void followingSuggestsArtistsAndFollowsOne() throws Exception {
+        signUpWithLink("Following Tester", "following-" + System.nanoTime() + "@example.com");
+        selectTab(2);
+        List<String> suggested = new ArrayList<>();
+        for (JsonElement artist : get("/user/recommended-artists").getAsJsonArray()) {
+            suggested.add(artist.getAsJsonObject().get("name").getAsString());
+        }
+        RecyclerView list = list(R.id.FOLLOWING_recyclerView);
+        host.runUntil(() -> host.describe().contains(suggested.get(0)), 20000);
+        assertEquals(new TreeSet<>(suggested), new TreeSet<>(rowTexts(list, R.id.PRF_FOLL_userNameTxt)));
+
+        list.scrollToPosition(0);
+        host.runFor(300);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (list.getChildAt(i).findViewById(R.id.PRF_FOLL_followTxt) != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        String name = ((TextView) row.findViewById(R.id.PRF_FOLL_userNameTxt)).getText().toString();
+        row.findViewById(R.id.PRF_FOLL_followTxt).performClick();
+        View followRow = row;
+        host.runUntil(() -> followRow.findViewById(R.id.PRF_FOLL_followingTxt).isShown(), 10000);
+        assertFalse(row.findViewById(R.id.PRF_FOLL_followTxt).isShown());
+        List<String> follows = new ArrayList<>();
+        for (JsonElement artist : get("/follows").getAsJsonArray()) {
+            follows.add(artist.getAsJsonObject().get("name").getAsString());
+        }
+        assertEquals(Collections.singletonList(name), follows);
     }
 
     // ---- the person's steps ----
@@ -110,6 +269,20 @@ public class HomeJobsTest {
         return (DiscoveryActivity) host.current();
     }
 
+    /** Signs up with a fresh e-mail and opens the mailed confirmation link: Home, signed in. */
+    private void signUpWithLink(String name, String email) throws Exception {
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.runUntil(() -> host.fragment() instanceof WelcomeFragment, 30000);
+        host.click(R.id.WELCOME_connectEmailBtn);
+        host.runUntil(() -> host.fragment() instanceof SignUpFragment, 5000);
+        host.type(R.id.SIGNUP_nameEdt, name);
+        host.type(R.id.SIGNUP_emailEdt, email);
+        host.click(R.id.SIGNUP_createAccountBtn);
+        host.runUntil(() -> host.fragment() instanceof CheckEmailFragment, 10000);
+        host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(mailFor(email))));
+        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.fragment() instanceof HomePagerFragment, 20000);
+    }
+
     private void selectTab(int position) {
         TabLayout tabs = (TabLayout) host.current().findViewById(R.id.HOME_tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
@@ -120,29 +293,81 @@ public class HomeJobsTest {
     private void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 1000000);
         host.runFor(300);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.runFor(300);
     }
 
-    /** A finger pulls the list down from its top and lets go. */
+    /**
+     * A finger pulls the list down from its top and lets go; the spinner slides in, a view
+     * animation whose end tells the app (run here the platform's way, by drawn frames).
+     */
     private void pullToRefresh(int swipeLayoutId) {
         View layout = host.current().findViewById(swipeLayoutId);
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int step = 1; step <= 10; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, 10 + step * 60, 0));
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            long time = SystemClock.uptimeMillis();
+            float x = layout.getWidth() / 2f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int step = 1; step <= 10; step++) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, 10 + step * 60, 0));
+            }
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, 610, 0));
+            host.drawFrames(500);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, 610, 0));
-        View decor = host.current().getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 10; i++) {
-            host.runFor(50);
-            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
-            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            decor.draw(new android.graphics.Canvas(bitmap));
-            View circle = org.robolectric.util.ReflectionHelpers.getField(layout, "mCircleView");
-            android.view.animation.Animation a = circle.getAnimation();
-            System.out.println("DBG anim=" + a + " started=" + (a == null ? null : a.hasStarted()) + " ended=" + (a == null ? null : a.hasEnded()) + " notify=" + org.robolectric.util.ReflectionHelpers.getField(layout, "mNotify") + " listener=" + org.robolectric.util.ReflectionHelpers.getField(layout, "mListener") + " circleShown=" + circle.isShown() + " vis=" + circle.getVisibility());
+    }
+
+    /** Types into Search's text field. */
+    private void typeSearch(String text) {
+        host.type(searchViewPart("search_src_text"), text);
+    }
+
+    /** A part of the platform's SearchView on the Search screen, by its framework name. */
+    private int searchViewPart(String name) {
+        return host.current().getResources().getIdentifier("android:id/" + name, null, null);
+    }
+
+    /** The tag of a tag list, by its text. */
+    private View tagView(int pickerId, String text) {
+        ViewGroup picker = (ViewGroup) host.current().findViewById(pickerId);
+        for (int row = 0; row < picker.getChildCount(); row++) {
+            ViewGroup tags = (ViewGroup) picker.getChildAt(row);
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                if (text.equals(((TextView) tags.getChildAt(i)).getText().toString())) {
+                    return tags.getChildAt(i);
+                }
+            }
         }
+        throw new AssertionError("no tag " + text + " on " + host.describe());
+    }
+
+    private static boolean showsAny(String texts, List<String> wanted) {
+        for (String text : wanted) {
+            if (texts.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private PlayerFragment player() {
+        return (PlayerFragment) ((DiscoveryActivity) host.current()).getSupportFragmentManager()
+                .findFragmentByTag(DiscoveryActivity.PRIMARY_PLAYER);
+    }
+
+    /** A text of each row, read down the whole list. */
+    private List<String> rowTexts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            host.runFor(100);
+            TextView text = (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     private RecyclerView list(int id) {
@@ -176,13 +401,28 @@ public class HomeJobsTest {
         return titles;
     }
 
+    /** The latest link the API stand-in mailed to this address. */
+    private static String mailFor(String email) throws Exception {
+        String link = null;
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("bundle.api.mailbox", "target/api-stub/mailbox.txt")), StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t", 2);
+            if (parts.length == 2 && parts[0].equals(email)) {
+                link = parts[1];
+            }
+        }
+        assertNotNull("no mail for " + email, link);
+        return link;
+    }
+
     private static String encode(String text) throws Exception {
         return URLEncoder.encode(text, "UTF-8");
     }
 
-    /** A GET to the API stand-in, signed out. */
+    /** A GET to the API stand-in, with the session the app stored (if any). */
     private static JsonElement get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bundle.api.url") + path).openConnection();
+        connection.addRequestProperty("Cookie", "connect.sid=" + PrefsHelper.getCookiesConnectSid()
+                + "; connect.sid.sig=" + PrefsHelper.getCookiesConnectSidSig());
         assertEquals(path, 200, connection.getResponseCode());
         try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader);

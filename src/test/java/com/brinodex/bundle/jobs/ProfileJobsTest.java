@@ -31,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20 (the user profile from Home's profile icon), J22 (edit profile) and J23 (change password),
- * run from the launcher against the API stand-in.
+ * J20 of PLAN.md: the user profile from Home's profile icon (Welcome when signed out), its header
+ * and the tabs Recent, Favourites and Following, run from the launcher against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -141,7 +141,7 @@ public class ProfileJobsTest {
      * Scrolls the list from its top to its end as a person would and returns, by position, the
      * text the given view shows in each row seen. Reaching the end asks the app for its next page.
      */
-    static List<String> scrollThrough(RecyclerView list, int textId) {
+    private static List<String> scrollThrough(RecyclerView list, int textId) {
         list.scrollBy(0, -1000000);
         TreeMap<Integer, String> seen = new TreeMap<>();
         while (true) {
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
     // ---- the seed ----
 
     /** The audio and video files of the seed bundles: id (as the stand-in names it) and title. */
-    static List<JsonObject> playableFiles() {
+    private static List<JsonObject> playableFiles() {
         List<JsonObject> files = new ArrayList<>();
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
                 apistub.ApiServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -242,9 +242,8 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Only recommendedList.size() rows exist. The play-again and recent rows take positions
-        // inside that count instead of adding to it.
-        return (recommendedList.size());
+        // The play-again row and the recent rows come on top of the recommended bundles.
+        return recommendedList.size() + (recentlyPlayed.size() > 0 ? recentlyPlayed.size() + 1 : 0);
     }
 
     @Override

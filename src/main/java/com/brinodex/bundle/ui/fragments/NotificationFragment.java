@@ -140,6 +140,9 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
         // requested.
         if (!isAdded())
             return;
+        // The listeners are off while the switch is set back, so the revert sends no request.
+        follow.setOnCheckedChangeListener(null);
+        suggest.setOnCheckedChangeListener(null);
         if (isArtistFollowed && followed) {
             follow.setChecked(false);
         } else if (isArtistFollowed && !followed) {
@@ -149,6 +152,7 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
         } else if (!isArtistFollowed && !followed) {
             suggest.setChecked(true);
         }
+        switchCheckListener();
     }
 
     @Override

@@ -329,9 +329,9 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                 // Text that is only whitespace counts as empty: the overlay comes back and no
                 // request is made.
                 if (!newText.trim().equalsIgnoreCase("")) {
-                    // The untrimmed text is kept here and later compared with the query of each
-                    // response, while the request itself uses the trimmed text.
-                    text = newText;
+                    // The trimmed text is kept here and later compared with the query of each
+                    // response, which the request also sends trimmed.
+                    text = newText.trim();
                     overlayView.setVisibility(View.GONE);
                     selectedTagTxt.setVisibility(View.GONE);
                     if (newText.length() >= 1) {
@@ -962,12 +962,12 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     }
 
     /**
-     * The offset steps 0 → 21 → 41 → 61. limit is shared with search paging and is reset to 0 by
+     * The offset steps 0 → 20 → 40 → 60. limit is shared with search paging and is reset to 0 by
      * each new search and by clearSearch.
      */
     private void loadMoreItems() {
         if (limit == 0) {
-            limit += 21;
+            limit += 20;
         } else {
             limit += 20;
         }
@@ -1038,7 +1038,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     private void loadMoreSearchItems() {
 
         if (limit == 0) {
-            limit += 21;
+            limit += 20;
         } else {
             limit += 20;
         }

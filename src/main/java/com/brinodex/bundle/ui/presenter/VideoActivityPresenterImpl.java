@@ -1227,6 +1227,8 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     public void logOutApiFailure(String message) {
         this.settingsView.hideProgress();
         this.settingsView.showMessage(message);
+        // The logout still finishes on this device when the server's part fails.
+        this.settingsView.onLogOutApiSuccess();
     }
     /**
      * The page size is passed as a String and is not read here, and page goes to the interactor
