@@ -2,6 +2,7 @@ package com.brinodex.bundle;
 
 import android.content.Intent;
 
+import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.activities.SplashActivity;
 
 import org.junit.Test;
@@ -11,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (README): the launcher activity under Robolectric against the API stand-in,
- * left to its own navigation; prints what shows and writes target/screens/start.png.
+ * left to its own navigation; prints what shows and writes target/screens/start.png. Then, as a
+ * person would, taps Skip and shows Home (target/screens/home.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,5 +26,11 @@ public class Start {
         host.runFor(1000);
         System.out.println("On screen: " + host.describe());
         System.out.println("Screenshot: " + host.screenshot("start"));
+
+        host.click(R.id.WELCOME_skipLoginBtn);
+        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.describe().split("\n").length > 8, 30000);
+        host.runFor(1000);
+        System.out.println("After Skip: " + host.describe());
+        System.out.println("Screenshot: " + host.screenshot("home"));
     }
 }
