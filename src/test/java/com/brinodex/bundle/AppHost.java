@@ -60,6 +60,9 @@ public class AppHost {
     public AppHost() {
         ApiServer.ensureStarted();
         newProcess();
+        // the v2 ad SDK's ad host: nothing answers on this loopback port unless a test points the
+        // SDK at the ad stand-in (adstub.AdServer), so no test reaches outside the machine
+        System.setProperty("brarevio.ad.host", "127.0.0.1:1");
         // the media service is bound by the screens: the system hands them its binder
         MediaService media = service(MediaService.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -287,7 +290,7 @@ public class AppHost {
             if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
                 frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             }
-            //XX decor.draw(new Canvas(frame));
+            decor.draw(new Canvas(frame));
         }
         drawSurfaces(decor);
     }

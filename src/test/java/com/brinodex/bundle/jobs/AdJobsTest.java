@@ -64,6 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
+    private static final String PLAYER = "primaryPlayer";
+    // BundlePlayer's states
+    private static final int PLAYING = 3;
+    private static final int PAUSED = 4;
+
     private static AdServer ads;
 
     /** The ad stand-in, one for the class; the device trusts its certificate (the player asks over https). */
@@ -76,88 +81,77 @@ public class AdJobsTest {
     }
 
     /**
-     * J29: Home, a bundle whose first file's channel has a numeric id: the player shows the ad
-     * (AdviewFragment) for that channel; loaded, started (the article's player is released),
-     * completed (the ad goes and playback resumes); its beacons are stored and fired.
+     * J29: Home, a bundle whose first file's channel has a numeric id (85394): the player shows
+     * the ad (AdviewFragment) for that channel over the article; loaded, started (the article's
+     * player is released with its place kept), completed (the ad goes and the article plays on
+     * from where it was); the ad's beacons are stored and fired; one ad per article.
      */
     @Test
     public void playerShowsAdBeforeArticleWithNumericChannel() throws Exception {
         AppHost host = new AppHost();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host.playableMedia(200000);
         String adHost = ads().secureHost();
         System.setProperty("brarevio.ad.host", adHost);
         int before = ads.requests.size();
 
         DiscoveryActivity home = skipToHome(host);
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv);
-        host.runUntil(() -> list.getChildCount() > 0, 20000);
-        list.getChildAt(0).performClick();
-        host.runUntil(() -> surfaces(home) && adFragment(home) != null && adFragment(home).getView() != null, 20000);
-        System.out.println("AD " + host.describe());
+        tapRow(host, (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv), "Neon Harbor");
+        host.runUntil(() -> adFragment(home) != null && adFragment(home).getView() != null, 20000);
         AdviewFragment ad = adFragment(home);
         SpotxAdView adView = (SpotxAdView) ad.getView().findViewById(R.id.ad_view);
+        assertTrue(ad.getView().findViewById(R.id.ad_busy_progress).isShown());
+        // AdviewFragment asks over https
         WebView page = loadedPage(host, adView, "https://" + adHost + "/", "85394", before);
-        JSONObject data = adOf(page);
+        JSONObject beacons = adOf(page).getJSONObject("beacons");
+
         MediaService media = host.service(MediaService.class).get();
-        System.out.println("STATE before " + media.getMediaPlayerState("primaryPlayer"));
-
+        host.runUntil(() -> media.getMediaPlayerState(PLAYER) == PLAYING, 10000);
         send(page, "vpaidEvent", "{\"event\": \"AdLoaded\"}");
-        host.runFor(300);
-        assertTrue(ad.isAdAvailable());
-        send(page, "fireBeacon", "{\"url\": \"" + data.getJSONObject("beacons").getString("impression") + "\", \"postData\": {\"ad\": " + data.getInt("id") + "}}");
-        send(page, "vpaidEvent", "{\"event\": \"AdStarted\"}");
+        host.runUntil(ad::isAdAvailable, 5000);
+        assertTrue(adView.isShown());
+
         host.runFor(1000);
-        System.out.println("STATE started " + media.getMediaPlayerState("primaryPlayer") + " " + ads.requests);
-        send(page, "fireBeacon", "{\"method\": \"GET\", \"url\": \"" + data.getJSONObject("beacons").getString("complete") + "\"}");
-        send(page, "close", "{\"url\": \"" + data.getJSONObject("beacons").getString("close") + "\"}");
-        host.runFor(3000);
-        System.out.println("STATE done " + media.getMediaPlayerState("primaryPlayer") + " " + ads.requests);
-        System.out.println("DONE " + host.describe());
+        int playedBeforeAd = media.getCurrentPosition(PLAYER);
+        assertTrue(playedBeforeAd > 0);
+        send(page, "fireBeacon", new JSONObject().put("url", beacons.getString("impression")).put("postData", new JSONObject().put("ad", 1)).toString());
+        send(page, "vpaidEvent", "{\"event\": \"AdStarted\"}");
+        host.runUntil(() -> media.getMediaPlayerState(PLAYER) == PAUSED && media.getMediaPlayer(PLAYER) == null, 5000);
+        assertTrue(!ad.getView().findViewById(R.id.ad_busy_progress).isShown());
+
+        send(page, "fireBeacon", new JSONObject().put("method", "GET").put("url", beacons.getString("complete")).toString());
+        // the close message carries the close beacon, which the SDK fires after closing
+        send(page, "close", new JSONObject().put("url", beacons.getString("close")).toString());
+        host.runUntil(() -> adFragment(home) == null && media.getMediaPlayerState(PLAYER) == PLAYING, 10000);
+        assertTrue(media.getCurrentPosition(PLAYER) >= playedBeforeAd);
+
+        host.runUntil(() -> since(before, "/beacon/").size() == 3, 10000);
+        String path = "/" + beacons.getString("impression").split("/", 4)[3];
+        assertEquals(Arrays.asList(path, path.replace("impression", "complete"), path.replace("impression", "close")),
+                since(before, "/beacon/"));
+        host.runUntil(() -> storedBeacons().isEmpty(), 5000);
+        // the article goes on playing, with no second ad
+        host.runFor(2000);
+        assertEquals(1, since(before, "/mraid/2.0/").size());
+        assertEquals(null, adFragment(home));
+        assertEquals(PLAYING, media.getMediaPlayerState(PLAYER));
     }
 
-    private static DiscoveryActivity skipToHome(AppHost host) {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.runUntil(() -> host.current() instanceof WelcomeActivity && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
-        host.click(R.id.WELCOME_skipLoginBtn);
-        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
-        return (DiscoveryActivity) host.current();
-    }
+    /** J29's rule: an article whose channel id is not a number ("house-promo") gets no ad. */
+    @Test
+    public void articleWithNonNumericChannelPlaysWithoutAd() throws Exception {
+        AppHost host = new AppHost();
+        host.playableMedia(200000);
+        System.setProperty("brarevio.ad.host", ads().secureHost());
+        int before = ads.requests.size();
 
-    private static PlayerFragment player(DiscoveryActivity activity) {
-        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(DiscoveryActivity.PRIMARY_PLAYER);
-    }
-
-    private static final java.util.Set<android.view.TextureView> ready = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
-
-    /** The system's part: each shown TextureView gets its surface. */
-    private static boolean surfaces(android.app.Activity activity) {
-        List<View> views = new ArrayList<>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-            if (view instanceof android.view.TextureView && view.isShown() && !ready.contains(view)
-                    && ((android.view.TextureView) view).getSurfaceTextureListener() != null) {
-                ready.add((android.view.TextureView) view);
-                ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
-                        new android.graphics.SurfaceTexture(0), Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
-            }
-        }
-        return true;
-    }
-
-    /** The ad shown in the primary player, or null. */
-    private static AdviewFragment adFragment(DiscoveryActivity activity) {
-        PlayerFragment player = player(activity);
-        if (player == null || !player.isAdded()) {
-            return null;
-        }
-        return (AdviewFragment) player.getChildFragmentManager().findFragmentById(R.id.VD_adViewContainer);
+        DiscoveryActivity home = skipToHome(host);
+        tapRow(host, (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv), "Analog Dreams");
+        MediaService media = host.service(MediaService.class).get();
+        host.runUntil(() -> player(home) != null && media.getMediaPlayerState(PLAYER) == PLAYING, 20000);
+        host.runFor(1000);
+        assertEquals(null, adFragment(home));
+        assertEquals(0, since(before, "/mraid/").size());
+        assertEquals(PLAYING, media.getMediaPlayerState(PLAYER));
     }
 
     /** J30: the inline ad screen requests an ad, loads the MRAID page and shows it once loaded. */
@@ -238,6 +232,47 @@ public class AdJobsTest {
         View dropin = host.current().findViewById(R.id.usebutton_btn);
         assertTrue(dropin instanceof ButtonDropin);
         assertTrue(dropin.isShown());
+    }
+
+    // ---- the person's steps ----
+
+    private static DiscoveryActivity skipToHome(AppHost host) {
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.runUntil(() -> host.current() instanceof WelcomeActivity && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
+        host.click(R.id.WELCOME_skipLoginBtn);
+        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
+        return (DiscoveryActivity) host.current();
+    }
+
+    /** Scrolls the list to the first row showing the text and taps it. */
+    private static void tapRow(AppHost host, RecyclerView list, String text) {
+        host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20000);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && AppHost.texts(holder.itemView).contains(text)) {
+                holder.itemView.performClick();
+                host.runFor(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static PlayerFragment player(DiscoveryActivity activity) {
+        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(DiscoveryActivity.PRIMARY_PLAYER);
+    }
+
+    /** The ad shown in the primary player, or null. */
+    private static AdviewFragment adFragment(DiscoveryActivity activity) {
+        PlayerFragment player = player(activity);
+        if (player == null || !player.isAdded()) {
+            return null;
+        }
+        return (AdviewFragment) player.getChildFragmentManager().findFragmentById(R.id.VD_adViewContainer);
     }
 
     // ---- the WebView's and the page's parts ----

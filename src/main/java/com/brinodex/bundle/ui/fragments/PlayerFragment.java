@@ -922,6 +922,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                     mediaService.keepStateAndReleasePlayer(getPlayerName());
                     mediaService.setAdViewArticleIndex(getPlayerName(),getArticleIndex());
                 }
+                adShowSetting.index=getArticleIndex();
 
             }
 
@@ -3008,6 +3009,10 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         if (isFansApiCalled) {
             videoBundleInfoList.add(new VideoProgressInfo());
+        }
+        // Similar bundles that came before this rebuild are shown again in place of the progress row.
+        if (fansBundleResponse != null) {
+            setFansBundleList(fansBundleResponse.toArray(new FansBundleResponse[0]));
         }
 
         recyclerView.setAdapter(videoListAdapter);
