@@ -358,6 +358,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         @Override
         public void onPlay() {
             Logger.d(TAG, "onPlay:");
+            start();
             super.onPlay();
         }
 
@@ -384,7 +385,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         @Override
         public void onPause() {
             Logger.d(TAG, "onPause:");
-            handlePrevArticle();
+            pause();
             super.onPause();
 
         }
@@ -399,6 +400,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         @Override
         public void onSkipToPrevious() {
             Logger.d(TAG, "onSkipToPrevious:");
+            handlePrevArticle();
             super.onSkipToPrevious();
         }
 

@@ -444,6 +444,8 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
 
     @Override
     public void showMessage(String message) {
+        // A follow or unfollow that failed ends here, so the next tap can ask again.
+        isAPIInProgress = false;
         UIUtils.showToast(message);
     }
 
@@ -483,8 +485,8 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
     private void artistFollowClick(String artistId) {
         if (getNetworkStatus()) {
             // isAPIInProgress lets only one follow or unfollow request run at a time. It is
-            // cleared only in updateFollowState, so until a result arrives further taps are
-            // ignored.
+            // cleared in updateFollowState or showMessage, so until a result arrives further taps
+            // are ignored.
             if (isAdded() && !isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isAPIInProgress = true;
                 presenter.getArtistFollow(artistId, this, 12);

@@ -2292,14 +2292,14 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                         if (view instanceof PlayerView) {
                             listener.playerViewFailure(errorResponse.getError());
                         } else if (view instanceof ProfileRecentView) {
-                            listener.profileFollowingViewFailure(errorResponse.getError());
+                            listener.profileRecentViewFailure(errorResponse.getError());
                         }
                     } else {
                         if (view instanceof PlayerView) {
                             listener.playerViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         } else if (view instanceof ProfileRecentView) {
-                            listener.profileFollowingViewFailure(Utils
+                            listener.profileRecentViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         }
                     }
@@ -2308,7 +2308,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                         listener.playerViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
                     } else if (view instanceof ProfileRecentView) {
-                        listener.profileFollowingViewFailure(Utils
+                        listener.profileRecentViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
                     }
                 }
@@ -2354,14 +2354,14 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                         if (view instanceof PlayerView) {
                             listener.playerViewFailure(errorResponse.getError());
                         } else if (view instanceof ProfileRecentView) {
-                            listener.profileFollowingViewFailure(errorResponse.getError());
+                            listener.profileRecentViewFailure(errorResponse.getError());
                         }
                     } else {
                         if (view instanceof PlayerView) {
                             listener.playerViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         } else if (view instanceof ProfileRecentView) {
-                            listener.profileFollowingViewFailure(Utils
+                            listener.profileRecentViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         }
                     }
@@ -2370,7 +2370,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                         listener.playerViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
                     } else if (view instanceof ProfileRecentView) {
-                        listener.profileFollowingViewFailure(Utils
+                        listener.profileRecentViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
                     }
                 }
