@@ -1,45 +1,36 @@
 // Stands in for the app's API server (retrofit/BTTNetworkAPIs, base APIConstants.productionURL),
-// which can't be had here: a small HTTP/1.1 server on 127.0.0.1 serving every endpoint of that
-// interface under /api/v1 from the seed data in seed.json, with in-memory state (ApiState).
-// It reads and writes the socket itself rather than using the JDK's HttpServer, because that
-// server sends "Set-Cookie" as "Set-cookie" and the app looks for the exact name
-// (SignInInteractorImpl.savingCookies).
+// which can't be had here: a small server on the JDK's HttpServer, on 127.0.0.1, serving every
+// endpoint of that interface under /api/v1 from the seed data in seed.json, with in-memory state
+// (ApiState).
 package apistub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.BufferedInputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ApiServer {
 
     private static final String BASE_PATH = "/api/v1";
 
-    private final ServerSocket serverSocket;
+    private final HttpServer server;
     private final ApiState state = new ApiState();
-    private final ExecutorService workers = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "api-stub-worker");
-        thread.setDaemon(true);
-        return thread;
-    });
 
     private ApiServer(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -51,62 +42,46 @@ public final class ApiServer {
         if (url != null) {
             return url;
         }
-        url = start(0, true);
+        url = start(0);
         System.setProperty("bundle.api.url", url);
         return url;
     }
 
     public static void main(String[] args) {
-        System.out.println(start(Integer.parseInt(args[0]), false));
+        System.out.println(start(Integer.parseInt(args[0])));
     }
 
-    /** daemon: whether the JVM may exit while the server runs (main keeps it alive instead). */
-    private static String start(int port, boolean daemon) {
+    private static String start(int port) {
         try {
             ApiServer server = new ApiServer(port);
-            Thread acceptor = new Thread(server::acceptLoop, "api-stub");
-            acceptor.setDaemon(daemon);
-            acceptor.start();
-            return "http://127.0.0.1:" + server.serverSocket.getLocalPort() + BASE_PATH;
+            server.server.start();
+            return "http://127.0.0.1:" + server.server.getAddress().getPort() + BASE_PATH;
         } catch (IOException e) {
             throw new IllegalStateException("API stand-in could not start", e);
         }
     }
 
-    private void acceptLoop() {
-        while (true) {
-            try {
-                Socket socket = serverSocket.accept();
-                workers.execute(() -> serve(socket));
-            } catch (IOException e) {
-                return;
+    private void serve(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        Request request = new Request(exchange.getRequestMethod(),
+                exchange.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            for (String value : header.getValue()) {
+                request.headers.add(new String[]{header.getKey(), value});
             }
         }
-    }
-
-    /** One request per connection: the answer carries "Connection: close". */
-    private void serve(Socket socket) {
-        try (Socket s = socket) {
-            s.setSoTimeout(30000);
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String requestLine = readLine(in);
-            if (requestLine == null || requestLine.isEmpty()) {
-                return;
-            }
-            String[] parts = requestLine.split(" ");
-            Request request = new Request(parts[0], parts[1]);
-            String line;
-            while ((line = readLine(in)) != null && !line.isEmpty()) {
-                int colon = line.indexOf(':');
-                if (colon > 0) {
-                    request.headers.add(new String[]{line.substring(0, colon).trim(), line.substring(colon + 1).trim()});
-                }
-            }
-            request.body = readBody(in, request);
-            write(s.getOutputStream(), handle(request));
-        } catch (IOException e) {
-            // the client went away; nothing to answer
+        request.body = exchange.getRequestBody().readAllBytes();
+        Reply reply = handle(request);
+        byte[] body = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        if (reply.body != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
+        for (String cookie : reply.cookies) {
+            exchange.getResponseHeaders().add("Set-Cookie", cookie);
+        }
+        exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     private Reply handle(Request request) {
@@ -122,70 +97,6 @@ public final class ApiServer {
         } catch (RuntimeException e) {
             // unreadable JSON, numbers or multipart bodies
             return Reply.error(400, "Bad request: " + e.getMessage());
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1 && b != '\n') {
-            if (b != '\r') {
-                line.write(b);
-            }
-        }
-        if (b == -1 && line.size() == 0) {
-            return null;
-        }
-        return line.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    private static byte[] readBody(InputStream in, Request request) throws IOException {
-        String length = request.header("Content-Length");
-        if (length != null) {
-            return in.readNBytes(Integer.parseInt(length));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if ("chunked".equalsIgnoreCase(request.header("Transfer-Encoding"))) {
-            int size;
-            while ((size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0) {
-                body.write(in.readNBytes(size));
-                readLine(in);
-            }
-            while (!readLine(in).isEmpty()) {
-                // trailer lines
-            }
-        }
-        return body.toByteArray();
-    }
-
-    private static void write(OutputStream out, Reply reply) throws IOException {
-        byte[] body = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(reply.status).append(' ')
-                .append(reason(reply.status)).append("\r\n");
-        if (reply.body != null) {
-            head.append("Content-Type: application/json; charset=utf-8\r\n");
-        }
-        if (reply.status != 204) {
-            head.append("Content-Length: ").append(body.length).append("\r\n");
-        }
-        for (String cookie : reply.cookies) {
-            head.append("Set-Cookie: ").append(cookie).append("\r\n");
-        }
-        head.append("Connection: close\r\n\r\n");
-        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
-        out.flush();
-    }
-
-    private static String reason(int status) {
-        switch (status) {
-            case 200: return "OK";
-            case 204: return "No Content";
-            case 400: return "Bad Request";
-            case 401: return "Unauthorized";
-            case 404: return "Not Found";
-            case 409: return "Conflict";
-            default: return "Error";
         }
     }
 
