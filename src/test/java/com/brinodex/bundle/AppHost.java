@@ -23,8 +23,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,9 +43,11 @@ import apistub.ApiServer;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.activities.SplashActivity;
+import com.brinodex.bundle.ui.activities.WelcomeActivity;
 import com.brinodex.bundle.ui.fragments.SignInFragment;
 import com.brinodex.bundle.ui.fragments.SignUpFragment;
 import com.brinodex.bundle.ui.fragments.WelcomeFragment;
+import com.brinodex.bundle.utils.PrefsHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -477,6 +486,28 @@ public class AppHost {
         }
         click(R.id.SIGNIN_signInBtn);
         runUntil(() -> current() instanceof DiscoveryActivity && fragment() != null, 30000);
+    }
+
+    /** From the launcher to Welcome, then Skip, as a person would; returns Home once it shows. */
+    public DiscoveryActivity skipToHome() {
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(() -> current() instanceof WelcomeActivity && current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
+        click(R.id.WELCOME_skipLoginBtn);
+        runUntil(() -> current() instanceof DiscoveryActivity && current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
+        return (DiscoveryActivity) current();
+    }
+
+    /** A GET to the API stand-in, with the session the app stored (if any). */
+    public static JsonElement apiGet(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bundle.api.url") + path).openConnection();
+        connection.addRequestProperty("Cookie", "connect.sid=" + PrefsHelper.getCookiesConnectSid()
+                + "; connect.sid.sig=" + PrefsHelper.getCookiesConnectSidSig());
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError(path + ": " + connection.getResponseCode());
+        }
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
+        }
     }
 
     /** Clicks a view of the current activity by id. */

@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,7 +138,7 @@ public class AccountJobsTest {
 
         host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(mailFor(email))));
         host.runUntil(() -> host.current() instanceof DiscoveryActivity, 10000);
-        JsonObject user = get("/user").getAsJsonObject();
+        JsonObject user = AppHost.apiGet("/user").getAsJsonObject();
         assertEquals(email, user.get("email").getAsString());
         assertEquals(user.get("_id").getAsString(), PrefsHelper.getUserId());
         assertEquals(email, PrefsHelper.getEmailId());
@@ -152,8 +150,8 @@ public class AccountJobsTest {
         host.signIn("sam@example.com", "sam12345");
         assertEquals("sam@example.com", PrefsHelper.getEmailId());
 
-        Set<String> follows = ids(get("/follows"), "_id");
-        Set<String> favouriteBundles = ids(get("/favorites/bundles"), "bundle_id");
+        Set<String> follows = ids(AppHost.apiGet("/follows"), "_id");
+        Set<String> favouriteBundles = ids(AppHost.apiGet("/favorites/bundles"), "bundle_id");
         host.runUntil(() -> followedInDb().equals(follows) && favouriteBundlesInDb().equals(favouriteBundles), 10000);
         assertFalse(follows.isEmpty());
         assertFalse(favouriteBundles.isEmpty());
@@ -189,7 +187,7 @@ public class AccountJobsTest {
         host.runUntil(() -> host.current() instanceof DiscoveryActivity, 10000);
         assertEquals(LocalAccount.EMAIL, PrefsHelper.getEmailId());
         assertEquals(LocalAccount.TOKEN, PrefsHelper.getFacebookAccessToken());
-        assertEquals(LocalAccount.EMAIL, get("/user").getAsJsonObject().get("email").getAsString());
+        assertEquals(LocalAccount.EMAIL, AppHost.apiGet("/user").getAsJsonObject().get("email").getAsString());
     }
 
     /** J7: sign in with Google (the stand-in's sign-in answered OK), the token fetched, Home. */
@@ -201,7 +199,7 @@ public class AccountJobsTest {
         host.runUntil(() -> host.current() instanceof DiscoveryActivity, 10000);
         assertEquals(LocalAccount.EMAIL, PrefsHelper.getEmailId());
         assertEquals(LocalAccount.TOKEN, PrefsHelper.getGoogleAccessToken());
-        assertEquals(LocalAccount.EMAIL, get("/user").getAsJsonObject().get("email").getAsString());
+        assertEquals(LocalAccount.EMAIL, AppHost.apiGet("/user").getAsJsonObject().get("email").getAsString());
     }
 
     /**
@@ -373,17 +371,6 @@ public class AccountJobsTest {
             ids.add(element.getAsJsonObject().get(key).getAsString());
         }
         return ids;
-    }
-
-    /** A GET to the API stand-in with the session cookies the app stored. */
-    private static JsonElement get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bundle.api.url") + path).openConnection();
-        connection.addRequestProperty("Cookie", "connect.sid=" + PrefsHelper.getCookiesConnectSid()
-                + "; connect.sid.sig=" + PrefsHelper.getCookiesConnectSidSig());
-        assertEquals(path, 200, connection.getResponseCode());
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
-        }
     }
 
     /** The latest link the API stand-in mailed to this address. */

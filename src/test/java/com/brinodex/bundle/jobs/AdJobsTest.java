@@ -19,8 +19,6 @@ import com.brinodex.bundle.R;
 import com.brinodex.bundle.junk.UseBusActivity;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
-import com.brinodex.bundle.ui.activities.SplashActivity;
-import com.brinodex.bundle.ui.activities.WelcomeActivity;
 import com.brinodex.bundle.ui.fragments.AdviewFragment;
 import com.brinodex.bundle.ui.fragments.PlayerFragment;
 import com.brinodex.bundle.ui.ads.SpotXActivity;
@@ -94,8 +92,8 @@ public class AdJobsTest {
         System.setProperty("brarevio.ad.host", adHost);
         int before = ads.requests.size();
 
-        DiscoveryActivity home = skipToHome(host);
-        tapRow(host, (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv), "Neon Harbor");
+        DiscoveryActivity home = host.skipToHome();
+        ListRows.tapRow(host, (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv), "Neon Harbor");
         host.runUntil(() -> adFragment(home) != null && adFragment(home).getView() != null, 20000);
         AdviewFragment ad = adFragment(home);
         SpotxAdView adView = (SpotxAdView) ad.getView().findViewById(R.id.ad_view);
@@ -144,8 +142,8 @@ public class AdJobsTest {
         System.setProperty("brarevio.ad.host", ads().secureHost());
         int before = ads.requests.size();
 
-        DiscoveryActivity home = skipToHome(host);
-        tapRow(host, (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv), "Analog Dreams");
+        DiscoveryActivity home = host.skipToHome();
+        ListRows.tapRow(host, (RecyclerView) home.findViewById(R.id.RECOMMENDED_rv), "Analog Dreams");
         MediaService media = host.service(MediaService.class).get();
         host.runUntil(() -> player(home) != null && media.getMediaPlayerState(PLAYER) == PLAYING, 20000);
         host.runFor(1000);
@@ -235,32 +233,6 @@ public class AdJobsTest {
     }
 
     // ---- the person's steps ----
-
-    private static DiscoveryActivity skipToHome(AppHost host) {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.runUntil(() -> host.current() instanceof WelcomeActivity && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
-        host.click(R.id.WELCOME_skipLoginBtn);
-        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
-        return (DiscoveryActivity) host.current();
-    }
-
-    /** Scrolls the list to the first row showing the text and taps it. */
-    private static void tapRow(AppHost host, RecyclerView list, String text) {
-        host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20000);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder != null && AppHost.texts(holder.itemView).contains(text)) {
-                holder.itemView.performClick();
-                host.runFor(300);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
 
     private static PlayerFragment player(DiscoveryActivity activity) {
         return (PlayerFragment) activity.getSupportFragmentManager().findFragmentByTag(DiscoveryActivity.PRIMARY_PLAYER);

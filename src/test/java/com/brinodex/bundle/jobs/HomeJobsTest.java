@@ -15,7 +15,6 @@ import com.brinodex.bundle.R;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.activities.SplashActivity;
-import com.brinodex.bundle.ui.activities.WelcomeActivity;
 import com.brinodex.bundle.ui.adapters.RecommendedAdapter;
 import com.brinodex.bundle.ui.db.Channels;
 import com.brinodex.bundle.ui.db.Recommendation;
@@ -27,19 +26,13 @@ import com.brinodex.bundle.ui.fragments.PlayerFragment;
 import com.brinodex.bundle.ui.fragments.SearchFragment;
 import com.brinodex.bundle.ui.fragments.SignUpFragment;
 import com.brinodex.bundle.ui.fragments.WelcomeFragment;
-import com.brinodex.bundle.utils.PrefsHelper;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,9 +61,9 @@ public class HomeJobsTest {
     /** J10: Recommended shows the first page of bundles, the next page when scrolled to the end; both stored; channels refreshed. */
     @Test
     public void recommendedPagesAreShownAndStored() throws Exception {
-        skipToHome();
+        host.skipToHome();
         RecyclerView list = list(R.id.RECOMMENDED_rv);
-        List<String> expected = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
+        List<String> expected = titles(AppHost.apiGet("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
         host.runUntil(() -> list.getAdapter().getItemCount() == 20, 20000);
         assertEquals(expected.subList(0, 20), storedRecommended());
 
@@ -82,7 +75,7 @@ public class HomeJobsTest {
 
         // the channels for Android, fetched once a page came
         Set<String> android = new TreeSet<>();
-        for (JsonElement channel : get("/channels").getAsJsonArray()) {
+        for (JsonElement channel : AppHost.apiGet("/channels").getAsJsonArray()) {
             if (channel.getAsJsonObject().get("platform").getAsString().contains("android")) {
                 android.add(channel.getAsJsonObject().get("_id").getAsString());
             }
@@ -104,7 +97,7 @@ public class HomeJobsTest {
         host.playableMedia(200000);
         host.signIn("demo@example.com", "demo1234");
         RecyclerView list = list(R.id.RECOMMENDED_rv);
-        List<String> expected = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
+        List<String> expected = titles(AppHost.apiGet("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
         host.runUntil(() -> list.getAdapter().getItemCount() == 20, 20000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.runUntil(() -> player() != null && BTTApplication.getInstance().getRecommendedRecentDao().count() == 1, 20000);
@@ -134,13 +127,13 @@ public class HomeJobsTest {
     /** J11: Trending's pages from /trends, a pull to refresh back to the first page; Recommended's next page still right after it. */
     @Test
     public void trendingPagesAndRefresh() throws Exception {
-        skipToHome();
+        host.skipToHome();
         RecyclerView recommended = list(R.id.RECOMMENDED_rv);
         host.runUntil(() -> recommended.getAdapter().getItemCount() == 20, 20000);
         selectTab(1);
         RecyclerView trending = list(R.id.TREND_trendingRV);
-        List<String> expected = titles(get("/trends?page=1&size=20"));
-        expected.addAll(titles(get("/trends?page=2&size=20")));
+        List<String> expected = titles(AppHost.apiGet("/trends?page=1&size=20"));
+        expected.addAll(titles(AppHost.apiGet("/trends?page=2&size=20")));
         host.runUntil(() -> trending.getAdapter().getItemCount() == 20, 20000);
         assertEquals(expected.subList(0, 20), storedTrending());
 
@@ -155,7 +148,7 @@ public class HomeJobsTest {
         assertEquals(expected.subList(0, 20), storedTrending());
 
         // back on Recommended, its next page still comes after the first
-        List<String> bundles = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
+        List<String> bundles = titles(AppHost.apiGet("/bundles?page=" + encode("{\"skip\":0,\"limit\":40}")));
         selectTab(0);
         scrollToEnd(recommended);
         host.runUntil(() -> recommended.getAdapter().getItemCount() == bundles.size(), 20000);
@@ -168,20 +161,20 @@ public class HomeJobsTest {
      */
     @Test
     public void searchTextPagesAndNoResultsFallback() throws Exception {
-        skipToHome();
+        host.skipToHome();
         host.click(R.id.HOME_searchImg);
         host.runUntil(() -> host.fragment() instanceof SearchFragment && host.describe().contains("LIVE"), 20000);
-        for (JsonElement tag : get("/tags").getAsJsonArray()) {
+        for (JsonElement tag : AppHost.apiGet("/tags").getAsJsonArray()) {
             assertTrue(host.describe().contains(tag.getAsJsonObject().get("_id").getAsString().toUpperCase()));
         }
 
         typeSearch("zzz ");
-        String firstOther = titles(get("/search/bundles?size=20&from=0")).get(0);
+        String firstOther = titles(AppHost.apiGet("/search/bundles?size=20&from=0")).get(0);
         host.runUntil(() -> host.describe().contains("No results for : zzz") && host.describe().contains(firstOther), 20000);
 
         host.current().findViewById(searchViewPart("search_close_btn")).performClick();
         typeSearch("e");
-        List<String> expected = titles(get("/search/bundles?query=e&size=100&from=0"));
+        List<String> expected = titles(AppHost.apiGet("/search/bundles?query=e&size=100&from=0"));
         assertTrue(expected.size() > 20);
         RecyclerView results = list(R.id.SEARCH_searchRV);
         host.runUntil(() -> results.isShown() && results.getAdapter().getItemCount() == 20, 20000);
@@ -194,11 +187,11 @@ public class HomeJobsTest {
     /** J12: a tag picked from Search's list gives that tag's bundles, and shuffle play opens them in the player. */
     @Test
     public void tagSearchAndShufflePlay() throws Exception {
-        skipToHome();
+        host.skipToHome();
         host.click(R.id.HOME_searchImg);
         host.runUntil(() -> host.fragment() instanceof SearchFragment && host.describe().contains("LIVE"), 20000);
         tagView(R.id.SEARCH_tagPicker, "LIVE").performClick();
-        List<String> expected = titles(get("/search/bundles?query=tags:LIVE&size=20&from=0"));
+        List<String> expected = titles(AppHost.apiGet("/search/bundles?query=tags:LIVE&size=20&from=0"));
         RecyclerView results = list(R.id.SEARCH_searchRV);
         host.runUntil(() -> results.isShown() && results.getAdapter().getItemCount() == expected.size() + 1, 20000);
         assertEquals("LIVE", ((TextView) host.current().findViewById(R.id.SEARCH_tagTxt)).getText().toString());
@@ -213,14 +206,14 @@ public class HomeJobsTest {
     public void followingShowsFollowedBundlesWithSuggestion() throws Exception {
         host.signIn("demo@example.com", "demo1234");
         selectTab(2);
-        List<String> followed = titles(get("/follows/bundles?size=20&page=1"));
+        List<String> followed = titles(AppHost.apiGet("/follows/bundles?size=20&page=1"));
         RecyclerView list = list(R.id.FOLLOWING_recyclerView);
         host.runUntil(() -> list != null && list.getAdapter().getItemCount() == followed.size()
                 && host.describe().contains("a year ago"), 20000);
         assertEquals(new TreeSet<>(followed), new TreeSet<>(rowTexts(list, R.id.FOLLOWING_articleNameTxt)));
 
         // the suggestion under the group's last bundle is the server's first recommendation
-        String suggested = titles(get("/bundles?page=" + encode("{\"skip\":0,\"limit\":" + followed.size() + "}"))).get(0);
+        String suggested = titles(AppHost.apiGet("/bundles?page=" + encode("{\"skip\":0,\"limit\":" + followed.size() + "}"))).get(0);
         View last = list.findViewHolderForAdapterPosition(followed.size() - 1).itemView;
         assertEquals(suggested, ((TextView) last.findViewById(R.id.FOLLOWING_FOOTER_bundleNameTxt)).getText().toString());
         assertTrue(last.findViewById(R.id.FOLLOWING_FOOTER_rootLin).isShown());
@@ -232,7 +225,7 @@ public class HomeJobsTest {
         signUpWithLink("Following Tester", "following-" + System.nanoTime() + "@example.com");
         selectTab(2);
         List<String> suggested = new ArrayList<>();
-        for (JsonElement artist : get("/user/recommended-artists").getAsJsonArray()) {
+        for (JsonElement artist : AppHost.apiGet("/user/recommended-artists").getAsJsonArray()) {
             suggested.add(artist.getAsJsonObject().get("name").getAsString());
         }
         RecyclerView list = list(R.id.FOLLOWING_recyclerView);
@@ -253,21 +246,13 @@ public class HomeJobsTest {
         host.runUntil(() -> followRow.findViewById(R.id.PRF_FOLL_followingTxt).isShown(), 10000);
         assertFalse(row.findViewById(R.id.PRF_FOLL_followTxt).isShown());
         List<String> follows = new ArrayList<>();
-        for (JsonElement artist : get("/follows").getAsJsonArray()) {
+        for (JsonElement artist : AppHost.apiGet("/follows").getAsJsonArray()) {
             follows.add(artist.getAsJsonObject().get("name").getAsString());
         }
         assertEquals(Collections.singletonList(name), follows);
     }
 
     // ---- the person's steps ----
-
-    private DiscoveryActivity skipToHome() {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.runUntil(() -> host.current() instanceof WelcomeActivity && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
-        host.click(R.id.WELCOME_skipLoginBtn);
-        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
-        return (DiscoveryActivity) host.current();
-    }
 
     /** Signs up with a fresh e-mail and opens the mailed confirmation link: Home, signed in. */
     private void signUpWithLink(String name, String email) throws Exception {
@@ -416,16 +401,5 @@ public class HomeJobsTest {
 
     private static String encode(String text) throws Exception {
         return URLEncoder.encode(text, "UTF-8");
-    }
-
-    /** A GET to the API stand-in, with the session the app stored (if any). */
-    private static JsonElement get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bundle.api.url") + path).openConnection();
-        connection.addRequestProperty("Cookie", "connect.sid=" + PrefsHelper.getCookiesConnectSid()
-                + "; connect.sid.sig=" + PrefsHelper.getCookiesConnectSidSig());
-        assertEquals(path, 200, connection.getResponseCode());
-        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
-        }
     }
 }

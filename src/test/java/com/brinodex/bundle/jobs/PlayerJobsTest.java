@@ -18,8 +18,6 @@ import com.brinodex.bundle.R;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
-import com.brinodex.bundle.ui.activities.SplashActivity;
-import com.brinodex.bundle.ui.activities.WelcomeActivity;
 import com.brinodex.bundle.ui.db.Bundles;
 import com.brinodex.bundle.ui.fragments.PlayerFragment;
 import com.brinodex.bundle.ui.fragments.ProfilePagerFragment;
@@ -59,7 +57,7 @@ public class PlayerJobsTest {
     @Test
     public void bundleOpensInPlayerAndSecondPlayer() throws Exception {
         host.playableMedia(200000);
-        DiscoveryActivity home = skipToHome();
+        DiscoveryActivity home = host.skipToHome();
         ListRows.tapRow(host, list(home, R.id.RECOMMENDED_rv), "Paper Boats");
         host.runUntil(() -> player(home, DiscoveryActivity.PRIMARY_PLAYER) != null
                 && text(player(home, DiscoveryActivity.PRIMARY_PLAYER), R.id.VD_artistNameTxt).equals("Lena Marsh - Paper Boats"), 20000);
@@ -343,14 +341,6 @@ public class PlayerJobsTest {
                     ReflectionHelpers.ClassParameter.from(Intent.class, intent));
         }
         host.runFor(300);
-    }
-
-    private DiscoveryActivity skipToHome() {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.runUntil(() -> host.current() instanceof WelcomeActivity && host.current().findViewById(R.id.WELCOME_skipLoginBtn) != null, 30000);
-        host.click(R.id.WELCOME_skipLoginBtn);
-        host.runUntil(() -> host.current() instanceof DiscoveryActivity && host.current().findViewById(R.id.RECOMMENDED_rv) != null, 30000);
-        return (DiscoveryActivity) host.current();
     }
 
     static RecyclerView list(DiscoveryActivity activity, int id) {
