@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's CallbackManager: takes the result of the login screen that the
-// LoginManager stand-in started and calls the registered callback. RESULT_OK signs in as the
-// local account (standin.LocalAccount); any other result code is a cancel.
+// Stand-in for the Facebook SDK's CallbackManager: takes the result of the sign-in stand-in's
+// screen that the LoginManager stand-in started and calls the registered callback. RESULT_OK
+// signs in as the local account (standin.LocalAccount); any other result code is a cancel.
 package com.facebook;
 
 import android.app.Activity;

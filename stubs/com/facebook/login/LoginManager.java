@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's LoginManager: a login starts an activity for result (action
-// ACTION_LOGIN, request code LOGIN_REQUEST_CODE, which nothing resolves here); the host delivers
-// its result, which the fragment hands to CallbackManager.onActivityResult.
+// Stand-in for the Facebook SDK's LoginManager: a login starts the sign-in stand-in's screen
+// (standin.SignInActivity, action ACTION_LOGIN) for result with LOGIN_REQUEST_CODE; the fragment
+// hands its result to CallbackManager.onActivityResult.
 package com.facebook.login;
 
 import android.content.Intent;

@@ -202,11 +202,15 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void startRequested(Intent intent) {
-        if (intent.getComponent() == null) {
+        // an intent by action goes to the activity whose intent filter takes it (a sign-in
+        // stand-in's screen); one that nothing here takes (a picker) is left to answer()
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && info == null) {
             return;
         }
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : info.activityInfo.name);
             for (ActivityController<? extends Activity> controller : controllers) {
                 Activity activity = controller.get();
                 if (activity.getClass() == cls && !activity.isFinishing() && !activity.isDestroyed()
@@ -216,7 +220,7 @@ public class AppHost {
                 }
             }
             Activity caller = current();
-            Activity started = launch(cls, intent);
+            Activity started = launch(cls, new Intent(intent));
             if (caller != null) {
                 callers.put(started, caller);
                 startIntents.put(started, intent);

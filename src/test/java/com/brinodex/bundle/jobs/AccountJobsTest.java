@@ -26,8 +26,6 @@ import com.brinodex.bundle.ui.fragments.SignInPromptFragment;
 import com.brinodex.bundle.ui.fragments.SignUpFragment;
 import com.brinodex.bundle.ui.fragments.WelcomeFragment;
 import com.brinodex.bundle.utils.PrefsHelper;
-import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.Auth;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -178,24 +176,22 @@ public class AccountJobsTest {
         assertEquals("", PrefsHelper.getUserId());
     }
 
-    /** J6: sign in with Facebook (the stand-in's login answered OK), the app's own calls, Home. */
+    /** J6: sign in with Facebook (the stand-in's sign-in screen), the app's own calls, Home. */
     @Test
     public void facebookSignInOpensHome() throws Exception {
         startToWelcome();
         host.click(R.id.WELCOME_connectFBBtn);
-        host.answer(LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent());
         host.runUntil(() -> host.current() instanceof DiscoveryActivity, 10000);
         assertEquals(LocalAccount.EMAIL, PrefsHelper.getEmailId());
         assertEquals(LocalAccount.TOKEN, PrefsHelper.getFacebookAccessToken());
         assertEquals(LocalAccount.EMAIL, AppHost.apiGet("/user").getAsJsonObject().get("email").getAsString());
     }
 
-    /** J7: sign in with Google (the stand-in's sign-in answered OK), the token fetched, Home. */
+    /** J7: sign in with Google (the stand-in's sign-in screen), the token fetched, Home. */
     @Test
     public void googleSignInOpensHome() throws Exception {
         startToWelcome();
         host.click(R.id.WELCOME_connectGoogleBtn);
-        host.answer(Auth.SignInApi.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent());
         host.runUntil(() -> host.current() instanceof DiscoveryActivity, 10000);
         assertEquals(LocalAccount.EMAIL, PrefsHelper.getEmailId());
         assertEquals(LocalAccount.TOKEN, PrefsHelper.getGoogleAccessToken());

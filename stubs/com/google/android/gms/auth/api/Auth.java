@@ -1,6 +1,6 @@
-// Stand-in for Play services' Auth entry points for Google sign-in: the sign-in intent is a plain
-// action that nothing resolves here (the host delivers its result), and every result read from it
-// is a successful sign-in as the local account (standin.LocalAccount).
+// Stand-in for Play services' Auth entry points for Google sign-in: the sign-in intent opens the
+// sign-in stand-in's screen (standin.SignInActivity); a result that carries its account is a
+// successful sign-in, a cancelled or empty one a failed sign-in.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import standin.LocalAccount;
+import standin.SignInActivity;
 
 public final class Auth {
 
@@ -26,7 +26,9 @@ public final class Auth {
         }
 
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return new GoogleSignInResult(new GoogleSignInAccount(LocalAccount.NAME, LocalAccount.EMAIL));
+            String email = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_EMAIL);
+            return new GoogleSignInResult(email == null ? null
+                    : new GoogleSignInAccount(data.getStringExtra(SignInActivity.EXTRA_NAME), email));
         }
 
         /**
