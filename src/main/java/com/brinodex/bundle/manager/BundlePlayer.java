@@ -348,8 +348,10 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                             mTransportController.pause();
                             break;
                         default:
-                            break;
+                            return super.onMediaButtonEvent(mediaButtonEvent);
                     }
+                    // handled here: the session must not handle the same press again
+                    return true;
                 }
             }
             return super.onMediaButtonEvent(mediaButtonEvent);

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.session.MediaSessionManager;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
@@ -150,6 +151,23 @@ public class PlayerJobsTest {
         mediaButton(media, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         host.runUntil(() -> media.isPlaying(PRIMARY), 10000);
         assertEquals("Blue Hour.mp3", media.getCurrentArticle(PRIMARY).getFilename());
+
+        // play/pause and a one-button headset: a press toggles once; a headset press that quickly
+        // follows a toggle goes ahead, one that very quickly follows it goes back
+        mediaButton(media, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(media.isPlaying(PRIMARY));
+        mediaButton(media, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(media.isPlaying(PRIMARY));
+        long press = SystemClock.uptimeMillis();
+        mediaButton(media, KeyEvent.KEYCODE_HEADSETHOOK, press);
+        assertFalse(media.isPlaying(PRIMARY));
+        mediaButton(media, KeyEvent.KEYCODE_HEADSETHOOK, press + 350);
+        host.runUntil(() -> media.isPlaying(PRIMARY) && media.getCurrentArticle(PRIMARY).getFilename().equals("Last Set.mp3"), 10000);
+        press = SystemClock.uptimeMillis();
+        mediaButton(media, KeyEvent.KEYCODE_HEADSETHOOK, press);
+        assertFalse(media.isPlaying(PRIMARY));
+        mediaButton(media, KeyEvent.KEYCODE_HEADSETHOOK, press + 100);
+        host.runUntil(() -> media.isPlaying(PRIMARY) && media.getCurrentArticle(PRIMARY).getFilename().equals("Blue Hour.mp3"), 10000);
     }
 
     /**
@@ -332,9 +350,14 @@ public class PlayerJobsTest {
      * delivers them to that session as the system's session record does.
      */
     private void mediaButton(MediaService media, int keyCode) throws Exception {
+        mediaButton(media, keyCode, SystemClock.uptimeMillis());
+    }
+
+    /** A press at the given time (uptime). */
+    private void mediaButton(MediaService media, int keyCode, long time) throws Exception {
         MediaSessionCompat session = ReflectionHelpers.getField(media.getBundlePlayer(PRIMARY), "mediaSessionCompact");
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(time, time, action, keyCode, 0));
             ReflectionHelpers.callInstanceMethod(session.getMediaSession(), "dispatchMediaButton",
                     ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
                             new MediaSessionManager.RemoteUserInfo("com.android.systemui", 0, 0)),
