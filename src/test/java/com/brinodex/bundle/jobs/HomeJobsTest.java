@@ -157,7 +157,8 @@ public class HomeJobsTest {
 
     /**
      * J12: Search shows the tags; typed text with no match falls back to other bundles (trailing
-     * space and all); after clearing, a text search and its second page, no bundle skipped.
+     * space and all), read to their end; after clearing, a text search and its second page, no
+     * bundle skipped.
      */
     @Test
     public void searchTextPagesAndNoResultsFallback() throws Exception {
@@ -171,6 +172,13 @@ public class HomeJobsTest {
         typeSearch("zzz ");
         String firstOther = titles(AppHost.apiGet("/search/bundles?size=20&from=0")).get(0);
         host.runUntil(() -> host.describe().contains("No results for : zzz") && host.describe().contains(firstOther), 20000);
+        // the fallback list read to its end, where its last page comes back empty
+        List<String> others = titles(AppHost.apiGet("/search/bundles?size=100&from=0"));
+        RecyclerView fallback = list(R.id.SEARCH_searchRecommendedRV);
+        for (int page = 0; page < 3; page++) {
+            scrollToEnd(fallback);
+        }
+        assertTrue(host.describe(), host.describe().contains(others.get(others.size() - 1)));
 
         host.current().findViewById(searchViewPart("search_close_btn")).performClick();
         typeSearch("e");

@@ -311,6 +311,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                     if (getNetworkStatus()) {
                         searchResponseList.clear();
                         limit = 0;
+                        apiEndReached = false;
                         presenter.searchTag(query, limit, false);
                     } else {
                         showMessage(Utils.getString(R.string.ERROR_offline_msg));
@@ -342,6 +343,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                         searchResponseList.clear();
                         if (getNetworkStatus()) {
                             limit = 0;
+                            apiEndReached = false;
                             presenter.searchTag(newText.trim(), limit, false);
                         } else {
                             showMessage(Utils.getString(R.string.ERROR_offline_msg));
@@ -538,6 +540,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             }
         });
         limit = 0;
+        apiEndReached = false;
         if (getNetworkStatus()) {
             // Offset 0 requests the first page. true marks a tag search, and loadMoreSearchItems
             // keeps the same flag when paging.
@@ -729,7 +732,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             searchString = text;
         }
         // Recommendations for an outdated query are ignored. An empty page sets apiEndReached,
-        // which stops paging in both scroll listeners.
+        // which stops paging in both scroll listeners until a new search starts.
         if (query.equals(searchString)) {
             apiCalled = false;
             if (searchRecomendedList.length > 0) {
