@@ -53,13 +53,11 @@ public class SocialLinkImagePicker extends LinearLayout {
         int margin = UIUtils.dpToPx(getResources(), ICON_MARGIN_DP);
         for (final TagItem item : items) {
             View linkView;
-            LayoutParams params;
             if (item.getResourceId() != 0) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setImageResource(item.getResourceId());
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 linkView = imageView;
-                params = new LayoutParams(iconSize, iconSize);
             } else {
                 TextView textView = new TextView(getContext());
                 textView.setText(item.text);
@@ -67,8 +65,9 @@ public class SocialLinkImagePicker extends LinearLayout {
                 textView.setTextColor(getResources().getColor(R.color.white));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 linkView = textView;
-                params = new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize);
             }
+            // an icon is as wide as its image (a labelled pill), a name as its text
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize);
             params.setMargins(0, 0, margin, 0);
             linkView.setContentDescription(item.text);
             linkView.setOnClickListener(new View.OnClickListener() {
