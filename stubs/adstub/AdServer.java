@@ -2,9 +2,7 @@
 // ephemeral port) that answers the v3 SDK's VAST 2.0 ad search (GET /vast/2.0/<channel>) with an
 // inline video ad whose media file and tracking URLs point back at this server, and records every
 // request it receives (ad searches, beacons) so tests can check what the SDK sent.
-// The channel chooses the answer: "empty" gives a VAST answer with no ad, "malformed" a body that
-// is not XML, "wrapper-<channel>" a Wrapper whose VASTAdTagURI asks this server for <channel>;
-// any other channel gets an inline ad of AD_SECONDS seconds (none when VMaxd is below that).
+// Each channel gets an inline ad of AD_SECONDS seconds (none when VMaxd is below that).
 // For the v2 SDK it answers the MRAID ad search (GET /mraid/2.0/<channel>) with a small HTML ad
 // page and serves the page's bridge script (GET /mraid/v1/mraid.js); the v2 SDK is pointed here by
 // the System property "brarevio.ad.host" (host:port, see host()). Its https requests are answered
@@ -258,19 +256,8 @@ public class AdServer {
     }
 
     private String vast(String channel, int maxSeconds) {
-        if (channel.equals("malformed")) {
-            return "<html><body>Service unavailable";
-        }
-
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"2.0\">\n");
-        if (channel.startsWith("wrapper-")) {
-            xml.append("<Ad id=\"").append(channel).append("\"><Wrapper>")
-                    .append("<AdSystem>adstub</AdSystem>")
-                    .append("<VASTAdTagURI>").append(url("/vast/2.0/" + channel.substring("wrapper-".length())))
-                    .append("</VASTAdTagURI>")
-                    .append("<Impression>").append(url("/beacon/" + channel + "/impression")).append("</Impression>")
-                    .append("</Wrapper></Ad>\n");
-        } else if (!channel.equals("empty") && maxSeconds >= AD_SECONDS) {
+        if (maxSeconds >= AD_SECONDS) {
             int n = _ads.incrementAndGet();
             String beacon = url("/beacon/" + n + "/");
             xml.append("<Ad id=\"").append(n).append("\"><InLine>")
@@ -304,7 +291,7 @@ public class AdServer {
         return fallback;
     }
 
-    private static void respond(HttpExchange exchange, String contentType, String body) throws IOException {
+    public static void respond(HttpExchange exchange, String contentType, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);

@@ -47,10 +47,6 @@ public final class ApiServer {
         return url;
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(Integer.parseInt(args[0])));
-    }
-
     private static String start(int port) {
         try {
             ApiServer server = new ApiServer(port);

@@ -53,6 +53,28 @@ public abstract class AdStubTestBase {
         SpotX.setConfigurationValue("spot_market_request.vast_search_url", server.url("/vast/2.0/"));
     }
 
+    /**
+     * The ad service's answer for one channel, given as it is: a VAST with no ad, a body that is
+     * not XML.
+     */
+    protected void answer(String channel, String body) {
+        server.handle("/vast/2.0/" + channel, exchange -> AdServer.respond(exchange, "text/xml", body));
+    }
+
+    /**
+     * Ad searches for "wrapper-<channel>" are answered with a VAST Wrapper whose VASTAdTagURI asks
+     * the stand-in for <channel>.
+     */
+    protected void serveWrappers() {
+        server.handle("/vast/2.0/wrapper-", exchange -> {
+            String channel = exchange.getRequestURI().getPath().substring("/vast/2.0/wrapper-".length());
+            AdServer.respond(exchange, "text/xml", "<VAST version=\"2.0\"><Ad id=\"wrapper\"><Wrapper>"
+                    + "<AdSystem>adstub</AdSystem><VASTAdTagURI>" + server.url("/vast/2.0/" + channel) + "</VASTAdTagURI>"
+                    + "<Impression>" + server.url("/beacon/wrapper/impression") + "</Impression>"
+                    + "</Wrapper></Ad></VAST>");
+        });
+    }
+
     protected static SpotXAdGroup get(Future<SpotXAdGroup> future) throws Exception {
         return future.get(20, TimeUnit.SECONDS);
     }

@@ -135,6 +135,7 @@ public class PresentationTest extends AdStubTestBase {
 
     @Test
     public void emptyGroupCompletesAtOnce() throws Exception {
+        answer("empty", "<VAST version=\"2.0\"></VAST>");
         SpotXAdGroup group = get(SpotX.newAdBuilder("empty").load());
         Events events = new Events(group);
 

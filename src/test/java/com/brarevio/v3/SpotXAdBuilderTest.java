@@ -56,6 +56,7 @@ public class SpotXAdBuilderTest extends AdStubTestBase {
 
     @Test
     public void wrappersAreFollowedUpToThreeLevels() throws Exception {
+        serveWrappers();
         assertEquals(1, ads(get(SpotX.newAdBuilder("wrapper-85394").load())).size());
         assertEquals("/vast/2.0/85394", hits("/vast/2.0/").get(1));
 
@@ -65,6 +66,8 @@ public class SpotXAdBuilderTest extends AdStubTestBase {
 
     @Test
     public void emptyOrMalformedAnswerGivesAnEmptyGroup() throws Exception {
+        answer("empty", "<VAST version=\"2.0\"></VAST>");
+        answer("malformed", "<html><body>Service unavailable");
         assertEquals(0, ads(get(SpotX.newAdBuilder("empty").loadWithCount(2))).size());
         assertEquals(0, ads(get(SpotX.newAdBuilder("malformed").load())).size());
         assertEquals(0, ads(get(SpotX.newAdBuilder("empty").loadWithDuration(60))).size());

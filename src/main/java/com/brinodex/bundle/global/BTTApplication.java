@@ -30,6 +30,7 @@ import com.brinodex.bundle.ui.db.SocialLinksDao;
 import com.brinodex.bundle.ui.db.TrendingDao;
 import com.brinodex.bundle.ui.db.UsersDao;
 import com.brinodex.bundle.utils.NetworkUtils;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -196,7 +197,7 @@ public class BTTApplication extends Application {
      */
     public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = new Tracker();
+            tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return tracker;
     }

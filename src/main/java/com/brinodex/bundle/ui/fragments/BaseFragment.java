@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,9 +13,7 @@ import android.view.View;
 
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.activities.BaseActivity;
-import com.brinodex.bundle.utils.Logger;
 import com.brinodex.bundle.utils.NetworkUtils;
-import com.brinodex.bundle.utils.PrefsHelper;
 import com.brinodex.bundle.utils.UIUtils;
 
 /**
@@ -26,8 +23,6 @@ import com.brinodex.bundle.utils.UIUtils;
  * bound to this fragment arrive in onClicked.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-
-    private static final String TAG = BaseFragment.class.getSimpleName();
 
     private BaseActivity currActivity;
 
@@ -115,35 +110,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Receives the sign-up confirmation link, btnow://connect.sid=...&connect.sid.sig=...&source=signup,
-     * and stores its session cookies the way a sign-in stores those of its Set-Cookie headers.
-     * CheckEmailFragment, the screen shown while the link is awaited, also loads the user.
+     * Receives the sign-up confirmation link, btnow://connect.sid=...&connect.sid.sig=...&source=signup.
+     * CheckEmailFragment, the screen shown while the link is awaited, stores its session cookies
+     * and loads the user; other screens leave it as it is.
      */
     public void getSignUpSuccessCookies(Uri data) {
-        if (data == null) {
-            return;
-        }
-        String connectSid = null;
-        String connectSidSig = null;
-        for (String pair : data.toString().replace("btnow://", "").split("&")) {
-            int separator = pair.indexOf('=');
-            if (separator > 0) {
-                String key = pair.substring(0, separator).trim();
-                String value = pair.substring(separator + 1).trim();
-                if (TextUtils.equals(key, "connect.sid")) {
-                    connectSid = value;
-                } else if (TextUtils.equals(key, "connect.sid.sig")) {
-                    connectSidSig = value;
-                }
-            }
-        }
 
-        if (!TextUtils.isEmpty(connectSid) && !TextUtils.isEmpty(connectSidSig)) {
-            PrefsHelper.setCookiesConnectSid(connectSid);
-            PrefsHelper.setCookiesConnectSidSig(connectSidSig);
-        } else {
-            Logger.d(TAG, "No session cookies in : " + data);
-        }
     }
 
     /**
