@@ -428,7 +428,7 @@ public class AppHost {
     }
 
     /**
-     * Answers, as the outside screen would (an SDK's sign-in, a picker), the latest
+     * Answers, as the outside screen would (a picker), the latest
      * startActivityForResult of the current activity or its fragments whose intent has this action.
      */
     public void answer(String action, int resultCode, Intent data) {
