@@ -4,6 +4,7 @@ import com.brarevio.internal.core.NetworkRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
 public class GeneralRequest extends NetworkRequest<String> {
@@ -37,7 +38,8 @@ public class GeneralRequest extends NetworkRequest<String> {
         StringBuffer out = new StringBuffer();
         int b;
         try {
-            while ((b = in.read()) >= 0) {
+            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            while ((b = reader.read()) >= 0) {
                 out.append((char) b);
             }
         } catch (IOException e) {
