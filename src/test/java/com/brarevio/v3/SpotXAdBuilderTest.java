@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import adstub.AdServer;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +64,18 @@ public class SpotXAdBuilderTest extends AdStubTestBase {
 
         assertEquals(1, ads(get(SpotX.newAdBuilder("wrapper-wrapper-wrapper-85394").load())).size());
         assertEquals(0, ads(get(SpotX.newAdBuilder("wrapper-wrapper-wrapper-wrapper-85394").load())).size());
+    }
+
+    @Test
+    public void answerWithACharsetAndADurationWithMillisecondsIsRead() throws Exception {
+        String ad = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>a</AdSystem><Creatives><Creative><Linear>"
+                + "<Duration>00:00:15.500</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\""
+                + " width=\"640\" height=\"360\">" + server.url("/media/1.mp4") + "</MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+        server.handle("/vast/2.0/charset", exchange -> AdServer.respond(exchange, "text/xml; charset=UTF-8", ad));
+        List<SpotXAd> ads = ads(get(SpotX.newAdBuilder("charset").load()));
+        assertEquals(1, ads.size());
+        assertEquals(15, ads.get(0).duration, 0);
     }
 
     @Test

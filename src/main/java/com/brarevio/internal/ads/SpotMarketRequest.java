@@ -75,7 +75,7 @@ public class SpotMarketRequest extends NetworkRequest<InputStream> {
             SPXLog.d(TAG, "Invalid response code: " + connection.getResponseCode());
         } else {
             String contentType = connection.getContentType() == null ? "" : connection.getContentType().toLowerCase(Locale.US);
-            switch (contentType.toLowerCase(Locale.US)) {
+            switch (contentType.split(";")[0].trim()) {
                 case "text/xml":
                 case "application/xml":
                     vastdata = connection.getInputStream();
