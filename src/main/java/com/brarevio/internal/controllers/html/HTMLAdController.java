@@ -88,6 +88,8 @@ public class HTMLAdController extends AdController {
             _webview.evaluateJavascript(js, null);
         } else if (_pollingEvaluator != null) {
             _pollingEvaluator.eval(js);
+        } else {
+            _webview.loadUrl("javascript:" + js);
         }
     }
 
@@ -104,7 +106,7 @@ public class HTMLAdController extends AdController {
         if (Build.VERSION.SDK_INT >= 17) {
             webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 19) {
             _pollingEvaluator = new PollingJavascriptEvaluator();
             webview.addJavascriptInterface(_pollingEvaluator, "PollingJavascriptEvaluator");
         }
@@ -126,6 +128,7 @@ public class HTMLAdController extends AdController {
 
         public void eval(String js) {
             _queue.add(js);
+            _webview.loadUrl("javascript:(function(){ var js; while (js=PollingJavascriptEvaluator.poll()) eval(js); })();");
         }
     }
 }
