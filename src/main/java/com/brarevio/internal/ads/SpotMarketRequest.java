@@ -9,6 +9,8 @@ import com.brarevio.internal.util.info.AppInfo;
 import com.brarevio.internal.util.info.DeviceInfo;
 import com.brarevio.v3.SpotXAd;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -77,9 +79,17 @@ public class SpotMarketRequest extends NetworkRequest<InputStream> {
             String contentType = connection.getContentType() == null ? "" : connection.getContentType().toLowerCase(Locale.US);
             switch (contentType.split(";")[0].trim()) {
                 case "text/xml":
-                case "application/xml":
-                    vastdata = connection.getInputStream();
+                case "application/xml": {
+                    // Read in full here: call() disconnects, which closes the connection's stream.
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) >= 0; ) {
+                        body.write(buf, 0, n);
+                    }
+                    vastdata = new ByteArrayInputStream(body.toByteArray());
                     break;
+                }
                 default:
                     SPXLog.d(TAG, "Unsupported Content-Type: " + contentType);
             }

@@ -49,9 +49,10 @@ public abstract class NetworkRequest<T> implements Callable<T> {
         while (_retry-- > 0) {
             onPrepare();
 
+            HttpURLConnection c = null;
             try {
                 URL url = new URL(onCreateURL());
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
 
                 onRequest(c);
                 c.connect();
@@ -60,6 +61,10 @@ public abstract class NetworkRequest<T> implements Callable<T> {
             } catch (Exception e) {
                 Log.w("", "Request Failed", e);
                 continue;
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
 
             break;
