@@ -78,8 +78,8 @@ public class Analytics {
             url.appendQueryParameter("action_name", _actionName);
             url.appendQueryParameter("_id", _ctx.getAdvertisingId());
             url.appendQueryParameter("rand", String.valueOf(rand.nextInt(100000)));
-            // Calendar.HOUR is the 12-hour field (0-11), so 3 PM and 3 AM both send h=3.
-            url.appendQueryParameter("h", String.valueOf(cal.get(Calendar.HOUR)));
+            // Calendar.HOUR_OF_DAY is the 24-hour field (0-23).
+            url.appendQueryParameter("h", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)));
             url.appendQueryParameter("m", String.valueOf(cal.get(Calendar.MINUTE)));
             url.appendQueryParameter("s", String.valueOf(cal.get(Calendar.SECOND)));
             url.appendQueryParameter("lang", _deviceInfo.getLanguageCode());
