@@ -44,7 +44,7 @@ public class DeviceInfo {
         _connectivityManager = (ConnectivityManager) context.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Captured once. It may be null when no network is active, and getConnectionType then
         // reports UNKNOWN.
-        _activeNetwork = _connectivityManager.getActiveNetworkInfo();
+        _activeNetwork = checkPermission(Manifest.permission.ACCESS_NETWORK_STATE) ? _connectivityManager.getActiveNetworkInfo() : null;
     }
 
     /**
