@@ -63,11 +63,11 @@ public class Creative {
     }
 
     // copyOf pads the split to three entries with null, so "5" reads as 5 hours with 0 minutes and
-    // 0 seconds. "00:01:30" gives 90. A part like "15.500" fails parseInt and counts as 0.
+    // 0 seconds. "00:01:30" gives 90. A seconds part like "15.500" drops its milliseconds.
     String[] parts = Arrays.copyOf(text.split(":"), 3);
     int hours = parseInt(parts[0]);
     int mins = parseInt(parts[1]);
-    int secs = parseInt(parts[2]);
+    int secs = parseInt(parts[2] == null ? null : parts[2].split("\\.")[0]);
 
     return hours * 3600 + mins * 60 + secs;
   }
