@@ -139,11 +139,11 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
   }
 
   protected String applyMacro(String url) {
-    if (url.contains("[CASHBUSTING]")) {
+    if (url.contains("[CACHEBUSTING]")) {
       Random rand = new Random();
       // Zero-padded to eight digits, so 42 becomes "00000042".
       String cb = String.format("%08d", rand.nextInt(100000000));
-      url = url.replace("[CASHBUSTING]", cb);
+      url = url.replace("[CACHEBUSTING]", cb);
     }
 
     if (url.contains("[ASSETURI]")) {
