@@ -1,6 +1,7 @@
 package com.brarevio.sdk.android;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -53,7 +54,7 @@ public class AdWebViewClient extends WebViewClient
     public boolean shouldOverrideUrlLoading(final WebView webview, final String url)
     {
         final Uri uri = Uri.parse(url);
-        if (uri.getAuthority().contains(System.getProperty("brarevio.ad.host", "search.adsdk.example")))
+        if (uri.getAuthority() != null && uri.getAuthority().contains(System.getProperty("brarevio.ad.host", "search.adsdk.example")))
         {
             return false;
         }
@@ -62,7 +63,14 @@ public class AdWebViewClient extends WebViewClient
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
-            webview.getContext().startActivity(intent);
+            try
+            {
+                webview.getContext().startActivity(intent);
+            }
+            catch (final ActivityNotFoundException e)
+            {
+                // No installed app handles the link, so the ad stays where it is.
+            }
         }
         return true;
     }
