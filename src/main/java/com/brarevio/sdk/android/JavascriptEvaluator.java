@@ -29,7 +29,19 @@ public abstract class JavascriptEvaluator
     
     public static JavascriptEvaluator create(final WebView webview)
     {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            // Below API 17 page scripts can reflect on any object exposed to them, so none is.
+            return new JavascriptEvaluator(webview)
+            {
+                @Override
+                public void eval(final String js)
+                {
+                    _webview.loadUrl("javascript:" + js);
+                }
+            };
+        }
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             return new PollingEvaluator(webview);
         }
@@ -70,7 +82,7 @@ public abstract class JavascriptEvaluator
         
         @JavascriptInterface
         @SuppressWarnings("unused")
-        private String poll()
+        public String poll()
         {
             return _queue.poll();
         }
