@@ -58,11 +58,17 @@ class MraidContainer extends AdBridge implements AdContainer
                 final String url = event.data.getString("url");
                 if (url.startsWith("sms:"))
                 {
-                    _callback.sendSms(url);
+                    if (_settings.sms)
+                    {
+                        _callback.sendSms(url);
+                    }
                 }
                 else if (url.startsWith("tel:"))
                 {
-                    _callback.makePhoneCall(url);
+                    if (_settings.tel)
+                    {
+                        _callback.makePhoneCall(url);
+                    }
                 }
                 else
                 {
