@@ -49,6 +49,7 @@ public class SpotxAdCallback implements AdCallback
         this._activity = activity;
         this._sxAdView = adView;
         this._downloadPictureHandler = new DownloadPictureResponse();
+        this._beaconizer = new Beaconizer(adView.getContext());
     }
     
     @Override
@@ -143,14 +144,14 @@ public class SpotxAdCallback implements AdCallback
     {
         try
         {
-            if (sms.startsWith("sms://"))
+            if (sms.startsWith("sms:"))
             {
                 final String[] parts = sms.split("\\?");
                 
-                final String numbers = parts[0].replace("sms://", "").replace(',', ';');
+                final String numbers = parts[0].replaceFirst("^sms:(//)?", "").replace(',', ';');
                 final String body = parts.length > 1 ? URLDecoder.decode(parts[1].replace("body=", ""), "UTF-8") : "";
                 
-                if (!numbers.isEmpty() && !body.isEmpty())
+                if (!numbers.isEmpty())
                 {
                     final Uri uri = Uri.parse("smsto:" + numbers);
                     final Intent i = new Intent(Intent.ACTION_SENDTO, uri);
@@ -170,9 +171,9 @@ public class SpotxAdCallback implements AdCallback
     {
         try
         {
-            if (tel.startsWith("tel://"))
+            if (tel.startsWith("tel:"))
             {
-                final String number = tel.replace("tel://", "");
+                final String number = tel.replaceFirst("^tel:(//)?", "");
                 if (!number.isEmpty())
                 {
                     final Uri uri = Uri.parse("tel:" + number);
@@ -190,39 +191,36 @@ public class SpotxAdCallback implements AdCallback
     @Override
     public void createCalendarEvent(final JSONObject data)
     {
-        if (Utilities.checkPermission(_activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        try
         {
-            try
-            {
-                final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZZZZZ");
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                
-                final String desc = data.getString("description");
-                final String loc = data.getString("location");
-                final Calendar beginTime = Calendar.getInstance();
-                final Calendar endTime = Calendar.getInstance();
-                beginTime.setTime(dateFormat.parse(data.getString("start")));
-                endTime.setTime(dateFormat.parse(data.getString("end")));
-                
-                final Intent intent = new Intent(Intent.ACTION_INSERT).setData(Events.CONTENT_URI)
-                                                                      .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-                                                                                beginTime.getTimeInMillis())
-                                                                      .putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
-                                                                                endTime.getTimeInMillis())
-                                                                      .putExtra(Events.TITLE,
-                                                                                desc)
-                                                                      .putExtra(Events.DESCRIPTION,
-                                                                                desc)
-                                                                      .putExtra(Events.EVENT_LOCATION,
-                                                                                loc)
-                                                                      .putExtra(Events.AVAILABILITY,
-                                                                                Events.AVAILABILITY_BUSY);
-                _activity.startActivity(intent);
-            }
-            catch (final Exception e)
-            {
-                e.printStackTrace();
-            }
+            final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZZZZZ");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            
+            final String desc = data.getString("description");
+            final String loc = data.getString("location");
+            final Calendar beginTime = Calendar.getInstance();
+            final Calendar endTime = Calendar.getInstance();
+            beginTime.setTime(dateFormat.parse(data.getString("start")));
+            endTime.setTime(dateFormat.parse(data.getString("end")));
+            
+            final Intent intent = new Intent(Intent.ACTION_INSERT).setData(Events.CONTENT_URI)
+                                                                  .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
+                                                                            beginTime.getTimeInMillis())
+                                                                  .putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
+                                                                            endTime.getTimeInMillis())
+                                                                  .putExtra(Events.TITLE,
+                                                                            desc)
+                                                                  .putExtra(Events.DESCRIPTION,
+                                                                            desc)
+                                                                  .putExtra(Events.EVENT_LOCATION,
+                                                                            loc)
+                                                                  .putExtra(Events.AVAILABILITY,
+                                                                            Events.AVAILABILITY_BUSY);
+            _activity.startActivity(intent);
+        }
+        catch (final Exception e)
+        {
+            e.printStackTrace();
         }
     }
     

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,14 @@ public class AdJobsTest {
         send(page, "vpaidEvent", "{\"event\": \"AdLoaded\"}");
         host.runUntil(() -> adView.getVisibility() == View.VISIBLE, 5000);
         assertTrue(adView.isShown());
+
+        // the ad opens a phone link and adds a calendar event, each in the app that handles it
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234"));
+        assertEquals("tel:5551234", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        send(page, "createCalendarEvent", "{\"description\": \"Sale\", \"location\": \"Shop\","
+                + " \"start\": \"2026-12-20T10:00+0000\", \"end\": \"2026-12-20T11:00+0000\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_INSERT, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     /**
