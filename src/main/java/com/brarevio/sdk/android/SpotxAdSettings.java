@@ -108,8 +108,8 @@ public class SpotxAdSettings {
 
     /**
      * Missing keys take the optX defaults: 0, false or "". So an absent "prefetch" or "autoPlay"
-     * turns these off, and an absent "closeButtonDelay" gives 0 rather than 7000. The muted state
-     * is not read here and stays 1.
+     * turns these off, and an absent "closeButtonDelay" gives 0 rather than 7000. An absent
+     * "muted" key is the exception and gives 1.
      */
     public SpotxAdSettings(JSONObject jsonObj) {
         this._channelId = jsonObj.optInt("channelId");
@@ -124,6 +124,7 @@ public class SpotxAdSettings {
         this._autoInit = jsonObj.optBoolean("autoInit");
         this._autoPlay = jsonObj.optBoolean("autoPlay");
         this._useSecureConnection = jsonObj.optBoolean("secureConnection");
+        setMutedState(jsonObj.optInt("muted", START_WITH_SOUND));
         // An absent key yields "", which setPlacementType maps to interstitial.
         setPlacementType(jsonObj.optString("placementType"));
     }
