@@ -45,6 +45,7 @@ public final class SpotxAdView extends FrameLayout
      */
     private static final Semaphore _semaphoreLock = new Semaphore(1);
     private boolean _semaphorePermitAcquired = false;
+    private boolean _permitReleasedOnDetach = false;
     private final long _timestampMillis = System.currentTimeMillis();
 
     private SpotxAdListener _adListener;
@@ -176,11 +177,15 @@ public final class SpotxAdView extends FrameLayout
         whenScreenLocks.addAction(Intent.ACTION_USER_PRESENT);
         whenScreenLocks.addAction(Intent.ACTION_SCREEN_OFF);
 
+        if (_broadcastReceiver != null) {
+            getContext().unregisterReceiver(_broadcastReceiver);
+        }
         _broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // SCREEN_OFF marks the ad as not viewable. USER_PRESENT, which is sent after
-                // unlock, marks it viewable again. Both are ignored until a container is set.
+                // unlock, marks it viewable again if the view is shown. Both are ignored until a
+                // container is set.
                 if (_adContainer != null && intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     // lockscreen is up, mark the ad as not viewable
                     Log.d(LOGTAG, "Screen locked; pausing ad.");
@@ -188,12 +193,13 @@ public final class SpotxAdView extends FrameLayout
                 } else if (_adContainer != null && intent.getAction().equals(Intent.ACTION_USER_PRESENT)){
                     //resume ad
                     Log.d(LOGTAG, "Screen unlocked and user present; resuming ad.");
-                    _adContainer.setViewable(true);
+                    _adContainer.setViewable(getVisibility() == VISIBLE && isViewable());
                 }
             }
         };
 
-        // Registered in init and unregistered in onDetachedFromWindow.
+        // Registered in init, replacing the one an earlier init registered, and unregistered in
+        // onDetachedFromWindow.
         getContext().registerReceiver(_broadcastReceiver, whenScreenLocks);
 
     }
@@ -214,8 +220,10 @@ public final class SpotxAdView extends FrameLayout
             // responses reload the existing one.
             if (_adWebView == null) {
                 _adWebView = new WebView(getContext());
-                // Exposed to page scripts under the name "bridgeDelegate".
-                _adWebView.addJavascriptInterface(new BridgeDelegate(), "bridgeDelegate");
+                // Exposed to page scripts under the name "bridgeDelegate" on API 17 and later.
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    _adWebView.addJavascriptInterface(new BridgeDelegate(), "bridgeDelegate");
+                }
                 configureWebView(_adWebView);
 
                 _adWebView.setWebViewClient(new AdWebViewClient(new SpotxAdCallback(SpotxAdView.this)));
@@ -299,6 +307,16 @@ public final class SpotxAdView extends FrameLayout
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
+
+        if (_permitReleasedOnDetach) {
+            _permitReleasedOnDetach = false;
+            if (getVisibility() == VISIBLE && !_semaphorePermitAcquired) {
+                _semaphorePermitAcquired = _semaphoreLock.tryAcquire();
+                if (!_semaphorePermitAcquired) {
+                    super.setVisibility(INVISIBLE);
+                }
+            }
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -306,6 +324,11 @@ public final class SpotxAdView extends FrameLayout
     protected void onDetachedFromWindow() {
         // unregister the listeners for scroll change and global layout
         getViewTreeObserver().removeOnScrollChangedListener(this);
+        if (_semaphorePermitAcquired) {
+            _semaphoreLock.release();
+            _semaphorePermitAcquired = false;
+            _permitReleasedOnDetach = true;
+        }
         if (_broadcastReceiver != null) {
             getContext().unregisterReceiver(_broadcastReceiver);
             // Cleared so that a second detach does not unregister the receiver again.
