@@ -41,19 +41,25 @@ public class BeaconFireTask extends AsyncTask<Beacon, Integer, String> {
         try {
             do {
                 HttpURLConnection connection = (HttpURLConnection) beacon.getURL().openConnection();
-                // Only "POST" sends a body; other methods keep the connection's default request
-                // method.
-                if (beacon._method.equals("POST")) {
-                    connection.setDoOutput(true);
-                    connection.setRequestMethod("POST");
-                    OutputStream os = connection.getOutputStream();
-                    byte[] data = beacon._data.getBytes();
-                    os.write(data);
-                    os.close();
-                }
+                try {
+                    // Only "POST" sends a body; other methods keep the connection's default request
+                    // method.
+                    if (beacon._method.equals("POST")) {
+                        connection.setDoOutput(true);
+                        connection.setRequestMethod("POST");
+                        OutputStream os = connection.getOutputStream();
+                        try {
+                            byte[] data = beacon._data.getBytes();
+                            os.write(data);
+                        } finally {
+                            os.close();
+                        }
+                    }
 
-                resCode = connection.getResponseCode();
-                connection.disconnect();
+                    resCode = connection.getResponseCode();
+                } finally {
+                    connection.disconnect();
+                }
                 if (resCode >= 400) {
                     SpotxLog.d(LOGTAG, "retrying request, last status code: " + resCode);
                     retries -= 1;
