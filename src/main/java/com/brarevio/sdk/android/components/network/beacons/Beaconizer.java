@@ -111,6 +111,7 @@ public class Beaconizer {
             if (cur.getInt(0) != 0) {
                 anyBeacons = true;
             }
+            cur.close();
         }
         return anyBeacons;
     }
@@ -148,6 +149,9 @@ public class Beaconizer {
                     cursor.getString(1),
                     cursor.getString(2),
                     1);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return beacon;
     }
@@ -207,9 +211,11 @@ public class Beaconizer {
         @Override
         public void beaconFiredSuccess(int beaconId, String url) {
             SpotxLog.d(LOGTAG, "Beacon Success!: " + url);
-            // Cleared before chaining so that fireNextSavedBeacon can start a new task.
-            _currentTask = null;
             int beaconsRemoved = deleteBeacon(beaconId);
+            // Cleared before chaining so that fireNextSavedBeacon can start a new task.
+            synchronized (Beaconizer.this) {
+                _currentTask = null;
+            }
             // Chaining only after a successful delete keeps the same oldest beacon from being
             // fired again in a loop.
             if (beaconsRemoved > 0) {
@@ -224,7 +230,6 @@ public class Beaconizer {
         @Override
         public void beaconFiredFailed(int beaconId, String url) {
             SpotxLog.d(LOGTAG, "Beacon FAILED: [" + beaconId + "] " + url);
-            _currentTask = null;
             // check for network connection
             _deviceInfo.refreshConnectionState();
             // A failure while online deletes the beacon. While offline the beacon stays queued,
@@ -232,6 +237,10 @@ public class Beaconizer {
             if (_deviceInfo.isConnectedToInternet()) {
                 // this should prevent permanent storage of bad beacons
                 int beaconsRemoved = deleteBeacon(beaconId);
+                // Cleared after the delete, as in beaconFiredSuccess.
+                synchronized (Beaconizer.this) {
+                    _currentTask = null;
+                }
                 if (beaconsRemoved > 0) {
                     fireNextSavedBeacon();
                 } else {
@@ -239,6 +248,7 @@ public class Beaconizer {
                         "; stopping beacon chain.");
                 }
             } else {
+                _currentTask = null;
                 // just leave it in the queue to try again
                 SpotxLog.d(LOGTAG, "Network failure while firing beacon: [" + beaconId + "] " + url +
                     "; stopping beacon chain.");
