@@ -40,9 +40,9 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, String> {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 int responseCode = connection.getResponseCode();
-                // Any status below 400 counts as success and its body is saved. A status of 400 or
+                // Any status below 300 counts as success and its body is saved. A status of 300 or
                 // above is only logged and leaves the path null.
-                if (responseCode < 400) {
+                if (responseCode < 300) {
                     // A URL ending in "/img/logo.png" saves as "logo.png". Two URLs with the same
                     // last segment write to the same file, and the later one overwrites the
                     // earlier.
@@ -50,40 +50,50 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, String> {
                     File sdcard = new File(Environment.getExternalStorageDirectory(), PICS_DIR);
                     File picFile = new File(sdcard, picFileName);
                     FileOutputStream fileOutput = new FileOutputStream(picFile);
-                    InputStream inputStream = connection.getInputStream();
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = connection.getInputStream();
 
-                    byte[] buffer = new byte[1024];
-                    int bufferLength;
+                        byte[] buffer = new byte[1024];
+                        int bufferLength;
 
-                    // read() returns -1 at end of stream, which ends the loop. A read of 0 bytes
-                    // would end it as well.
-                    while ((bufferLength = inputStream.read(buffer)) > 0) {
-                        fileOutput.write(buffer, 0, bufferLength);
+                        // read() returns -1 at end of stream, which ends the loop. A read of 0 bytes
+                        // would end it as well.
+                        while ((bufferLength = inputStream.read(buffer)) > 0) {
+                            fileOutput.write(buffer, 0, bufferLength);
+                        }
+
+                    } finally {
+                        try {
+                            if (inputStream != null) inputStream.close();
+                        } finally {
+                            connection.disconnect();
+                            fileOutput.close();
+                        }
                     }
-
-                    fileOutput.close();
                     filePath = picFile.getPath();
                 } else {
                     Log.d(LOGTAG, "Response: " + connection.getResponseCode());
+                    connection.disconnect();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        // Null when no URL was passed, the status was 400 or above, or an exception was thrown.
+        // Null when no URL was passed, the status was 300 or above, or an exception was thrown.
         return filePath;
     }
 
     /**
      * Uses the last segment of the URL path as the file name, or the current time in milliseconds
-     * when getPath() returns null.
+     * when the path has no last segment.
      */
     private String createFileNameFromUrl(URL url) {
         String fileName;
 
         String path = url.getPath();
-        if (path == null) {
+        if (path == null || new File(path).getName().length() == 0) {
             fileName = String.valueOf(System.currentTimeMillis());
 
         } else {
