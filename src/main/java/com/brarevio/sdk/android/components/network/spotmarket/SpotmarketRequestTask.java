@@ -183,9 +183,10 @@ public class SpotmarketRequestTask extends AsyncTask<SpotxAdSettings, Integer, S
 
             while (iterator.hasNext()) {
                 Map.Entry mapItem = iterator.next();
-                // Keys and values are joined as they are, without encoding. HashMap order is
+                // Keys and values are percent-encoded before they are joined. HashMap order is
                 // unspecified, so {a=1, b=2} may give "a=1&b=2" or "b=2&a=1".
-                result.append(mapItem.getKey() + "=" + mapItem.getValue());
+                result.append(Uri.encode(String.valueOf(mapItem.getKey())) + "="
+                        + Uri.encode(String.valueOf(mapItem.getValue())));
 
                 if (iterator.hasNext()) {
                     result.append("&");
