@@ -1,5 +1,6 @@
 package com.brarevio.v3.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -75,6 +76,9 @@ public class InterstitialPresentationController extends PresentationController {
         SpotXActivity.ads.add(adGroup);
 
         Intent intent = new Intent(ctx, SpotXActivity.class);
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         ctx.startActivity(intent);
     }
 
