@@ -94,6 +94,11 @@ public class PresentationTest extends AdStubTestBase {
     }
 
     @Test
+    public void spotXActivityStartedWithoutAGroupCloses() {
+        assertTrue(Robolectric.buildActivity(SpotXActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void eachAdOfAGroupSendsOnlyItsOwnBeacons() throws Exception {
         SpotXAdGroup group = get(SpotX.newAdBuilder("85394").loadWithCount(2));
         Events events = new Events(group);

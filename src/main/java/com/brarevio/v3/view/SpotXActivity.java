@@ -52,6 +52,11 @@ public class SpotXActivity extends Activity implements InterstitialPresentationC
 
         // Get the current ad
         SpotXAdGroup adGroup = ads.poll();
+        if (adGroup == null) {
+            // Nothing to present, so close the ad screen.
+            finish();
+            return;
+        }
         // The queue is empty when the activity starts without show(), including when the system
         // recreates it.
         Assert.test(adGroup != null, "SpotXActivity presented without a controller");
@@ -64,7 +69,9 @@ public class SpotXActivity extends Activity implements InterstitialPresentationC
         super.onResume();
 
         // The first resume starts the first ad. Later resumes continue the current ad view.
-        _controller.play();
+        if (_controller != null) {
+            _controller.play();
+        }
     }
 
     @Override
