@@ -3,6 +3,7 @@ package com.brarevio.v3.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -80,10 +81,14 @@ public abstract class SpotXAdView extends FrameLayout implements ViewTreeObserve
                             String clickThru = clickThruSet.iterator().next();
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(clickThru));
-                            getContext().startActivity(i);
+                            try {
+                                getContext().startActivity(i);
 
-                            // Pauses because the opened link takes the user away from the ad.
-                            pause();
+                                // Pauses because the opened link takes the user away from the ad.
+                                pause();
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app handles the link, so the ad stays where it is.
+                            }
                         }
                     }
 
