@@ -150,7 +150,7 @@ public class CustomSwipeLayout extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
 
-                // mItemPressed is cleared only in ACTION_CANCEL.
+                // mItemPressed is cleared in ACTION_UP and ACTION_CANCEL.
                 if (mItemPressed) {
                     // Multi-item swipes not handled
                     return false;
@@ -163,6 +163,7 @@ public class CustomSwipeLayout extends FrameLayout {
 
             case MotionEvent.ACTION_UP: {
                 Logger.d(TAG, "onTouchEvent-ACTION_UP");
+                mItemPressed = false;
                 if (mSwiping) {
                     // Adds this layout's own translation to the touch x before comparing with
                     // mDownX.
@@ -202,6 +203,7 @@ public class CustomSwipeLayout extends FrameLayout {
                     Logger.d("swipe", "ACTION_UP," + "translate:" + remove + "," + "endX:" + endX + ",DeltaAbs:" + deltaXAbs);
 
                 }
+                mSwiping = false;
                 break;
             }
 
@@ -266,6 +268,7 @@ public class CustomSwipeLayout extends FrameLayout {
                     // Passing -1 is clamped to 0, so the view jumps without animating.
                     updateOverFlowView("ACTION_CANCEL", -1);
                 }
+                mSwiping = false;
                 Logger.d(TAG, "onTouchEvent-ACTION_CANCEL:" + swipeDirection);
 
                 break;
@@ -286,7 +289,7 @@ public class CustomSwipeLayout extends FrameLayout {
             if (deltaXAbs > mSwipeSlop && deltaXAbs > 10) {
                 Logger.d(TAG, "floatingLayout:" + view.getTranslationX());
 
-                translateFloatingLayout(deltaX);
+                translateFloatingLayout(Math.max(leftOffsetMargin, leftOffsetMargin + deltaX));
 
                 shouldIntercept = true;
             }
