@@ -7,6 +7,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.MediaMetadataCompat;
@@ -839,7 +841,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         }
         this.articleIndex = index;
 
-        if (-1 != index || artcileList != null || index < artcileList.size()) {
+        if (-1 == index || artcileList == null || index < artcileList.size()) {
             // openMediaPlayer refuses -1 and empty lists itself, after releasing the current
             // player.
             result = openMediaPlayer("setArticleIndex");
@@ -1054,10 +1056,12 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                     mediaPlayer.setOnErrorListener(onErrorListener);
 
                     // Articles whose type is not 2 are never prepared while the notification is
-                    // showing. They go through the completion path instead, which advances to the
-                    // next or a shuffled article.
+                    // showing. If the list holds a type 2 article, they go through the completion
+                    // path instead, which advances to the next or a shuffled article.
                     if(streamType != 2 && mediaService.isNotificationAppeared()) {
+                        if (hasType2Article()) {
                             onCompletionListener.onCompletion(mediaPlayer);
+                        }
                         result=false;
 
                     }
@@ -1110,6 +1114,15 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         }
 
         return result;
+    }
+
+    private boolean hasType2Article() {
+        for (Articles article : artcileList) {
+            if (Utils.getArticleType(article.getMimetype()) == 2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1437,13 +1450,12 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     }
 
     /**
-     * The clearing runs on a new thread and this returns true before it is done.
-     * setArticleIndex(-1) releases the player from that thread, and the list is cleared while
-     * other code may still read it.
+     * The clearing is posted to the main thread and this returns true before it is done.
+     * setArticleIndex(-1) releases the player there, and the list is cleared there too.
      */
     public boolean reset() {
         final long time = System.currentTimeMillis();
-        Thread t = new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 lastPlayedIndex=-1;
@@ -1458,7 +1470,6 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                 Logger.d("time","Thread ExecutionTime:"+(System.currentTimeMillis()-time));
             }
         });
-        t.start();
         return true;
     }
 
@@ -1538,7 +1549,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
     public String getArticleTransCodeUrl() {
         String url = "";
-        if (!(getCurrentArticleList() == null) && !getCurrentArticleList().isEmpty()) {
+        if (!(getCurrentArticleList() == null) && !getCurrentArticleList().isEmpty() && getArticleIndex() >= 0) {
             url = getCurrentArticleList().get(getArticleIndex()).getTranscoded();
         }
         return "https://thumbs.media-cdn.example/app/video/upload/f_jpg,w_220,so_09.5p,c_scale/content/" + Utils.generateValidUrl(url);
@@ -1546,7 +1557,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
     public String getThumbnailUrl() {
         String url = "";
-        if (!(getCurrentArticleList() == null) && !getCurrentArticleList().isEmpty()) {
+        if (!(getCurrentArticleList() == null) && !getCurrentArticleList().isEmpty() && getArticleIndex() >= 0) {
             url = getCurrentArticleList().get(getArticleIndex()).getThumbnail();
         }
         url = "https://thumbs.media-cdn.example/app/video/upload/f_jpg,w_220,so_09.5p,c_scale/content/" + Utils.generateValidUrl(url);
