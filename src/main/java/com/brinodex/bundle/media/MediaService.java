@@ -59,6 +59,8 @@ public class MediaService extends MediaBrowserServiceCompat {
 
     private Notification mediaNotification;
 
+    private Target coverTarget;
+
     private MediaSessionCompat mediaSessionCompat;
 
     private MediaBinder mediaBinder;
@@ -1072,10 +1074,13 @@ public class MediaService extends MediaBrowserServiceCompat {
         if (!TextUtils.isEmpty(coverImageUrl)) {
             // The cover loads asynchronously. The callbacks write into the same RemoteViews, with
             // the placeholder on failure or while loading.
-            Picasso.with(getApplicationContext()).load(coverImageUrl).into(new Target() {
+            coverTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     remoteView.setImageViewBitmap(R.id.NOTIFICATION_albumArtImg, bitmap);
+                    if (isNotificationAppeared && mediaNotification != null && mediaNotification.contentView == remoteView && notificationManager != null) {
+                        notificationManager.notify(notificationId, mediaNotification);
+                    }
                 }
 
                 @Override
@@ -1087,7 +1092,8 @@ public class MediaService extends MediaBrowserServiceCompat {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     remoteView.setImageViewResource(R.id.NOTIFICATION_albumArtImg, R.drawable.play_list_placeholder);
                 }
-            });
+            };
+            Picasso.with(getApplicationContext()).load(coverImageUrl).into(coverTarget);
         }
 
         /*
