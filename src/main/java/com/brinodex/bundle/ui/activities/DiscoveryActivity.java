@@ -726,7 +726,7 @@ public class DiscoveryActivity extends BaseActivity{
                                 playerNewFragment.setArguments(bundle);
                                 playerNewFragment.setPlayerName(DiscoveryActivity.SECONDARY_PLAYER);
                                 if(!TextUtils.isEmpty(searchTag))
-                                    bundle.putString("searchTag", selectedTagText);
+                                    bundle.putString("searchTag", searchTag);
                                 playerNewFragment.setFragmentAttachListener(fragmentAttachListener);
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                 transaction.add(R.id.player_container, playerNewFragment, DiscoveryActivity.SECONDARY_PLAYER);
