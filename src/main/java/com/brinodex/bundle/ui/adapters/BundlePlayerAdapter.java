@@ -3,6 +3,7 @@ package com.brinodex.bundle.ui.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.brinodex.bundle.ui.db.Articles;
 import com.brinodex.bundle.ui.fragments.BundlePlayerFragment;
@@ -37,8 +38,16 @@ public class BundlePlayerAdapter extends FragmentStatePagerAdapter {
         return  bundlePlayerFragment;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (bundlePlayerFragmentList.get(position) == object) {
+            bundlePlayerFragmentList.remove(position);
+        }
+        super.destroyItem(container, position, object);
+    }
+
     public BundlePlayerFragment getPlayerFragment(int pos){
-        // Returns null for a position whose page has not been created yet.
+        // Returns null for a position whose page has not been created yet or has been destroyed.
         return bundlePlayerFragmentList.get(pos);
     }
 
