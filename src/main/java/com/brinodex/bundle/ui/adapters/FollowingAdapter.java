@@ -68,23 +68,29 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemViewHolder.suggestedLayout.setVisibility(View.GONE);
                     itemViewHolder.lastItemBubble.setVisibility(View.GONE);
                 } else {
+                    itemViewHolder.lastItemBubble.setVisibility(View.GONE);
                     if (!suggestionsList.isEmpty()) {
                         itemViewHolder.suggestedLayout.setVisibility(View.VISIBLE);
                         // The suggestion is the recommendation stored on this item.
                         // suggestionsList only decides whether any suggestion is shown.
                         setSuggestionsData(itemViewHolder, followingList.get(position).getRecommended());
+                    } else {
+                        itemViewHolder.suggestedLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
                 // A single item is both the first and the last row, so it gets the header,
-                // suggestion and end-of-list bubble together. This branch binds the item only when
-                // suggestionsList is non-empty.
+                // suggestion and end-of-list bubble together. The suggestion and bubble show only
+                // when suggestionsList is non-empty.
+                itemViewHolder.headerTimeStamp.setText(followingList.get(0).getHeaderText());
+                setFollowingData(itemViewHolder, 0);
                 if (!suggestionsList.isEmpty()) {
-                    itemViewHolder.headerTimeStamp.setText(followingList.get(0).getHeaderText());
                     itemViewHolder.suggestedLayout.setVisibility(View.VISIBLE);
                     itemViewHolder.lastItemBubble.setVisibility(View.VISIBLE);
-                    setFollowingData(itemViewHolder, 0);
                     setSuggestionsData(itemViewHolder, followingList.get(position).getRecommended());
+                } else {
+                    itemViewHolder.suggestedLayout.setVisibility(View.GONE);
+                    itemViewHolder.lastItemBubble.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -112,6 +118,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!suggestionsList.isEmpty()) {
                             itemViewHolder.suggestedLayout.setVisibility(View.VISIBLE);
                             setSuggestionsData(itemViewHolder, followingList.get(position).getRecommended());
+                        } else {
+                            itemViewHolder.suggestedLayout.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -121,6 +129,9 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         itemViewHolder.suggestedLayout.setVisibility(View.VISIBLE);
                         itemViewHolder.lastItemBubble.setVisibility(View.VISIBLE);
                         setSuggestionsData(itemViewHolder, followingList.get(position).getRecommended());
+                    } else {
+                        itemViewHolder.suggestedLayout.setVisibility(View.GONE);
+                        itemViewHolder.lastItemBubble.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -200,7 +211,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void setSuggestionsData(ItemViewHolder itemViewHolder, final RecommendedResponse response) {
-        // With a null recommendation the suggestion views keep whatever they showed before.
+        // With a null recommendation the suggestion area is hidden.
         if (response != null) {
             itemViewHolder.suggestedBundleName.setText(Utils.parseArticleName(response.getTitle()));
             itemViewHolder.suggestedArtistName.setText(response.getAuthor());
@@ -243,6 +254,8 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 itemViewHolder.suggestedPlayCount.setText(Utils.getPlaysInUSFormat(0L));
             }
+        } else {
+            itemViewHolder.suggestedLayout.setVisibility(View.GONE);
         }
     }
 
