@@ -49,6 +49,8 @@ public class FollowsArtistsAdapter extends RecyclerView.Adapter {
             vh.userNameTxt.setText(items.get(position).getName());
             if (items.get(position).getTags() != null) {
                 vh.tagsTxt.setText(items.get(position).getTags());
+            } else {
+                vh.tagsTxt.setText("");
             }
 
             // getIsFollowed is a Boolean, so null counts as not followed; the null check also
@@ -71,11 +73,14 @@ public class FollowsArtistsAdapter extends RecyclerView.Adapter {
             vh.rootRel.setTag(position);
 
             // With no photo, the avatar shows the first letter of the artist's name instead of an
-            // image. If the name is empty too, the method returns here and the avatar views keep
-            // their earlier visibility.
+            // image. If the name is empty too, the avatar shows the placeholder image instead.
             if (TextUtils.isEmpty(items.get(position).getPhoto())) {
                 String artistName = items.get(position).getName();
                 if (TextUtils.isEmpty(artistName) || artistName.length() <= 0) {
+                    Picasso.with(vh.itemView.getContext()).cancelRequest(vh.userImg);
+                    vh.userImg.setImageResource(R.drawable.ic_artist_placeholder);
+                    vh.userTxt.setVisibility(View.GONE);
+                    vh.userImg.setVisibility(View.VISIBLE);
                     return;
                 }
                 vh.userTxt.setText("" + artistName.charAt(0));
