@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.AppHost;
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.media.MediaService;
+import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.activities.SplashActivity;
 import com.brinodex.bundle.ui.activities.WelcomeActivity;
 import com.brinodex.bundle.ui.fragments.ProfilePagerFragment;
@@ -94,6 +96,11 @@ public class ProfileJobsTest {
         host.runUntil(() -> host.fragment() instanceof ProfilePagerFragment, 10000);
         RecyclerView recent = (RecyclerView) host.current().findViewById(R.id.PRF_RECENT_recyclerView);
         host.runUntil(() -> scrollThrough(recent, R.id.PRF_FAV_bundleTxt).size() == 20, 10000);
+        // a recommended bundle opens in the player at the first tap
+        ListRows.tapRow(host, recent, all.get(0));
+        MediaService media = host.service(MediaService.class).get();
+        host.runUntil(() -> media.getCurrentBundle(DiscoveryActivity.PRIMARY_PLAYER) != null
+                && all.get(0).equals(media.getCurrentBundle(DiscoveryActivity.PRIMARY_PLAYER).getTitle()), 20000);
         host.runUntil(() -> scrollThrough(recent, R.id.PRF_FAV_bundleTxt).size() > 20, 10000);
         assertEquals(all, scrollThrough(recent, R.id.PRF_FAV_bundleTxt));
 

@@ -33,10 +33,9 @@ public class ProfileEmptyStateAdapter extends RecyclerView.Adapter {
     private ProfileEmptyStateListener listener;
 
     /**
-     * The clock starts when the adapter is built, so clicks in the first 10 seconds after that are
-     * also ignored.
+     * No click has been accepted yet when the adapter is built, so the first click is not ignored.
      */
-    private long mLastClickTime = System.currentTimeMillis();
+    private long mLastClickTime = 0;
 
     /**
      * emptyMsgOne and emptyMsgTwo are string resource ids and placeHolderImg is a drawable
@@ -88,9 +87,11 @@ public class ProfileEmptyStateAdapter extends RecyclerView.Adapter {
                     .error(R.drawable.bg_cover)
                     .into(((ItemViewHolder) holder).layout_img_fav);
 
-            // With no author, coverImg keeps whatever text it had before.
+            // With no author, coverImg is cleared.
             if (!TextUtils.isEmpty(recommendedList.get(position - 1).getAuthor()))
                 ((ItemViewHolder) holder).coverImg.setText("" + recommendedList.get(position - 1).getAuthor().charAt(0));
+            else
+                ((ItemViewHolder) holder).coverImg.setText("");
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
