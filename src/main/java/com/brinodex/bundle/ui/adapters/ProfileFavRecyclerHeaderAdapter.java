@@ -49,6 +49,8 @@ public class ProfileFavRecyclerHeaderAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(bundleDetailList.get(position).getCover())) {
             // The cover value is a file name added to the media base URL.
             coverImgUrl = "http://media.example/files/" + bundleDetailList.get(position).getCover();
+        } else {
+            coverImgUrl = null;
         }
 
         final String bgImageUrl = "http://media.example/files/" + bundleDetailList.get(position).getBackground();
@@ -60,9 +62,11 @@ public class ProfileFavRecyclerHeaderAdapter extends RecyclerView.Adapter {
                 .error(R.drawable.bg_cover)
                 .into(((ItemViewHolder) holder).albumImg);
 
-        // With no author, coverImg keeps whatever text it had before.
+        // With no author, coverImg is cleared.
         if (!TextUtils.isEmpty(bundleDetailList.get(position).getAuthor()))
             ((ItemViewHolder) holder).coverImg.setText("" + bundleDetailList.get(position).getAuthor().charAt(0));
+        else
+            ((ItemViewHolder) holder).coverImg.setText("");
 
         // The bundle is sent to the listener only when a network connection is up. Offline, a
         // toast is shown and the listener is not called.
