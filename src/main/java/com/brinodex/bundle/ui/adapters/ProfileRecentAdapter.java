@@ -103,6 +103,7 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 itemViewHolder.headerLayout.setVisibility(View.GONE);
             }
+            setFavoriteIcon(itemViewHolder, isFavoriteArticle(recentArticleList.get(position - 1).getFile_id()));
             // setData runs before updateSwipeView because the float offset is computed from the
             // cover width that setData assigns.
             setData(itemViewHolder, position - 1);
