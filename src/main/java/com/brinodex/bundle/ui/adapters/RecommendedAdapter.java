@@ -33,9 +33,10 @@ import java.util.List;
 
 public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Row layout when the recently played list is non-empty: rows 0–4 are recommended, row 5 is
-     * the play-again row, rows 6–8 show recent entries 0–2 where they exist, and every later row
-     * is recommended again. With no recents every row is recommended. These constants are
+     * Row layout when the recently played list is non-empty and there are at least five
+     * recommended bundles: rows 0–4 are recommended, row 5 is the play-again row, rows 6–8 show
+     * recent entries 0–2 where they exist, and every later row is recommended again. Otherwise
+     * every row is recommended. These constants are
      * view-type ids, and PLAY_AGAIN is also the position reported on a play-again click.
      */
     private final int RECOMMENDED_LAYOUT = 0;
@@ -98,8 +99,8 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // play-again row to get the recommendedList index. Example: 2 recents, position 8
             // gives 8 - (2 + 1) = 5. With no recents i is 0 and the position is used unchanged.
             if (position > 5) {
-                int i = (recentlyPlayed.size() > 0) ? 1 : 0;
-                bundlePosition = (position - (recentlyPlayed.size() + i));
+                int i = (shownRecents() > 0) ? 1 : 0;
+                bundlePosition = (position - (shownRecents() + i));
             }
             RecommendedViewHolder recommendedViewHolder = (RecommendedViewHolder) holder;
             recommendedViewHolder.albumNameTxt.setText(recommendedList.get(bundlePosition).getTitle());
@@ -151,8 +152,8 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // click; recent and play-again rows report 1L.
                     if (position > 6) {
                         int i = 0;
-                        if (recentlyPlayed.size() > 0) i = 1;
-                        listener.onItemClick(null, v, position - recentlyPlayed.size() - i, 0L);
+                        if (shownRecents() > 0) i = 1;
+                        listener.onItemClick(null, v, position - shownRecents() - i, 0L);
                     } else {
                         listener.onItemClick(null, v, position, 0L);
                     }
@@ -243,7 +244,11 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // The play-again row and the recent rows come on top of the recommended bundles.
-        return recommendedList.size() + (recentlyPlayed.size() > 0 ? recentlyPlayed.size() + 1 : 0);
+        return recommendedList.size() + (shownRecents() > 0 ? shownRecents() + 1 : 0);
+    }
+
+    private int shownRecents() {
+        return recommendedList.size() < PLAY_AGAIN ? 0 : Math.min(recentlyPlayed.size(), 3);
     }
 
     @Override
@@ -251,7 +256,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int i = RECOMMENDED_LAYOUT;
         // Special rows apply only when recents exist. Example: one recent gives row 5 play-again,
         // row 6 recent and row 7 recommended, because index 1 is missing.
-        if (recentlyPlayed.size() > 0) {
+        if (shownRecents() > 0) {
             if (position == 5) // play again item
                 i = PLAY_AGAIN;
             else if (position == 6 && indexExists(recentlyPlayed, 0)) // first recently played item
