@@ -76,9 +76,11 @@ public class SuggestedArtistsAdapter extends RecyclerView.Adapter {
 			if (ar != null) {
 				SuggestedArtistsAdapter.ItemViewHolder vh = (SuggestedArtistsAdapter.ItemViewHolder) holder;
 				vh.userNameTxt.setText(ar.getName());
-				// Null tags leave tagsTxt as it was from the previous bind of this recycled view.
+				// Null tags clear tagsTxt, so a recycled view doesn't show the previous artist's tags.
 				if(ar.getTags() != null){
 					vh.tagsTxt.setText(ar.getTags());
+				} else {
+					vh.tagsTxt.setText("");
 				}
 
 				// Exactly one of the follow and following buttons is visible, depending on the
@@ -104,11 +106,15 @@ public class SuggestedArtistsAdapter extends RecyclerView.Adapter {
 				vh.rootRel.setTag(ar);
 
 				// With no photo, the first letter of the name stands in for the image. If the name
-				// is empty as well, both views keep their earlier visibility.
+				// is empty as well, the letter view is shown blank.
 				if (TextUtils.isEmpty(ar.getPhoto())) {
 					artistName = ar.getName();
 					if (!TextUtils.isEmpty(artistName) && artistName.length() > 0) {
 						vh.userTxt.setText("" + artistName.charAt(0));
+						vh.userTxt.setVisibility(View.VISIBLE);
+						vh.userImg.setVisibility(View.GONE);
+					} else {
+						vh.userTxt.setText("");
 						vh.userTxt.setVisibility(View.VISIBLE);
 						vh.userImg.setVisibility(View.GONE);
 					}
