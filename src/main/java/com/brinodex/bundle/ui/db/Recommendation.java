@@ -68,7 +68,7 @@ public class Recommendation {
         String __key = this.hashId;
         // This loads when no key has been resolved yet or when hashId has changed since. A null
         // hashId leaves the resolved key null, so every call queries again.
-        if (recommendedBundle__resolvedKey == null || recommendedBundle__resolvedKey != __key) {
+        if (recommendedBundle__resolvedKey == null || !recommendedBundle__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
