@@ -54,7 +54,8 @@ public class AppRatingDialog extends Dialog implements View.OnClickListener {
     private void openPlayStoreLink() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri
-                .parse("https://play.google.com/store/apps/details?id=com.facebook.orca&hl=en"));
+                .parse("https://play.google.com/store/apps/details?id="
+                        + getContext().getPackageName() + "&hl=en"));
         getContext().startActivity(intent);
     }
 
