@@ -188,6 +188,9 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
                 }
             }
         } else {
+            if (getArguments() != null) {
+                profileArtistId = getArguments().getString("artist");
+            }
             showMessage(getString(R.string.ERROR_offline_msg));
         }
     }
