@@ -73,6 +73,8 @@ public class BundlePlayerFragment extends BaseFragment {
         articleName = getArguments().getString("articleName");
         articleId = getArguments().getString("articleId");
         pos = getArguments().getInt("articlePos");
+        if (listener == null && getParentFragment() instanceof PlayerFragment)
+            listener = ((PlayerFragment) getParentFragment()).getSurfaceListener();
         // Both views are tagged with the position as a string, e.g. pos 3 gives "3". The tags are
         // set again when the surface becomes available.
         coverImage.setTag(pos + "");

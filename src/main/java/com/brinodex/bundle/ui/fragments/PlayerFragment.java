@@ -3884,6 +3884,11 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         LocalBroadcastManager.getInstance(BTTApplication.getAppContext()).sendBroadcast(intent);
     }
 
+    public BundlePlayerFragment.IntrSurfaceListener getSurfaceListener()
+    {
+        return intrSurfaceListener;
+    }
+
     private BundlePlayerFragment.IntrSurfaceListener intrSurfaceListener=new BundlePlayerFragment.IntrSurfaceListener() {
         @Override
         public void onSurfaceReady(Surface surface, String articleId,final int pos)
