@@ -155,6 +155,15 @@ public class SettingsJobsTest {
         host.type(R.id.CP_currentPasswordEdt, account.password);
         assertEquals("Password is not matching", layoutError(R.id.CP_confirmNewPasswordLayout));
         assertFalse(view(R.id.CP_savePasswordBtn).isEnabled());
+        // the confirmation matches only with the same case, and only the new password it was typed for
+        host.type(R.id.CP_confirmNewPasswordEdt, "NEWPASS1");
+        host.type(R.id.CP_currentPasswordEdt, account.password);
+        assertFalse(view(R.id.CP_savePasswordBtn).isEnabled());
+        host.type(R.id.CP_confirmNewPasswordEdt, "newpass1");
+        host.type(R.id.CP_newPasswordEdt, "newpass9");
+        host.type(R.id.CP_currentPasswordEdt, account.password);
+        assertFalse(view(R.id.CP_savePasswordBtn).isEnabled());
+        host.type(R.id.CP_newPasswordEdt, "newpass1");
 
         host.type(R.id.CP_confirmNewPasswordEdt, "newpass1");
         host.type(R.id.CP_currentPasswordEdt, "not-my-password");

@@ -166,6 +166,8 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
                 } else {
                     newPasswordInputLayout.setErrorEnabled(false);
                     isNewPasswordCorrect = true;
+                    newPassword = newPasswordEdt.getText().toString().trim();
+                    isConfirmPasswordCorrect = newPassword.equals(confirmNewPasswordEdt.getText().toString().trim());
                 }
                 enableSavePasswordBtn();
             }
@@ -185,14 +187,14 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Both cached fields are refreshed from the views. The confirm flag is
-                // re-evaluated only when the confirm text changes or the confirm field loses
-                // focus, not when the new password is edited.
+                // re-evaluated when the confirm text changes, when the confirm field loses
+                // focus, and when a valid new password is entered.
                 confirmNewPassword = confirmNewPasswordEdt.getText().toString().trim();
                 newPassword = newPasswordEdt.getText().toString().trim();
                 if (TextUtils.isEmpty(newPasswordEdt.getText().toString().trim())) {
                     confirmNewPasswordInputLayout.setErrorEnabled(false);
                     isConfirmPasswordCorrect = false;
-                } else if (!confirmNewPassword.equalsIgnoreCase(newPassword)) {
+                } else if (!confirmNewPassword.equals(newPassword)) {
                     confirmNewPasswordInputLayout.setErrorEnabled(false);
                     isConfirmPasswordCorrect = false;
                 } else {
@@ -284,7 +286,7 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
                     if (TextUtils.isEmpty(confirmNewPasswordEdt.getText().toString().trim())) {
                         isConfirmPasswordCorrect = false;
                         confirmNewPasswordInputLayout.setError(getString(R.string.ERROR_password));
-                    } else if (!confirmNewPassword.equalsIgnoreCase(newPassword)) {
+                    } else if (!confirmNewPassword.equals(newPassword)) {
                         confirmNewPasswordInputLayout.setError("Password is not matching");
                         isConfirmPasswordCorrect = false;
                     } else {
