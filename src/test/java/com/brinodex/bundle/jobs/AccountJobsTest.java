@@ -129,10 +129,12 @@ public class AccountJobsTest {
         String email = freshEmail("link");
         signUpToCheckEmail("Link Tester", email);
 
-        host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("btnow://source=signup")));
-        host.runFor(1500);
-        assertTrue(host.describe(), host.current() instanceof WelcomeActivity && host.fragment() instanceof CheckEmailFragment);
-        assertEquals("", PrefsHelper.getUserId());
+        for (String link : new String[]{"btnow://source=signup", "btnow://source=signup&x"}) {
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            host.runFor(1500);
+            assertTrue(host.describe(), host.current() instanceof WelcomeActivity && host.fragment() instanceof CheckEmailFragment);
+            assertEquals("", PrefsHelper.getUserId());
+        }
 
         host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(mailFor(email))));
         host.runUntil(() -> host.current() instanceof DiscoveryActivity, 10000);

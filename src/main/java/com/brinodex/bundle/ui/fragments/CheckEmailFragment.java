@@ -128,7 +128,16 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
         {
             Logger.d(TAG, "data received");
             String uri = data.toString().replace("btnow://", "");
-            Map<String, String> map = Splitter.on('&').trimResults().withKeyValueSeparator("=").split(uri);
+            Map<String, String> map;
+            try
+            {
+                map = Splitter.on('&').trimResults().withKeyValueSeparator("=").split(uri);
+            }
+            catch(IllegalArgumentException e)
+            {
+                Logger.d(TAG, "Cookies data is malformed");
+                return isCookiesSaved;
+            }
             String connectSID = map.get("connect.sid");
             String connectSID_SIG = map.get("connect.sid.sig");
 
