@@ -73,7 +73,10 @@ public class CustomAppDialogFragment extends DialogFragment
             public void onClick(View v)
             {
                 dismiss();
-                listener.onFirstButtonClicked();
+                if(listener != null)
+                {
+                    listener.onFirstButtonClicked();
+                }
             }
         });
 
@@ -83,7 +86,10 @@ public class CustomAppDialogFragment extends DialogFragment
             public void onClick(View v)
             {
                 dismiss();
-                listener.onSecondButtonClicked();
+                if(listener != null)
+                {
+                    listener.onSecondButtonClicked();
+                }
             }
         });
     }
