@@ -230,7 +230,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
                 suggestedArtists.add(0, new SuggestedArtistHeader());
             }
             if (suggestedArtistsAdapter != null) {
-                suggestedArtistsAdapter.notifyItemChanged(0);
+                suggestedArtistsAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -293,6 +293,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
             Collections.sort(followingBundlesList, Utils.orderComparator);
             // setSuggestedBundleList copies this back into followingBundlesList when suggestions
             // arrive.
+            tempFollowingBundleList.clear();
             tempFollowingBundleList.addAll(followingBundlesList);
 
             if (getNetworkStatus()) {
@@ -343,6 +344,10 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
             if (followBundleList != null && followBundleList.length > 0) {
                 apiEndReached = false;
                 apiCalled = false;
+                if (isFollowingPagination) {
+                    pageNo++;
+                    isFollowingPagination = false;
+                }
                 tempFollowingBundleList.clear();
                 //Reload the following bundles from the local DB
                 FollowingDao followingDao = BTTApplication.getInstance().getFollowingDao();
@@ -392,6 +397,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
             isRefreshing = true;
             // A refresh always starts again from page 1.
             pageNo = 1;
+            isFollowingPagination = false;
             presenter.getFollowBundle(this,SIZE,pageNo,true,isRefreshing);
         }else {
             swipeRefreshLayout.setRefreshing(false);
@@ -444,8 +450,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
 
     private void loadMoreFollowItems()
     {
-        pageNo++;
-        presenter.getFollowBundle(this, SIZE, pageNo,false,isRefreshing);
+        presenter.getFollowBundle(this, SIZE, pageNo + 1,false,isRefreshing);
     }
 
     @Override
@@ -483,7 +488,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
                     // text, taking the responses in order. The list was sorted by age, so each
                     // header group is contiguous. Example: headers 0,0,3,3,3,7 get recommendations
                     // at indexes 1, 4 and 5, using responses 0, 1 and 2.
-                    for (int i = 0; i < followingBundlesList.size(); i++) {
+                    for (int i = 0; i < followingBundlesList.size() && pos < suggestedBundlesList.size(); i++) {
                         //Attach a recommended bundle to the last item of each header group
                         if (i + 1 < followingBundlesList.size()) {
                             if (!followingBundlesList.get(i).getHeaderText().equalsIgnoreCase(followingBundlesList.get(i + 1).getHeaderText())) {
@@ -507,6 +512,10 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
                 if (followingAdapter != null) {
                     followingAdapter.updateFollowing(followingBundlesList, suggestedBundlesList);
                 }
+            } else if (followingAdapter != null) {
+                followingBundlesList.clear();
+                followingBundlesList.addAll(tempFollowingBundleList);
+                followingAdapter.updateFollowing(followingBundlesList, suggestedBundlesList);
             }
         }
     }
