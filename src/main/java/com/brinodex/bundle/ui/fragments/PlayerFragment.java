@@ -184,6 +184,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
     private AdShowSetting adShowSetting=new AdShowSetting();
 
+    private Target coverTarget;
+
     //Handler for the player control, tool tip and orientation sensor messages
     private Handler handler = new Handler(new Handler.Callback()
     {
@@ -487,7 +489,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                     bundle.putInt("channelId",adChannelId);
                     bundle.putString("bundleId",bundleId);
                     bundle.putString("fileId", mediaService.getCurrentArticle(getPlayerName()).getArticleId());
-                    bundle.putString("publisherId",mediaService.getCurrentArtist(getPlayerName()).getArtistId());
+                    Artists publisher=mediaService.getCurrentArtist(getPlayerName());
+                    bundle.putString("publisherId",publisher!=null?publisher.getArtistId():null);
 
                     Logger.d(BundleTitleViewHolder.class.getSimpleName(),""+adChannelId);
 
@@ -866,7 +869,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
     /**
      * The service is started before binding whenever no MediaService reference is held. A started
      * service keeps running after unbindService, so playback can outlive this view. startService
-     * also registers the broadcast receiver, so that happens only on this path.
+     * also registers the broadcast receiver; with a reference held it is registered here instead.
      */
     private void bindService(boolean shouldRestart)
     {
@@ -880,6 +883,14 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             {
 
                 startService(shouldRestart);
+            }
+            else
+            {
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("android.btt.com.bittorrentapp.artistFollowing");
+                intentFilter.addAction("android.btt.com.bittorrentapp.PLAYER_DATA_READY");
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
             }
 
             Intent intent=new Intent(getActivity(), MediaService.class);
@@ -1550,6 +1561,10 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
     private void handleShareClick()
     {
+        if (videoBundle==null)
+        {
+            return;
+        }
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         if(videoBundle.getSlug()==null){
@@ -2489,7 +2504,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             Picasso
                     .with(getActivity())
                     .load(url)
-                    .into(new Target() {
+                    .into(coverTarget=new Target() {
 
 
                         @Override
@@ -3642,7 +3657,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
     /**
      * False when detached or when the current article has no id. Until the favorites API status is
-     * set, favorites are requested again and the answer comes from the bundle table looked up by
+     * set, favorites are requested again and the answer comes from the article table looked up by
      * the article id.
      */
     private boolean isFavoriteArticle()
@@ -3658,7 +3673,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             } else {
                 presenter.getFavoriteBundles(this);
                 presenter.getFavoriteArticles(this);
-                if (BTTApplication.getInstance().getFavBundleDao().load(mediaService.getCurrentArticle(getPlayerName()).getId()) == null) {
+                if (BTTApplication.getInstance().getFavArticleDao().load(mediaService.getCurrentArticle(getPlayerName()).getId()) == null) {
                     result = false;
                 }
             }
