@@ -189,7 +189,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void onFavoriteBundleSuccess(FavoriteResponse[] favoriteResponse) {
         if (isAdded()) {
-            Logger.d("-@-", " fav bundle ids got " + favoriteResponse.length);
+            Logger.d("-@-", " fav bundle ids got " + (favoriteResponse == null ? "null" : favoriteResponse.length));
             if (favoriteResponse != null && favoriteResponse.length != 0) {
                 noFavBundles = false;
                 presenter.getFavoriteBundleDetail(this, getBundleId(favoriteResponse), true);
@@ -232,7 +232,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void onFavoriteArticleSuccess(FavoriteResponse[] favoriteResponse) {
         if (isAdded()) {
-            Logger.d("-@-", " fav article ids got " + favoriteResponse.length);
+            Logger.d("-@-", " fav article ids got " + (favoriteResponse == null ? "null" : favoriteResponse.length));
             if (favoriteResponse != null && favoriteResponse.length != 0) {
                 noFavArticles = false;
                 presenter.getFavoriteArticleDetail(this, getArticleId(favoriteResponse));
@@ -275,7 +275,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void setBundleDetail(BundleDetailResponse[] bundleDetailResponses) {
         if (isAdded()) {
-            Logger.d("-@-", " setBundleDetail " + bundleDetailResponses.length);
+            Logger.d("-@-", " setBundleDetail " + (bundleDetailResponses == null ? "null" : bundleDetailResponses.length));
             // An empty detail response leaves the previous bundleDetailList in place but still
             // counts as arrived, so completion is not blocked.
             if (bundleDetailResponses == null || bundleDetailResponses.length == 0) {
@@ -294,7 +294,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void setArticleDetail(ArticleDetailResponse[] articleDetailResponses) {
         if (isAdded()) {
-            Logger.d("-@-", " setArticleDetail " + articleDetailResponses.length);
+            Logger.d("-@-", " setArticleDetail " + (articleDetailResponses == null ? "null" : articleDetailResponses.length));
             // An empty response keeps the previous articleDetailList but still marks article
             // detail as arrived.
             if (articleDetailResponses == null || articleDetailResponses.length == 0) {
