@@ -66,8 +66,8 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
     private TextView selectedFollowTxt;
     private TextView selectedFollowingTxt;
     /**
-     * Blocks further clicks in the followed list while a follow or unfollow request is pending. It
-     * is cleared by updateFollowState and showMessage. Suggested-artist clicks do not check it.
+     * Blocks further follow clicks in both lists while a follow or unfollow request is pending. It
+     * is cleared by updateFollowState and showMessage.
      */
     private boolean isAPIInProgress;
 
@@ -320,7 +320,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
     public void onSuggestedArtistFollowClick(String artistId, TextView followTxt, TextView followingTxt, int selectedPos) {
         if (isAdded()) {
             Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_following), Utils.getString(R.string.GA_action_artist_follow));
-            if (!TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
+            if (!isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isSuggestedArtist = true;
 
                 isAPIInProgress = true;
@@ -336,7 +336,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
     public void onSuggestedArtistUnFollowClick(String artistId, TextView followTxt, TextView followingTxt, int selectedPos) {
         if (isAdded()) {
             Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_following), Utils.getString(R.string.GA_action_artist_following));
-            if (!TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
+            if (!isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isSuggestedArtist = true;
 
                 isAPIInProgress = true;
@@ -362,7 +362,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
     @Override
     public void onFollowsArtistFollowClick(String artistId, TextView followTxt, TextView followingTxt, int selectedPos) {
         if (isAdded()) {
-            // Unlike the suggested-artist handlers, these ignore clicks while a request is
+            // Like the suggested-artist handlers, these ignore clicks while a request is
             // pending.
             if (!isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
 
@@ -398,8 +398,10 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
 
     @Override
     public void showMessage(String message) {
-        // A failed request also clears the click guard; the row views keep their previous state.
+        // A failed request also clears the click guard and the broadcast skip flag; the row views
+        // keep their previous state.
         isAPIInProgress = false;
+        isSuggestedArtist = false;
         Logger.d(TAG, "ERROR: " + message);
         UIUtils.showToast(message);
     }
