@@ -238,6 +238,15 @@ public class ProfilePagerFragment extends BaseFragment implements ProfileView {
             return mPageTitles[position];
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                mFragments.put(position, (BaseFragment) item);
+            }
+            return item;
+        }
+
         void updateNetworkStatus(boolean networkStatus) {
             for (BaseFragment fragment : mFragments.values()) {
                 if (fragment != null) {
