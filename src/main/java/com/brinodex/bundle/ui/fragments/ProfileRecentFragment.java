@@ -35,7 +35,9 @@ import com.brinodex.bundle.utils.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Profile tab listing recently played articles. With history it shows a linear list paged by page
@@ -57,6 +59,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      */
     private boolean apiCalled;
     private boolean apiEndReached;
+    private boolean recommendedApiCalled;
     private List<SearchResponse> searchResponseList = new ArrayList<>();
     /**
      * Offset for the recommended list. It is 0 for the first request and then grows as 20, 40, 60
@@ -80,12 +83,13 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     private final String SIZE = "20";
     private String articleId;
     /**
-     * Views of the most recent favourite or unfavourite request. The success callbacks update
-     * these views and ignore their articleId argument, so a later click overwrites the target of
-     * an earlier pending request.
+     * Views of the most recent favourite or unfavourite request. The success callbacks first
+     * restore the views stored for their articleId, so each response updates its own article.
      */
     private ImageView favImg;
     private TextView favText;
+    private final Map<String, ImageView> favImgs = new HashMap<>();
+    private final Map<String, TextView> favTexts = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,6 +146,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     @Override
     public void setRecentlyPlayed(RecentlyPlayed[] recentlyPlayed) {
         if (isAdded()) {
+            recentApiCalled = false;
             // First Time load data
             if (recentlyPlayed != null && recentlyPlayed.length > 0) {
                 // set recent api call to false
@@ -163,6 +168,9 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
                 }
             } else if (pageNo == 1) {
                 // set pagination apiCalled is true
+                limit = 0;
+                recommendedApiCalled = false;
+                searchResponseList.clear();
                 showEmptyLayout();
                 // Set true before the first recommendation request so the grid listener cannot
                 // start a second one while it is pending.
@@ -344,6 +352,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         if (isAdded()) {
             //set API call to false
             apiCalled = false;
+            recommendedApiCalled = false;
             hideProgress();
             // An empty or null response, or no grid adapter yet, marks the end, and the grid
             // listener then stops requesting.
@@ -397,6 +406,8 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         this.articleId = articleId;
         this.favImg = favImg;
         this.favText = favText;
+        favImgs.put(articleId, favImg);
+        favTexts.put(articleId, favText);
         // call Favorite Article API
         presenter.favoriteAnArticle(this, articleId);
     }
@@ -409,14 +420,17 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         this.articleId = articleId;
         this.favImg = favImg;
         this.favText = favText;
+        favImgs.put(articleId, favImg);
+        favTexts.put(articleId, favText);
         // call UnFavorite Article API
         presenter.unFavoriteAnArticle(this, articleId);
     }
 
     @Override
     public void setFavoriteArticleSuccess(String articleId) {
-        // The views updated here are the ones stored by the last favourite request.
+        // The views updated here are the ones stored for this article's request.
         if (isAdded() && recentAdapter != null) {
+            restoreFavViews(articleId);
             // set favorite for that article
             favImg.setSelected(true);
             favText.setSelected(true);
@@ -428,6 +442,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     @Override
     public void setUnFavoriteArticleSuccess(String articleId) {
         if (isAdded() && recentAdapter != null) {
+            restoreFavViews(articleId);
             // set unfavorite to that article
             favImg.setSelected(false);
             favText.setSelected(false);
@@ -499,6 +514,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         } else {
             limit += 20;
         }
+        recommendedApiCalled = true;
         presenter.getRecommendedList(this,
                 limit);
     }
@@ -511,6 +527,14 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     public void showMessage(String message) {
         // set API call to false
         apiCalled = false;
+        if (recommendedApiCalled) {
+            recommendedApiCalled = false;
+            limit -= 20;
+        }
+        if (recentApiCalled) {
+            recentApiCalled = false;
+            pageNo--;
+        }
         UIUtils.showToast(message);
         Logger.d(TAG, "error" + message);
     }
@@ -533,10 +557,22 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      * Call Recent Played List API
      */
     private void loadMoreRecentItems() {
-        // Incremented before the request. A failed request is not undone, so the next scroll asks
-        // for the page after it.
+        // Incremented before the request. A failed request is undone in showMessage, so the next
+        // scroll asks for the same page again.
         pageNo++;
+        recentApiCalled = true;
         presenter.getRecentlyPlayed(this, SIZE, pageNo, false);
+    }
+
+    /**
+     * Restore the article id and views stored for the request of this article
+     */
+    private void restoreFavViews(String articleId) {
+        this.articleId = articleId;
+        if (favImgs.containsKey(articleId)) {
+            favImg = favImgs.remove(articleId);
+            favText = favTexts.remove(articleId);
+        }
     }
 
     /**
@@ -547,7 +583,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         intent.setAction("com.brinodex.bundle.favorite");
         LocalBroadcastManager.getInstance(BTTApplication.getAppContext()).sendBroadcast(intent);
         // Two local broadcasts go out: a general favourite change, and one for the player carrying
-        // the id of the last favourite or unfavourite request.
+        // the id of the article whose favourite or unfavourite request returned.
         Intent playerIntent = new Intent("com.brinodex.bundle.player");
         playerIntent.setAction("com.brinodex.bundle.player");
         playerIntent.putExtra("article_id", articleId);
