@@ -67,7 +67,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
      * cleared in setRecommendedList, showMessage and setBundleDetail. isRefreshing makes the next
      * result replace the lists instead of appending to them.
      */
-    private boolean isRefreshing, bundleApiInProgress;
+    private boolean isRefreshing, bundleApiInProgress, loadMorePending;
     private String TAG = RecommendedFragment.class.getSimpleName();
     /**
      * skip is the row offset of the next page. It grows by 20 per page and returns to 0 on
@@ -272,9 +272,11 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
                 swipeRefreshLayout.setRefreshing(false);
                 bundleResponseList.clear();
                 recentlyPlayed.clear();
+                adapter.updateRecommended(bundleResponseList, recentlyPlayed);
             }
 
             bundleApiInProgress = false;
+            loadMorePending = false;
             apiEndReached = scrollFlag;
             if (!apiEndReached) {
 
@@ -335,6 +337,8 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
         for (Recommendation recommended : recommendList) {
             bundleResponseList.add(recommended.getRecommendedBundle());
         }
+        // The next page starts after the cached rows.
+        skip = recommendList.size() - 20;
         adapter.updateRecommended(bundleResponseList, recentlyPlayed);
         if(adapter.getItemCount() > 0)
             initToolTip();
@@ -347,6 +351,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
         // Advances to the next page; the second page asks for skip 20 and limit 20.
         skip+=20;
         limit = 20;
+        loadMorePending = true;
         presenter.getRecommendedList(skip, limit, false, false, false);
     }
 
@@ -376,6 +381,14 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
     @Override
     public void showMessage(String message) {
         bundleApiInProgress = false;
+        if (loadMorePending) {
+            loadMorePending = false;
+            skip -= 20;
+        }
+        if (isRefreshing) {
+            isRefreshing = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
         UIUtils.showToast(message);
         Logger.d(TAG, "error"+message);
     }
