@@ -93,7 +93,7 @@ public class ResetPasswordFragment extends BaseFragment implements ForgotPasswor
 
             case R.id.RESETPASSWORD_sendBtn:
                 resetPasswordValidation();
-                // Continues only when both fields are non-empty.
+                // Continues only when both fields are non-empty and match.
                 if (!error)
                     launchSceen();
                 break;
@@ -125,6 +125,11 @@ public class ResetPasswordFragment extends BaseFragment implements ForgotPasswor
         }
         if (TextUtils.isEmpty(confirmNewPasswordEdt.getText().toString().trim())) {
             confirmNewPasswordEdt.setError(getString(R.string.ERROR_password));
+            error = true;
+        }
+        if (!error && !newPasswordEdt.getText().toString().trim()
+                .equals(confirmNewPasswordEdt.getText().toString().trim())) {
+            confirmNewPasswordEdt.setError("Password is not matching");
             error = true;
         }
     }
