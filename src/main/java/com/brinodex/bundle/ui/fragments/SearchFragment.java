@@ -308,15 +308,16 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                 isQuerySubmitted = true;
                 // An empty submission makes no request and only drops focus.
                 if (query.length() >= 1) {
+                    apiCalled = true;
                     if (getNetworkStatus()) {
                         searchResponseList.clear();
                         limit = 0;
+                        isSearchPagination = false;
                         apiEndReached = false;
                         presenter.searchTag(query, limit, false);
                     } else {
                         showMessage(Utils.getString(R.string.ERROR_offline_msg));
                     }
-                    apiCalled = true;
                     isFromTagSearch = false;
                 }
                 searchView.clearFocus();
@@ -341,6 +342,8 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                         // before the request for the new text is sent.
                         BTTNetworkService.getExecutor().shutdownNow();
                         searchResponseList.clear();
+                        isSearchPagination = false;
+                        apiCalled = true;
                         if (getNetworkStatus()) {
                             limit = 0;
                             apiEndReached = false;
@@ -348,7 +351,6 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                         } else {
                             showMessage(Utils.getString(R.string.ERROR_offline_msg));
                         }
-                        apiCalled = true;
                         isFromTagSearch = false;
                     } else if (newText.length() == 0) {
                         overlayView.setVisibility(View.VISIBLE);
@@ -369,6 +371,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         boolean isShowedToolTip = ToolTipPrefManager.getSearchToolTip();
         if (!isShowedToolTip) {
             final View view = ToolTipViewManager.getSearchToolTip(getActivity());
+            toolTipContainer.removeAllViews();
             toolTipContainer.addView(view);
             // The tooltip dismisses itself after 10 seconds if the user has not touched anything.
             toolTipContainer.postDelayed(new Runnable() {
@@ -541,6 +544,8 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         });
         limit = 0;
         apiEndReached = false;
+        isSearchPagination = false;
+        apiCalled = true;
         if (getNetworkStatus()) {
             // Offset 0 requests the first page. true marks a tag search, and loadMoreSearchItems
             // keeps the same flag when paging.
@@ -548,7 +553,6 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         } else {
             showMessage(Utils.getString(R.string.ERROR_offline_msg));
         }
-        apiCalled = true;
         isFromTagSearch = true;
     }
 
@@ -673,8 +677,8 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         // querry is compared with the current search string: the tag label when it is VISIBLE,
         // otherwise the last typed text.
         if (querry.equals(searchString)) {
-            // isSearchPagination is set by SearchScrollListener and cleared only in clearSearch.
-            // After any paging, an empty page no longer fetches recommendations.
+            // isSearchPagination is set by SearchScrollListener and cleared by a new search and in
+            // clearSearch. While paging, an empty page does not fetch recommendations.
             if (searchList.length == 0 && !isSearchPagination) {
                 recommendedResponsList.clear();
                 // api call to get recommended bundles
@@ -695,9 +699,9 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                 searchResponseList.addAll(Arrays.asList(searchList));
                 searchAdapter.updateSearchList(searchResponseList);
             }
-        } else {
-            // For any other query, a non-empty first page replaces the list; otherwise the results
-            // are appended as a further page.
+        } else if (querry.trim().equals(searchString)) {
+            // For the same query with surrounding whitespace, a non-empty first page replaces the
+            // list; otherwise the results are appended as a further page.
             if (searchList != null && searchList.length > 0 && !isSearchPagination) {
                 searchResponseList.clear();
                 searchResponseList.addAll(Arrays.asList(searchList));
