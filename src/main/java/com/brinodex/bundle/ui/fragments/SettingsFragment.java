@@ -216,9 +216,10 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         // A reply arriving after the fragment is detached changes nothing, not even the flag. In
         // the background, the flag is set and the message is sent later from onResume.
         if (isAdded()) {
-            isRequestCompleted = true;
             if (BTTApplication.IS_APP_FOREGROUND) {
                 getCurrActivity().handleMessage(Utils.getMessage(24));
+            } else {
+                isRequestCompleted = true;
             }
         }
     }
@@ -361,6 +362,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         // Sends the post-logout message that onLogOutApiSuccess deferred while the app was in the
         // background.
         if (isRequestCompleted) {
+            isRequestCompleted = false;
             getCurrActivity().handleMessage(Utils.getMessage(24));
         }
     }
