@@ -56,8 +56,8 @@ public class SignInFragment extends BaseFragment implements SignInView {
     private Boolean isPasswordCorrect = false;
     private Boolean isEmailCorrect = false;
     /**
-     * Set when sign-in succeeds on the in-app path, so onResume can send the message that was
-     * deferred while the app was in the background.
+     * Set when sign-in succeeds on the in-app path while the app is in the background, so
+     * onResume can send the message that was deferred.
      */
     private boolean isRequestCompleted;
 
@@ -279,7 +279,11 @@ public class SignInFragment extends BaseFragment implements SignInView {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_GO) {
-                        signIn();
+                        if (getNetworkStatus()) {
+                            signIn();
+                        } else {
+                            showMessage(Utils.getString(R.string.ERROR_offline_msg));
+                        }
                         InputMethodManager imm = (InputMethodManager) getCurrActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(passwordEdt.getWindowToken(), 0);
                     }
@@ -291,6 +295,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
             signInBtn.setEnabled(false);
             signInBtn.setTextColor(Utils.getColor(R.color.gray));
             signInBtn.setBackground(Utils.getDrawable(R.drawable.button_gray_bg));
+            passwordEdt.setOnEditorActionListener(null);
         }
     }
 
@@ -440,9 +445,10 @@ public class SignInFragment extends BaseFragment implements SignInView {
             // A value of -1 selects in-app navigation, deferred to onResume when the app is in the
             // background. Any other value makes the activity return a result instead.
             if (launchingFrom == -1) {
-                isRequestCompleted = true;
                 if (BTTApplication.IS_APP_FOREGROUND) {
                     getCurrActivity().handleMessage(Utils.getMessage(0));
+                } else {
+                    isRequestCompleted = true;
                 }
             } else {
                 // Reset before finishing, so a later sign-in takes the in-app path unless the
@@ -462,6 +468,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
     public void onResume() {
         super.onResume();
         if (isRequestCompleted) {
+            isRequestCompleted = false;
             getCurrActivity().handleMessage(Utils.getMessage(0));
         }
     }
