@@ -11,7 +11,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
 
-    private final ConnectionCallbacks connectionCallbacks;
+    private ConnectionCallbacks connectionCallbacks;
     private boolean connected;
 
     public interface ConnectionCallbacks {
@@ -44,6 +44,15 @@ public class GoogleApiClient {
     }
 
     public void stopAutoManage(FragmentActivity activity) {
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        if (connectionCallbacks == callbacks) {
+            connectionCallbacks = null;
+        }
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brinodex.bundle.ui.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -75,6 +76,11 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
     private String facebookAccessToken;
     private String googleAccessToken;
 
+    // Set only on the instance that built the application-wide client.
+    private GoogleApiClient ownGoogleApiClient;
+    // The account whose token is fetched, kept for the retry after the consent screen.
+    private String googleAccountName;
+
     public static SignInPromptFragment newInstance() {
         return new SignInPromptFragment();
     }
@@ -96,6 +102,20 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
     }
 
     @Override
+    public void onDestroy() {
+        GoogleApiClient client = BTTApplication.getInstance().getGoogleApiClient();
+        if (client != null && client == ownGoogleApiClient) {
+            client.stopAutoManage(getCurrActivity());
+            client.unregisterConnectionCallbacks(this);
+            client.unregisterConnectionFailedListener(this);
+            client.disconnect();
+            BTTApplication.getInstance().setGoogleApiClient(null);
+        }
+        ownGoogleApiClient = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
         profileImg = (ImageView) view.findViewById(R.id.SIGINPROMPT_profileImg);
         termsAndConditionTxt = (TextView) view.findViewById(R.id.SIGINPROMPT_termsAndConditionTxt);
@@ -111,9 +131,9 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
-        // One GoogleApiClient is kept on the application and built only once, and only while an
-        // activity is attached. Later fragment instances reuse it instead of registering another
-        // auto-managed client.
+        // One GoogleApiClient is kept on the application and built again only after the fragment
+        // that built it is destroyed, and only while an activity is attached. Later fragment
+        // instances reuse it instead of registering another auto-managed client.
         if (getCurrActivity() != null && BTTApplication.getInstance().getGoogleApiClient() == null) {
             GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getCurrActivity())
                     .enableAutoManage(getCurrActivity(), this)
@@ -122,6 +142,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
                     .addOnConnectionFailedListener(this)
                     .build();
             BTTApplication.getInstance().setGoogleApiClient(googleApiClient);
+            ownGoogleApiClient = googleApiClient;
         }
     }
 
@@ -138,13 +159,18 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
         // Runs for every returned result, including a cancelled sign-in, so the progress indicator
         // never stays up after returning.
         hideProgress();
-        // 9001 is the Google sign-in request; everything else goes to Facebook
+        // 9001 is the Google sign-in request and REQ_SIGN_IN_REQUIRED the token consent; everything
+        // else goes to Facebook
         if (requestCode == 9001) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(imageReturnedIntent);
             Logger.d(TAG, "onActivityResult:GET_AUTH_CODE:success:" + result.getStatus().isSuccess());
             handleSignInResult(result);
+        } else if (requestCode == REQ_SIGN_IN_REQUIRED) {
+            if (resultCode == Activity.RESULT_OK) {
+                new RetrieveTokenTask().execute(googleAccountName);
+            }
         } else {
-            // Any request code other than 9001 goes here, which lets the callback registered in
+            // Any other request code goes here, which lets the callback registered in
             // connectToFacebook receive the login result.
             callbackManager.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         }
@@ -162,7 +188,8 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
 
             // GoogleAuthUtil.getToken blocks on network I/O and must not run on the main thread,
             // so the token is fetched in an AsyncTask.
-            new RetrieveTokenTask().execute(acct.getEmail());
+            googleAccountName = acct.getEmail();
+            new RetrieveTokenTask().execute(googleAccountName);
         } else {
             hideProgress();
             Logger.d(TAG, "Signed out, show unauthenticated UI.");
@@ -251,9 +278,9 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
+                                        hideProgress();
                                         try {
                                             Logger.i(TAG, jsonObject.toString());
-                                            hideProgress();
 
                                             // Read after login completes, so this is the token
                                             // from the login that just succeeded.
@@ -397,6 +424,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Logger.d(TAG, "On Connected");
+        Auth.GoogleSignInApi.signOut(BTTApplication.getInstance().getGoogleApiClient());
     }
 
     @Override
@@ -506,7 +534,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
         super.onResume();
         // Signing out on each resume clears the remembered Google account, so the next Google
         // sign-in shows the account chooser again.
-        if(BTTApplication.getInstance().getGoogleApiClient().isConnected()){
+        if(BTTApplication.getInstance().getGoogleApiClient() != null && BTTApplication.getInstance().getGoogleApiClient().isConnected()){
             Auth.GoogleSignInApi.signOut(BTTApplication.getInstance().getGoogleApiClient());
         }
     }
