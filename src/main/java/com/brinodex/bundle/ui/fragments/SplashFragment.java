@@ -69,6 +69,7 @@ public class SplashFragment extends BaseFragment implements SplashView{
 	public void onResume() {
 		super.onResume();
 		if (isRequestCompleted) {
+			isRequestCompleted = false;
 			// Same routing as openNextScreen. It covers a completion that arrived while the
 			// fragment was not added.
 			if (TextUtils.isEmpty(PrefsHelper.getUserId()) && TextUtils.isEmpty(PrefsHelper.getSkipLoginId())) {
@@ -84,6 +85,7 @@ public class SplashFragment extends BaseFragment implements SplashView{
 		// Set before the isAdded check so that a skipped navigation still happens in onResume.
 		isRequestCompleted = true;
 		if (!isAdded()) return;
+		isRequestCompleted = false;
 		//the next screen depends on whether the user has logged in or skipped login
 		if (TextUtils.isEmpty(PrefsHelper.getUserId()) && TextUtils.isEmpty(PrefsHelper.getSkipLoginId())) {
 			getCurrActivity().handleMessage(Utils.getMessage(2));
