@@ -54,6 +54,7 @@ public class TrendingFragment extends BaseFragment implements TrendsView, Adapte
     private LinearLayoutManager layoutManager;
     private boolean apiEndReached;
     private boolean bundleApiInProgress;
+    private boolean pageLoadInProgress;
     private int mCurrScreenId = -1;
     private LinearLayout trendToolTipLayout;
 
@@ -222,12 +223,13 @@ public class TrendingFragment extends BaseFragment implements TrendsView, Adapte
     public void setTrendsList(boolean scrollFlag) {
         Logger.d(TAG, "setTrendsList");
         bundleApiInProgress = false;
+        pageLoadInProgress = false;
         if (isAdded()) {
             // Finish the pull-to-refresh and drop the old items
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeRefreshLayout.setRefreshing(false);
-                itemList.clear();
+                setTrendingListFromDB();
             }
             apiEndReached = scrollFlag;
             if (!apiEndReached) {
@@ -303,12 +305,17 @@ public class TrendingFragment extends BaseFragment implements TrendsView, Adapte
      */
     private void loadMoreItems() {
         page++;
+        pageLoadInProgress = true;
         presenter.getTrendsList(isRefreshing, page, "20", false, false, false);
     }
 
     @Override
     public void showMessage(String message) {
         bundleApiInProgress = false;
+        if (pageLoadInProgress) {
+            pageLoadInProgress = false;
+            page--;
+        }
         Logger.d(TAG, "ERROR: " + message);
         swipeRefreshLayout.setRefreshing(false);
         UIUtils.showToast(message);
@@ -359,6 +366,8 @@ public class TrendingFragment extends BaseFragment implements TrendsView, Adapte
             swipeRefreshLayout.setEnabled(true);
             isRefreshing = true;
             page =1; //when getting refresh reset it to 1 as pagination start from 1
+            pageLoadInProgress = false;
+            bundleApiInProgress = true;
             presenter.getTrendsList(isRefreshing, page, "20", true, false,true);
         } else {
             swipeRefreshLayout.setRefreshing(false);
