@@ -78,6 +78,8 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
     private ImageView settingImg, closeImg;
     private String facebookAccessToken, googleAccessToken;
     private SignInPresenter signInPresenter;
+    private GoogleApiClient ownGoogleApiClient;
+    private String googleAccountName;
     // ------------------------------------------------------------------------------------//
     //All Static Methods                                                            //
     // ----------------------------------------------------------------------------------//
@@ -162,8 +164,8 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
     }
 
     /**
-     * The client is kept in the application singleton and built only when none exists. A later
-     * instance reuses it, and the connection callbacks stay bound to the instance that built it.
+     * The client is kept in the application singleton and built only when none exists. The
+     * instance that built it releases it at destroy, so a later instance builds its own.
      */
     private void initGoogleSignInAPI() {
         // Configure sign-in to request the user's ID, email address, and basic
@@ -182,12 +184,13 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
                     .addOnConnectionFailedListener(this)
                     .build();
             BTTApplication.getInstance().setGoogleApiClient(mGoogleApiClient);
+            ownGoogleApiClient = mGoogleApiClient;
         }
     }
 
     /**
-     * Request code that separates Google sign-in results from everything else, which is forwarded
-     * to the Facebook callback manager.
+     * Request code that separates Google sign-in results from the token consent result and
+     * everything else, which is forwarded to the Facebook callback manager.
      */
     private static final int GET_AUTH_CODE = 9001;
 
@@ -199,6 +202,9 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(imageReturnedIntent);
             Logger.d(TAG, "onActivityResult:GET_AUTH_CODE:success:" + result.getStatus().isSuccess());
             handleSignInResult(result);
+        } else if (requestCode == RetrieveTokenTask.REQ_SIGN_IN_REQUIRED) {
+            if (resultCode == Activity.RESULT_OK)
+                new RetrieveTokenTask().execute(googleAccountName);
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         }
@@ -222,7 +228,8 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
                 Logger.d(TAG, "Auth Code present : " + (acct.getServerAuthCode() != null));
                 // GoogleAuthUtil.getToken blocks, so the token is fetched off the main thread
                 // using the account email. The flow continues in onPostExecute.
-                new RetrieveTokenTask().execute(acct.getEmail());
+                googleAccountName = acct.getEmail();
+                new RetrieveTokenTask().execute(googleAccountName);
             }
         } else {
             hideProgress();
@@ -336,11 +343,10 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
-
+                        hideProgress();
                         try {
 
                             Logger.i(TAG, jsonObject.toString());
-                            hideProgress();
                             AccessToken accessToken = AccessToken.getCurrentAccessToken();
                             String fbToken = accessToken.getToken();
                             Log.d("FBToken", "present: " + (fbToken != null));
@@ -526,11 +532,12 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             getCurrActivity().finish();
         } else {
             PrefsHelper.setGoogleAccessToken(googleAccessToken);
-            isRequestCompleted = true;
             // Navigation happens only while the app is in the foreground. Otherwise
             // isRequestCompleted makes onResume perform the same navigation later.
             if (BTTApplication.IS_APP_FOREGROUND) {
                 getCurrActivity().handleMessage(Utils.getMessage(0));
+            } else {
+                isRequestCompleted = true;
             }
         }
     }
@@ -591,6 +598,18 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (ownGoogleApiClient != null && BTTApplication.getInstance().getGoogleApiClient() == ownGoogleApiClient) {
+            ownGoogleApiClient.stopAutoManage(getCurrActivity());
+            ownGoogleApiClient.unregisterConnectionCallbacks(this);
+            ownGoogleApiClient.unregisterConnectionFailedListener(this);
+            BTTApplication.getInstance().setGoogleApiClient(null);
+        }
+        ownGoogleApiClient = null;
+        super.onDestroy();
+    }
+
     private void launchTermsScreen() {
         if (isAdded()) {
             Bundle data = new Bundle();
@@ -620,11 +639,13 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
         super.onResume();
         // Signs out of Google on each resume while connected, so the next Google sign-in starts
         // without a remembered account.
-        if (BTTApplication.getInstance().getGoogleApiClient().isConnected()) {
+        if (BTTApplication.getInstance().getGoogleApiClient() != null && BTTApplication.getInstance().getGoogleApiClient().isConnected()) {
             Auth.GoogleSignInApi.signOut(BTTApplication.getInstance().getGoogleApiClient());
         }
-        if (isRequestCompleted)
+        if (isRequestCompleted) {
+            isRequestCompleted = false;
             getCurrActivity().handleMessage(Utils.getMessage(0));
+        }
     }
 
     private class RetrieveTokenTask extends AsyncTask<String, Void, String> {
