@@ -556,11 +556,14 @@ public class SearchInteractorImpl implements SearchInteractor {
                     Logger.d(getClass().getSimpleName(), "ERROR: " + error.toString());
                     ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
                     int statusCode = error.getResponse().getStatus();
-                    // Only an error body with a non-empty message reaches the listener here. Other
-                    // failures produce no callback from this method.
+                    // An error body with a non-empty message is passed on; other failures are
+                    // reported with the generic message.
                     if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError()))
                         listener.searchFailure(errorResponse.getError(), statusCode);
+                    else
+                        listener.searchFailure(Utils.getString(R.string.ERROR_something_went_wrong), statusCode);
                 } catch (Exception e) {
+                    listener.searchFailure(Utils.getString(R.string.ERROR_something_went_wrong), 0);
                 }
             }
         });
