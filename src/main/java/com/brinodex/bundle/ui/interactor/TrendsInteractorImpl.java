@@ -80,7 +80,8 @@ public class TrendsInteractorImpl implements TrendsInteractor {
 
     /**
      * Bundle detail is a two-step chain: the detail call, then the artist call.
-     * onBundleDetailSuccess fires only after both succeed. A failure in either step goes to
+     * onBundleDetailSuccess fires only after both succeed, or after the detail call alone when the
+     * response has no user. A failure in either step goes to
      * trendFailure.
      */
     private void fetchBundleDetail(final String bundleHashId, final TrendsFinishedListener listener) {
@@ -93,6 +94,10 @@ public class TrendsInteractorImpl implements TrendsInteractor {
                 savingBundleDetail(detailResponse);
                 Logger.d(TAG, "detailResponse : " + detailResponse.toString());
                 User user = detailResponse.getUser();
+                if (user == null) {
+                    listener.onBundleDetailSuccess(bundleHashId);
+                    return;
+                }
                 Logger.d(TAG, "ARTIST ID" + user.get_id());
                 callArtistApi(user.getId(), listener, bundleHashId);
             }
