@@ -1473,7 +1473,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 BTTApplication.getInstance().getFavoriteBundleDetailDao();
         for (ArticleDetailResponse anArticleDetailResponse : articleDetailResponse) {
 
-            if (favBundleDetailDao.load(anArticleDetailResponse.getId()) != null) {
+            if (favBundleDetailDao.load(anArticleDetailResponse.getBundleId()) != null) {
                 favoriteBundleDetail = favBundleDetailDao.load(anArticleDetailResponse.getBundleId());
             } else {
                 favoriteBundleDetail = new FavoriteBundleDetail();
@@ -1606,10 +1606,12 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                     error.printStackTrace();
                     Logger.d(getClass().getSimpleName(), "ERROR: " + error.toString());
                     ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
-                    // server error messages are not shown here
+                    // a non-empty server error message is passed on, otherwise the generic one
                     if (errorResponse == null || TextUtils.isEmpty(errorResponse.getError())) {
                         listener.playerViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
+                    } else {
+                        listener.playerViewFailure(errorResponse.getError());
                     }
 
                 } catch (Exception e) {
