@@ -30,14 +30,16 @@ public class BundleItemInfo implements IDataModel {
     public String getImageDownloadUrl() {
         String url = "";
         try {
-            // The stored image key is URL-encoded onto the bucket path. An empty key still yields
-            // the bare bucket path.
-            url = "http://s3.amazonaws.com/content-bundles/" +URLEncoder.encode(imageUrl,"UTF-8");
+            // The stored image key is URL-encoded onto the bucket path. An empty key leaves the
+            // url empty.
+            if (!TextUtils.isEmpty(imageUrl)) {
+                url = "http://s3.amazonaws.com/content-bundles/" +URLEncoder.encode(imageUrl,"UTF-8");
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        // The url is empty only if encoding threw. In that case the placeholder drawable's
+        // The url is empty if the key is empty or encoding threw. In that case the placeholder drawable's
         // resource id is returned as a string.
         if (url.isEmpty()) {
             url = String.valueOf(R.drawable.play_list_placeholder);
