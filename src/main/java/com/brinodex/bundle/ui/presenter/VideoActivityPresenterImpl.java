@@ -263,6 +263,7 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     @Override
     public void followBundleSucess(FollowBundleResponse[] response) {
         followView.hideProgress();
+        followView.hidePaginationProgress();
         followView.setFollowBundleList(response);
     }
 
