@@ -42,8 +42,8 @@ public class DraggableVideoHolder extends ViewGroup {
     private PlayerFragment playerFragment;
     private boolean isSliding;
     private SwipePager swipePager;
-    float prevScaleX;
-    float prevScaleY;
+    float prevScaleX = 1f;
+    float prevScaleY = 1f;
     private float scaleY;
 
     public DraggableVideoHolder(Context context) {
