@@ -112,8 +112,8 @@ public class ArtistHeaderViewHolder extends BaseVideoDetailViewHolder {
         int artistImgWidth = artistImage.getLayoutParams().width;
         int artistImgHeight = artistImage.getLayoutParams().height;
         String artistImgUrl = artistHeaderInfo.getArtistPhoto();
-        // With an empty or null photo URL no load starts, and the view keeps whatever it showed
-        // before.
+        // With an empty or null photo URL no load starts; any pending load is cancelled and the
+        // placeholder is shown.
         if (!TextUtils.isEmpty(artistImgUrl)) {
             // Only spaces are escaped, e.g. "a b.jpg" becomes "a%20b.jpg". Other characters pass
             // through unchanged.
@@ -127,6 +127,9 @@ public class ArtistHeaderViewHolder extends BaseVideoDetailViewHolder {
                     .centerCrop()
                     .into(artistImage);
 
+        } else {
+            Picasso.with(context).cancelRequest(artistImage);
+            artistImage.setImageResource(R.drawable.ic_artist_placeholder);
         }
         // INVISIBLE rather than GONE keeps both buttons' space reserved, so toggling doesn't shift
         // the row.
