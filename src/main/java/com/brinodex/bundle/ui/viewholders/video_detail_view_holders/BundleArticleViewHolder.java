@@ -305,13 +305,13 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
                 String url = null;
                 try {
                     // Without a thumbnail, a frame URL is built from the transcoded file;
-                    // otherwise the thumbnail is used. URLEncoder also encodes '/' and turns
-                    // spaces into '+', e.g. "a b/c.mp4" becomes "a+b%2Fc.mp4".
+                    // otherwise the thumbnail is used. Spaces become %20 and '/' is kept as a
+                    // path separator, e.g. "a b/c.mp4" becomes "a%20b/c.mp4".
                     if(TextUtils.isEmpty(bundleInfo.getArticle().getThumbnail()))
                         url = "https://img1.cdn.example/app/video/upload/f_jpg,w_220,so_09.5p,c_scale/" +
-                                "content-bundles/" + URLEncoder.encode(bundleInfo.getArticle().getTranscoded(), "UTF-8");
+                                "content-bundles/" + URLEncoder.encode(bundleInfo.getArticle().getTranscoded(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                     else
-                        url = "https://s3.amazonaws.com/content-bundles/" + URLEncoder.encode(bundleInfo.getArticle().getThumbnail(), "UTF-8");
+                        url = "https://s3.amazonaws.com/content-bundles/" + URLEncoder.encode(bundleInfo.getArticle().getThumbnail(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                 } catch (UnsupportedEncodingException e) {
                     // UTF-8 is a charset every Java platform must support, so this branch isn't
                     // expected. If it ran, url would stay null.
