@@ -224,6 +224,8 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
             // The stored photo is a relative path appended to the bucket base URL. Spaces are
             // encoded, so "my photo.jpg" becomes "my%20photo.jpg".
             backgroundImgUrl = backgroundImgUrl.replace(" ", "%20");
+            artistImg.setVisibility(View.VISIBLE);
+            artistTxt.setVisibility(View.GONE);
             Picasso.with(context).load("http://s3.amazonaws.com/content-bundles/" + backgroundImgUrl).transform(new CircleTransform()).
                     placeholder(R.drawable.ic_artist_placeholder).
                     resize(width, height).error(R.drawable.ic_artist_placeholder).centerInside().into(artistImg);
@@ -477,6 +479,7 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
             tagItems.add(tagItem);
         }
         if (!tagItems.isEmpty()) {
+            socialLinkLayout.setVisibility(View.VISIBLE);
             socialLinkPicker.setItems(tagItems);
             socialLinkPicker.drawItemView();
         } else {
