@@ -76,6 +76,7 @@ public class RecommendationViewHolder extends BaseVideoDetailViewHolder {
         Picasso.with(context).load(bgImageUrl).fit().centerCrop().
                 placeholder(R.drawable.bg_cover).error(R.drawable.bg_cover).into(backGroundImage);
 
+        bundleLayout.setTag(videoFooterInfo);
         bundleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
