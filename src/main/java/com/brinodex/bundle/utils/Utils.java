@@ -43,6 +43,7 @@ import java.util.Formatter;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -362,25 +363,25 @@ public class Utils {
             dif = "3 Weeks ago";
         else if (diffDays > 18 && diffDays < 31)
             dif = "1 month ago";
-        else if (diffDays > 30 && diffDays < 60)
+        else if (diffDays > 30 && diffDays <= 60)
             dif = "2 months ago";
-        else if (diffDays > 60 && diffDays < 90)
+        else if (diffDays > 60 && diffDays <= 90)
             dif = "3 months ago";
-        else if (diffDays > 90 && diffDays < 120)
+        else if (diffDays > 90 && diffDays <= 120)
             dif = "4 months ago";
-        else if (diffDays > 120 && diffDays < 150)
+        else if (diffDays > 120 && diffDays <= 150)
             dif = "5 months ago";
-        else if (diffDays > 150 && diffDays < 180)
+        else if (diffDays > 150 && diffDays <= 180)
             dif = "6 months ago";
-        else if (diffDays > 180 && diffDays < 210)
+        else if (diffDays > 180 && diffDays <= 210)
             dif = "7 months ago";
-        else if (diffDays > 210 && diffDays < 240)
+        else if (diffDays > 210 && diffDays <= 240)
             dif = "8 months ago";
-        else if (diffDays > 240 && diffDays < 270)
+        else if (diffDays > 240 && diffDays <= 270)
             dif = "9 months ago";
-        else if (diffDays > 270 && diffDays < 300)
+        else if (diffDays > 270 && diffDays <= 300)
             dif = "10 months ago";
-        else if (diffDays > 300 && diffDays < 330)
+        else if (diffDays > 300 && diffDays <= 330)
             dif = "11 months ago";
         else if (diffDays > 330)
             dif = "a year ago";
@@ -638,12 +639,16 @@ public class Utils {
 
             = new Comparator<ArticleDetailResponse>() {
 
-        // If either timestamp is null, the pair compares as equal and keeps its relative order.
+        // Items with a null timestamp sort ahead of the rest and keep their relative order.
         // Otherwise it sorts ascending by timestamp.
         public int compare(ArticleDetailResponse s1, ArticleDetailResponse s2) {
             int result = 0;
             if (s1.getTimeStamp() != null && s2.getTimeStamp() != null) {
                 result = s1.getTimeStamp().compareTo(s2.getTimeStamp());
+            } else if (s1.getTimeStamp() != null) {
+                result = 1;
+            } else if (s2.getTimeStamp() != null) {
+                result = -1;
             }
 
             return result;
@@ -701,13 +706,14 @@ public class Utils {
 
     /**
      * Empty input returns 0, but a parse failure returns the current time. The trailing 'Z' is
-     * matched as literal text, so the value is read in the device's default time zone.
+     * matched as literal text, and the value is read as UTC.
      */
     public static long convertDate2Long(String strDate) {
         if (TextUtils.isEmpty(strDate))
             return 0;
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = sdf.parse(strDate);
         } catch (ParseException e) {
