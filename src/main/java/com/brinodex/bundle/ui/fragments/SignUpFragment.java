@@ -266,12 +266,16 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 			createAccountBtn.setBackground(Utils.getDrawable(R.drawable.button_white_bg));
 
 			// The IME "Go" handler is attached only once both fields are valid. It is replaced on
-			// every later valid edit. It is not removed when a field becomes invalid again.
+			// every later valid edit, and removed when a field becomes invalid again.
 			emailEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_GO) {
-						signUp();
+						if (getNetworkStatus()) {
+							signUp();
+						} else {
+							showMessage(Utils.getString(R.string.ERROR_offline_msg));
+						}
 						InputMethodManager imm = (InputMethodManager) getCurrActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(emailEdt.getWindowToken(), 0);
@@ -285,6 +289,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 			createAccountBtn.setEnabled(false);
 			createAccountBtn.setBackground(Utils.getDrawable(R.drawable.button_gray_bg));
 			createAccountBtn.setTextColor(Utils.getColor(R.color.gray));
+			emailEdt.setOnEditorActionListener(null);
 		}
 	}
 
