@@ -79,7 +79,7 @@ public class ArticleChannel {
     /** To-one relationship, resolved on first access. */
     public Channels getChannelInfo() {
         String __key = this.channelId;
-        if (channelInfo__resolvedKey == null || channelInfo__resolvedKey != __key) {
+        if (channelInfo__resolvedKey == null || !channelInfo__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }

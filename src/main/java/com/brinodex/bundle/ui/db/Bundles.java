@@ -228,7 +228,7 @@ public class Bundles {
         // Reloads when nothing has been resolved yet, or when artistId no longer matches the
         // resolved key. The load runs outside the lock. Only the pair assignment is synchronized,
         // so the cached artist and its key change together.
-        if (bundleArtist__resolvedKey == null || bundleArtist__resolvedKey != __key) {
+        if (bundleArtist__resolvedKey == null || !bundleArtist__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }

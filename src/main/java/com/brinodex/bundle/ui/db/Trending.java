@@ -43,7 +43,7 @@ public class Trending {
         String __key = this.hashId;
         // This loads when no key has been resolved or when hashId has changed. A null hashId keeps
         // the key null, so each call queries again.
-        if (trendingBundle__resolvedKey == null || trendingBundle__resolvedKey != __key) {
+        if (trendingBundle__resolvedKey == null || !trendingBundle__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
