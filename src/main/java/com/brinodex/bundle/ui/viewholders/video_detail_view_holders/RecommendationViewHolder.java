@@ -62,9 +62,11 @@ public class RecommendationViewHolder extends BaseVideoDetailViewHolder {
 
         author.setText(videoFooterInfo.getAuthor());
         // The cover text shows the author's first letter, so "Ana" shows "A". With an empty or
-        // null author, the cover text is left unchanged.
+        // null author, the cover text is cleared.
         if (!TextUtils.isEmpty(videoFooterInfo.getAuthor())) {
             coverImageTxt.setText(videoFooterInfo.getAuthor().charAt(0) + "");
+        } else {
+            coverImageTxt.setText("");
         }
         titleText.setText(videoFooterInfo.getTitle());
         // Both image fields are relative paths appended to the bucket base URL.
