@@ -286,9 +286,9 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (TextUtils.isEmpty(recentArticleList.get(position).getTranscoded()))
                         url = "";
                     else
-                        url = "https://img.example/media/video/upload/f_jpg,w_220,so_09.5p,c_scale/content-bundles/" + URLEncoder.encode(recentArticleList.get(position).getTranscoded(), "UTF-8");
+                        url = "https://img.example/media/video/upload/f_jpg,w_220,so_09.5p,c_scale/content-bundles/" + URLEncoder.encode(recentArticleList.get(position).getTranscoded(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                 } else {
-                    url = "https://s3.amazonaws.com/content-bundles/" + URLEncoder.encode(recentArticleList.get(position).getThumbnail(), "UTF-8");
+                    url = "https://s3.amazonaws.com/content-bundles/" + URLEncoder.encode(recentArticleList.get(position).getThumbnail(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -33,7 +33,7 @@ public class BundleItemInfo implements IDataModel {
             // The stored image key is URL-encoded onto the bucket path. An empty key leaves the
             // url empty.
             if (!TextUtils.isEmpty(imageUrl)) {
-                url = "http://s3.amazonaws.com/content-bundles/" +URLEncoder.encode(imageUrl,"UTF-8");
+                url = "http://s3.amazonaws.com/content-bundles/" +URLEncoder.encode(imageUrl,"UTF-8").replace("+", "%20").replace("%2F", "/");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
