@@ -109,6 +109,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
      * True while a search or recommendations request is running; it blocks scroll paging.
      */
     private boolean apiCalled;
+    private boolean loadMorePending;
     private boolean isSearchPagination = false;
     /**
      * Offset of the next page. 0 means the first page.
@@ -641,8 +642,13 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
     @Override
     public void showMessage(String msg) {
-        // Only clears apiCalled so paging can retry; msg is not shown here.
+        // Only clears apiCalled so paging can retry, and rolls back the offset of a failed page;
+        // msg is not shown here.
         apiCalled = false;
+        if (loadMorePending) {
+            loadMorePending = false;
+            limit -= 20;
+        }
     }
 
     @Override
@@ -660,7 +666,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
     @Override
     public void setSearchList(SearchResponse[] searchList, String querry) {
-
+        loadMorePending = false;
         if (!isAdded())
             return;
 
@@ -726,6 +732,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
     @Override
     public void setSearchRecommendedList(SearchResponse[] searchRecomendedList, String query) {
+        loadMorePending = false;
         if (!isAdded())
             return;
 
@@ -978,6 +985,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         } else {
             limit += 20;
         }
+        loadMorePending = true;
         presenter.getRecommendedList(limit, true);
     }
 
@@ -1049,6 +1057,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         } else {
             limit += 20;
         }
+        loadMorePending = true;
 
         if (isFromTagSearch) {
             tagSelected = selectedTagTxt.getText().toString();
