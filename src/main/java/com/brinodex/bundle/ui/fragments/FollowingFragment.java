@@ -648,8 +648,11 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
     public void showMessage(String message)
     {
         // Clearing apiCalled lets a later scroll send another page request after an error or
-        // message. The swipe spinner is also stopped here.
+        // message. A refused follow also clears the click guard and the broadcast skip flag. The
+        // swipe spinner is also stopped here.
         apiCalled = false;
+        isAPIInProgress = false;
+        isSuggestedArtist = false;
         if(isRefreshing){
             isRefreshing = false;
             swipeRefreshLayout.setRefreshing(false);
@@ -663,7 +666,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
             // Marks the next artistFollowing broadcast as coming from this fragment.
             isSuggestedArtist=true;
             Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_following), Utils.getString(R.string.GA_action_artist_follow));
-            if(!TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
+            if(!isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isAPIInProgress = true;
                 // The click's views and position are kept so updateFollowState can flip the Follow
                 // and Following labels when the result arrives.
@@ -681,7 +684,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
         if(isAdded()){
             isSuggestedArtist=true;
             Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_following), Utils.getString(R.string.GA_action_artist_following));
-            if(!TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
+            if(!isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isAPIInProgress = true;
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
