@@ -165,7 +165,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
 
     /**
      * A null or empty page, or no empty-state adapter, ends paging. Pages are appended, so
-     * searchResponseList keeps every page received since the fragment was created.
+     * searchResponseList keeps every page received since the grid was last shown.
      */
     @Override
     public void setRecommendedList(SearchResponse[] recommendedList) {
@@ -251,10 +251,12 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
 
     /**
      * Acts only when both sides reported no favorites. It requests recommendations from the
-     * current limit (0 on first load) and switches to the two-column empty-state grid.
+     * first page again and switches to the two-column empty-state grid.
      */
     private void showState() {
         if (noFavBundles && noFavArticles) {
+            limit = 0;
+            searchResponseList.clear();
             if (getNetworkStatus()) {
                 presenter.getRecommendedList(this, limit);
             } else {
@@ -533,6 +535,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      */
     @Override
     public void setFavoriteArticleSuccess(String articleId) {
+        this.articleId = articleId;
         sendBroadcast();
         favoriteAdapter.notifyDataSetChanged();
     }
@@ -543,6 +546,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      */
     @Override
     public void setUnFavoriteArticleSuccess(String articleId) {
+        this.articleId = articleId;
         ArticleDetailResponse articleToRemove = null;
         for (ArticleDetailResponse articleDetail : articleDetailList
                 ) {
