@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.brinodex.bundle.ui.fragments.BaseFragment;
 import com.brinodex.bundle.ui.fragments.FollowingContainerFragment;
@@ -65,6 +66,15 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof BaseFragment) {
+            mFragments.put(position, (BaseFragment) item);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         // This count must match the length of mPageTitles and the cases in getItem.
         return 3;
@@ -77,7 +87,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     public void updateNetworkStatus(final boolean networkStatus) {
 
-        // Only fragments that getItem created since the last clear get the status.
+        // Only pages created or restored since the last clear get the status.
         for (int position : mFragments.keySet()) {
             BaseFragment fragment = mFragments.get(position);
             if (fragment != null) {
