@@ -305,6 +305,10 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
                 savingBundleDetail(detailResponse);
                 Logger.d(TAG, "detailResponse : " + detailResponse.toString());
                 User user = detailResponse.getUser();
+                if (user == null) {
+                    listener.onBundleDetailSuccess(bundleHashId);
+                    return;
+                }
                 Logger.d(TAG, "ARTIST ID" + user.get_id());
                 // getId(), not the logged get_id(), is the key used for the artist request and the
                 // artist table.
@@ -391,7 +395,9 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
             bundle.setSlug(detailResponse.getSlug());
             bundle.setId(detailResponse.getId());
 
-            bundle.setArtistId(detailResponse.getUser().getId());
+            if (detailResponse.getUser() != null) {
+                bundle.setArtistId(detailResponse.getUser().getId());
+            }
 
             if (detailResponse.getTags() != null) {
                 try {

@@ -103,7 +103,8 @@ public class SearchInteractorImpl implements SearchInteractor {
 
     /**
      * Two chained requests: the detail response is stored first, then the artist is fetched. The
-     * listener hears of success only after the artist request succeeds.
+     * listener hears of success only after the artist request succeeds, or after the detail
+     * request alone when the response has no user.
      */
     private void fetchBundleDetail(final String selectedHashId, final SearchFinishedListener listener, final int playerType) {
         BTTNetworkService.getService().callBundleDetailApi(selectedHashId, new Callback<BundleDetailResponse>() {
@@ -115,6 +116,10 @@ public class SearchInteractorImpl implements SearchInteractor {
                 Logger.d(TAG, "detailResponse : " + bundleDetailResponse.toString());
 
                 User mUser = bundleDetailResponse.getUser();
+                if (mUser == null) {
+                    listener.onSearchBundleDetailSuccess(selectedHashId, playerType);
+                    return;
+                }
                 Logger.d(TAG, "ARTIST ID" + mUser.get_id());
                 callArtistApi(mUser.getId(), listener, selectedHashId, playerType);
             }
@@ -210,7 +215,9 @@ public class SearchInteractorImpl implements SearchInteractor {
                 bundles.setPageView(detailResponse.getStats().getPageview());
             }
             bundles.setId(detailResponse.getId());
-            bundles.setArtistId(detailResponse.getUser().getId());
+            if (detailResponse.getUser() != null) {
+                bundles.setArtistId(detailResponse.getUser().getId());
+            }
             if (detailResponse.getTags() != null) {
                 try {
                     // Tags are stored as a JSON array string. If the conversion throws, tags stay

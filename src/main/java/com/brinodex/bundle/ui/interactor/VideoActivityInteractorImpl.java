@@ -478,8 +478,8 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
 
     /**
      * Two requests in a row: the bundle detail is stored, then the artist's user record is fetched
-     * to refresh follow data. onBundleDetailSuccess fires only after the second request succeeds;
-     * a failure of either request is routed by view type in the same way.
+     * to refresh follow data. onBundleDetailSuccess fires only after the second request succeeds,
+     * or after the first alone when the response has no user; a failure of either request is routed by view type in the same way.
      */
     private void fetchBundleDetail(final AbsView view, final String bundleHashId,
                                    final VideoActivityFinishedListener listener) {
@@ -491,6 +491,10 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 savingBundleDetail(detailResponse);
                 Logger.d(TAG, "detailResponse : " + detailResponse.toString());
                 User user = detailResponse.getUser();
+                if (user == null) {
+                    listener.onBundleDetailSuccess(view, bundleHashId);
+                    return;
+                }
                 Logger.d(TAG, "ARTIST ID" + user.get_id());
                 callArtistApi(user.getId(), listener, bundleHashId, view);
             }
@@ -623,7 +627,9 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 bundle.setPageView(detailResponse.getStats().getPageview());
             }
             bundle.setSlug(detailResponse.getSlug());
-            bundle.setArtistId(detailResponse.getUser().getId());
+            if (detailResponse.getUser() != null) {
+                bundle.setArtistId(detailResponse.getUser().getId());
+            }
             bundle.setId(detailResponse.getId());
 
             if (detailResponse.getTags() != null) {
