@@ -34,16 +34,16 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
   private final Ad _vast;
   private final SpotXAd _ad;
   private final MediaFile _mediaFile;
-  private final Deque<Pair<Integer, Set<String>>> _q;
+  private final Deque<Pair<Integer, Set<String>>> _quartileQueue;
   private final SpotXAd.Friend _friend = SpotXAd.friend(this);
 
-  public BeaconDumper(SPXContext ctx, SpotXAd ad, MediaFile mediaFile, Ad vast, Deque<Pair<Integer, Set<String>>> q) {
+  public BeaconDumper(SPXContext ctx, SpotXAd ad, MediaFile mediaFile, Ad vast, Deque<Pair<Integer, Set<String>>> quartileQueue) {
     _ctx = ctx;
     _ad = ad;
-    // A null vast falls back to the ad's own VAST ad, and a null q builds the quartile queue.
+    // A null vast falls back to the ad's own VAST ad, and a null quartileQueue builds it.
     _vast = vast == null ? _friend.getVastAd(_ad) : vast;
     _mediaFile = mediaFile;
-    _q = q == null ? setupQueue() : q;
+    _quartileQueue = quartileQueue == null ? setupQueue() : quartileQueue;
   }
 
   public BeaconDumper(SPXContext ctx, SpotXAd ad, MediaFile mediaFile) {
@@ -88,12 +88,12 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
   }
 
   @Override
-  public void onTimeUpdate(SpotXAd ad, int seconds) {
+  public void onTimeUpdate(SpotXAd ad, int elapsed) {
     if (ad != _ad) return;
     // Drains every mark already passed, so a jump in time fires several at once. Polling means
     // each mark fires only once.
-    while (!_q.isEmpty() && _q.peek().first <= seconds) {
-      fireBeacons(_q.poll().second);
+    while (!_quartileQueue.isEmpty() && _quartileQueue.peek().first <= elapsed) {
+      fireBeacons(_quartileQueue.poll().second);
     }
   }
 

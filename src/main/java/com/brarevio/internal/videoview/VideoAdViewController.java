@@ -136,10 +136,10 @@ public class VideoAdViewController implements SpotXAdGroup.Observer, MediaPlayer
   }
 
   @Override
-  public void onTimeUpdate(SpotXAd ad, int seconds) {
+  public void onTimeUpdate(SpotXAd ad, int elapsed) {
     if (ad != _ad) return;
-    // The first update with non-negative seconds triggers onStart once. _adStarted blocks repeats.
-    if (seconds >= 0) {
+    // The first update with a non-negative elapsed time triggers onStart once. _adStarted blocks repeats.
+    if (elapsed >= 0) {
       if (!_adStarted) {
         _adStarted = true;
         _adGroup.trigger.onStart(ad);
