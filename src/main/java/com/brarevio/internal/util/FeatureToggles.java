@@ -26,7 +26,7 @@ public class FeatureToggles {
         boolean isOn;
         // -1 means no probability has been stored yet. A changed probability forces a fresh roll.
         if (savedProbability == -1 || savedProbability != probability) {
-            isOn = calculateProbability(probability);
+            isOn = rollWithProbability(probability);
             SharedPreferences.Editor editor = _settings.edit();
             editor.putFloat(toggleProbabilitySettingKey, probability);
             editor.putBoolean(toggleSettingKey, isOn);
@@ -46,7 +46,7 @@ public class FeatureToggles {
         return _settings.getBoolean(toggleKey, false);
     }
 
-    private boolean calculateProbability(float probability) {
+    private boolean rollWithProbability(float probability) {
         Random random = new Random();
         // Yields 0.00-0.99 in steps of 0.01. For example, 0.25 is true for 25 of the 100 values, 0
         // is never true and 1 is always true.

@@ -259,8 +259,8 @@ public final class SpotxAdView extends FrameLayout
 
     //notification that our sizes have changed
     @Override
-    protected void onSizeChanged(int newX, int newY, int oldX, int oldY) {
-        super.onSizeChanged(newX, newY, oldX, oldY);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override

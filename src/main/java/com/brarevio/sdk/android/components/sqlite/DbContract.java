@@ -39,10 +39,10 @@ public final class DbContract {
         }
 
         @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVerison) {
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Treated like an upgrade. Without this override, SQLiteOpenHelper throws when the
             // stored version is newer.
-            onUpgrade(db, oldVersion, newVerison);
+            onUpgrade(db, oldVersion, newVersion);
         }
     }
 

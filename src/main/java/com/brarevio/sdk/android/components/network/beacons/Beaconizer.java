@@ -23,7 +23,7 @@ public class Beaconizer {
 
     private static final String  LOGTAG = Beaconizer.class.getSimpleName();
     /**
-     * 60 * 60 * 1000 = 3,600,000 ms; removeDayOldBeacons deletes rows older than this.
+     * 60 * 60 * 1000 = 3,600,000 ms; removeExpiredBeacons deletes rows older than this.
      */
     public static final int TIME_LIMIT_MILLIS = 60 * 60 * 1000;  // 1 hour in milliseconds
 
@@ -156,7 +156,7 @@ public class Beaconizer {
         return beacon;
     }
 
-    public void removeDayOldBeacons() {
+    public void removeExpiredBeacons() {
         SQLiteDatabase db = getWritableDb();
         long now = currentTimeMillis();
         // Deletes rows whose ts lies more than one hour before now. Both numbers are inlined into
@@ -187,7 +187,7 @@ public class Beaconizer {
 
         // Expired beacons are pruned before the next one is chosen, so an expired beacon is never
         // fired.
-        removeDayOldBeacons();
+        removeExpiredBeacons();
         _deviceInfo.refreshConnectionState();
         // only do this if an existing beacon task is not already running and we're connected to the internet
         if (_deviceInfo.isConnectedToInternet() && _currentTask == null) {

@@ -47,8 +47,8 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, String> {
                     // last segment write to the same file, and the later one overwrites the
                     // earlier.
                     String picFileName = createFileNameFromUrl(url);
-                    File sdcard = new File(Environment.getExternalStorageDirectory(), PICS_DIR);
-                    File picFile = new File(sdcard, picFileName);
+                    File picturesDir = new File(Environment.getExternalStorageDirectory(), PICS_DIR);
+                    File picFile = new File(picturesDir, picFileName);
                     FileOutputStream fileOutput = new FileOutputStream(picFile);
                     InputStream inputStream = null;
                     try {
