@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J34: a loaded group shown inline (InlinePresentationController) and as an interstitial
+ * A loaded group shown inline (InlinePresentationController) and as an interstitial
  * (v3.view.SpotXActivity); the group's observers hear the playback events and the tracking
  * beacons reach the stand-in.
  */

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J33: newAdBuilder(...).load / loadWithCount / loadWithDuration give a SpotXAdGroup parsed from
+ * newAdBuilder(...).load / loadWithCount / loadWithDuration give a SpotXAdGroup parsed from
  * the stand-in's VAST answers.
  */
 public class SpotXAdBuilderTest extends AdStubTestBase {

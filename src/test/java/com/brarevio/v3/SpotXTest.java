@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32: SpotX.initialize and configuration values.
+ * SpotX.initialize and configuration values.
  */
 public class SpotXTest extends AdStubTestBase {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs J1-J9 of PLAN.md: the start, Welcome, sign-up and its confirmation link, sign-in with
+ * The start, Welcome, sign-up and its confirmation link, sign-in with
  * e-mail and password, Facebook and Google (through the stand-in SDKs), forgot password, and the
  * sign-in prompt on Home's Following tab. Everything runs from the launcher (or a link the system
  * delivers) against the API stand-in.
@@ -64,7 +64,7 @@ public class AccountJobsTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J1, J2: Splash, then Welcome when signed out; skip to Home and the Recommended tab's
+     * Splash, then Welcome when signed out; skip to Home and the Recommended tab's
      * bundles; the next start goes straight to Home.
      */
     @Test
@@ -83,7 +83,7 @@ public class AccountJobsTest {
         assertTrue(host.describe(), host.current() instanceof DiscoveryActivity);
     }
 
-    /** J3: sign up with name and e-mail, to Check-email; the field errors; an e-mail already taken. */
+    /** Sign up with name and e-mail, to Check-email; the field errors; an e-mail already taken. */
     @Test
     public void signUpChecksFieldsAndOpensCheckEmail() throws Exception {
         startToWelcome();
@@ -121,7 +121,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J4: the sign-up link reaches the open Welcome: cookies stored, GET /user, Home; a link
+     * The sign-up link reaches the open Welcome: cookies stored, GET /user, Home; a link
      * with no session opens nothing.
      */
     @Test
@@ -144,7 +144,7 @@ public class AccountJobsTest {
         assertEquals(email, PrefsHelper.getEmailId());
     }
 
-    /** J5: sign in with e-mail and password; the follows and favourites land in the DB; Home. */
+    /** Sign in with e-mail and password; the follows and favourites land in the DB; Home. */
     @Test
     public void signInStoresFollowsAndFavourites() throws Exception {
         host.signIn("sam@example.com", "sam12345");
@@ -157,7 +157,7 @@ public class AccountJobsTest {
         assertFalse(favouriteBundles.isEmpty());
     }
 
-    /** J5 errors: empty fields, a bad e-mail, a wrong password. */
+    /** Sign-in errors: empty fields, a bad e-mail, a wrong password. */
     @Test
     public void signInShowsInputAndPasswordErrors() {
         toSignIn();
@@ -178,7 +178,7 @@ public class AccountJobsTest {
         assertEquals("", PrefsHelper.getUserId());
     }
 
-    /** J6: sign in with Facebook (the stand-in's sign-in screen), the app's own calls, Home. */
+    /** Sign in with Facebook (the stand-in's sign-in screen), the app's own calls, Home. */
     @Test
     public void facebookSignInOpensHome() throws Exception {
         startToWelcome();
@@ -189,7 +189,7 @@ public class AccountJobsTest {
         assertEquals(LocalAccount.EMAIL, AppHost.apiGet("/user").getAsJsonObject().get("email").getAsString());
     }
 
-    /** J7: sign in with Google (the stand-in's sign-in screen), the token fetched, Home. */
+    /** Sign in with Google (the stand-in's sign-in screen), the token fetched, Home. */
     @Test
     public void googleSignInOpensHome() throws Exception {
         startToWelcome();
@@ -201,7 +201,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J8: forgot password: an unknown e-mail is refused; a known one gets the reset mail, whose
+     * Forgot password: an unknown e-mail is refused; a known one gets the reset mail, whose
      * link opens Sign-in.
      */
     @Test
@@ -237,7 +237,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J9: signed out, Home's Following tab prompts to sign in; signing in from there returns to
+     * Signed out, Home's Following tab prompts to sign in; signing in from there returns to
      * the tab, which now shows the followed artists' bundles.
      */
     @Test

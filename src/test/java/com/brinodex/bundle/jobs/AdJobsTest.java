@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29-J31: the v2 ad SDK in the player and on its own screen, and the Button drop-in screen.
+ * The v2 ad SDK in the player and on its own screen, and the Button drop-in screen.
  * The ad service is the stand-in adstub.AdServer, which the SDK reaches through the System
  * property "brarevio.ad.host". Robolectric's WebView runs no JavaScript: the test plays the
  * WebView's part (it fetches the page's mraid.js through the SDK's WebViewClient and finishes the
@@ -80,7 +80,7 @@ public class AdJobsTest {
     }
 
     /**
-     * J29: Home, a bundle whose first file's channel has a numeric id (85394): the player shows
+     * Home, a bundle whose first file's channel has a numeric id (85394): the player shows
      * the ad (AdviewFragment) for that channel over the article; loaded, started (the article's
      * player is released with its place kept), completed (the ad goes and the article plays on
      * from where it was); the ad's beacons are stored and fired; one ad per article.
@@ -135,7 +135,7 @@ public class AdJobsTest {
         assertEquals(PLAYING, media.getMediaPlayerState(PLAYER));
     }
 
-    /** J29's rule: an article whose channel id is not a number ("house-promo") gets no ad. */
+    /** An article whose channel id is not a number ("house-promo") gets no ad. */
     @Test
     public void articleWithNonNumericChannelPlaysWithoutAd() throws Exception {
         AppHost host = new AppHost();
@@ -153,7 +153,7 @@ public class AdJobsTest {
         assertEquals(PLAYING, media.getMediaPlayerState(PLAYER));
     }
 
-    /** J30: the inline ad screen requests an ad, loads the MRAID page and shows it once loaded. */
+    /** The inline ad screen requests an ad, loads the MRAID page and shows it once loaded. */
     @Test
     public void spotXActivityShowsInlineAd() throws Exception {
         AppHost host = new AppHost();
@@ -181,7 +181,7 @@ public class AdJobsTest {
     }
 
     /**
-     * The beacon rule under J29/J30: a beacon the page asks for while the device is offline waits
+     * A beacon the page asks for while the device is offline waits
      * in the SDK's table; once online, the next beacon fires the waiting one first, then itself.
      */
     @Test
@@ -213,7 +213,7 @@ public class AdJobsTest {
         host.runUntil(() -> storedBeacons().isEmpty(), 5000);
     }
 
-    /** J30's error path: with the ad service unreachable the inline ad view stays hidden. */
+    /** With the ad service unreachable the inline ad view stays hidden. */
     @Test
     public void unreachableAdServiceLeavesInlineAdHidden() throws Exception {
         AppHost host = new AppHost();
@@ -229,7 +229,7 @@ public class AdJobsTest {
         assertTrue(host.current() instanceof SpotXActivity);
     }
 
-    /** J31: the Button drop-in screen opens with its drop-in. */
+    /** The Button drop-in screen opens with its drop-in. */
     @Test
     public void useBusActivityOpensWithDropin() {
         AppHost host = new AppHost();

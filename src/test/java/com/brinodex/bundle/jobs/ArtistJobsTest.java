@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18-J19: the artist profile opened from the player, following and unfollowing an artist there,
+ * The artist profile opened from the player, following and unfollowing an artist there,
  * in the player, among the suggestions and in the profile's Following, and the artist's shuffle.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class ArtistJobsTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J19 and J18 on the artist profile: the artist's details and bundles; following there reaches
+     * On the artist profile: the artist's details and bundles; following there reaches
      * the server and shows in the profile and in the player behind it, unfollowing too; the
      * artist's shuffle opens in the second player.
      */
@@ -81,7 +81,7 @@ public class ArtistJobsTest {
     }
 
     /**
-     * J18 on the artist profile after a follow the server refused (the account already followed
+     * On the artist profile after a follow the server refused (the account already followed
      * the artist elsewhere): the message shows, and once the account no longer follows, Follow
      * works again.
      */
@@ -107,7 +107,7 @@ public class ArtistJobsTest {
     }
 
     /**
-     * J18 elsewhere, with the player of the artist's bundle open behind: following from the
+     * Elsewhere, with the player of the artist's bundle open behind: following from the
      * suggested artists of Home's Following tab, unfollowing in the profile's Following, following
      * from the player's bundle header; the server and the player follow each change.
      */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs J10-J13 of PLAN.md: Home's Recommended, Trending and Following tabs and Search, from the
+ * Home's Recommended, Trending and Following tabs and Search, from the
  * launcher against the API stand-in. Pages are asked for as a person asks: by scrolling a list to
  * its end.
  */
@@ -58,7 +58,7 @@ public class HomeJobsTest {
 
     private final AppHost host = new AppHost();
 
-    /** J10: Recommended shows the first page of bundles, the next page when scrolled to the end; both stored; channels refreshed. */
+    /** Recommended shows the first page of bundles, the next page when scrolled to the end; both stored; channels refreshed. */
     @Test
     public void recommendedPagesAreShownAndStored() throws Exception {
         host.skipToHome();
@@ -88,7 +88,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J10 signed in: a bundle played from Recommended comes back, after a refresh, as the recent
+     * Signed in: a bundle played from Recommended comes back, after a refresh, as the recent
      * row under the play-again row, and every bundle of the page still shows; the recent row
      * opens that bundle again.
      */
@@ -124,7 +124,7 @@ public class HomeJobsTest {
         assertTrue(host.describe(), AppHost.texts(player().getView()).contains(expected.get(0)));
     }
 
-    /** J11: Trending's pages from /trends, a pull to refresh back to the first page; Recommended's next page still right after it. */
+    /** Trending's pages from /trends, a pull to refresh back to the first page; Recommended's next page still right after it. */
     @Test
     public void trendingPagesAndRefresh() throws Exception {
         host.skipToHome();
@@ -156,7 +156,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J12: Search shows the tags; typed text with no match falls back to other bundles (trailing
+     * Search shows the tags; typed text with no match falls back to other bundles (trailing
      * space and all), read to their end; after clearing, a text search and its second page, no
      * bundle skipped.
      */
@@ -192,7 +192,7 @@ public class HomeJobsTest {
         assertTrue(host.describe(), host.describe().contains(expected.get(expected.size() - 1)));
     }
 
-    /** J12: a tag picked from Search's list gives that tag's bundles, and shuffle play opens them in the player. */
+    /** A tag picked from Search's list gives that tag's bundles, and shuffle play opens them in the player. */
     @Test
     public void tagSearchAndShufflePlay() throws Exception {
         host.skipToHome();
@@ -209,7 +209,7 @@ public class HomeJobsTest {
         host.runUntil(() -> player() != null && player().isVisible() && showsAny(AppHost.texts(player().getView()), expected), 20000);
     }
 
-    /** J13: signed in, Following lists the followed artists' bundles under their day header, with a suggested bundle closing the group. */
+    /** Signed in, Following lists the followed artists' bundles under their day header, with a suggested bundle closing the group. */
     @Test
     public void followingShowsFollowedBundlesWithSuggestion() throws Exception {
         host.signIn("demo@example.com", "demo1234");
@@ -227,7 +227,7 @@ public class HomeJobsTest {
         assertTrue(last.findViewById(R.id.FOLLOWING_FOOTER_rootLin).isShown());
     }
 
-    /** J13: a new user who follows no one gets suggested artists on Following, and follows one from there. */
+    /** A new user who follows no one gets suggested artists on Following, and follows one from there. */
     @Test
     public void followingSuggestsArtistsAndFollowsOne() throws Exception {
         signUpWithLink("Following Tester", "following-" + System.nanoTime() + "@example.com");

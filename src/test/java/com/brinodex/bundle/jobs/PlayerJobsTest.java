@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14-J17: a bundle opened from Home in the player, its playback through the media service, shuffle
+ * A bundle opened from Home in the player, its playback through the media service, shuffle
  * play and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class PlayerJobsTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J14: a bundle tapped in Recommended is fetched with its artist and opens in the player with
+     * A bundle tapped in Recommended is fetched with its artist and opens in the player with
      * the artist, its articles and similar bundles; the player minimises and comes back when the
      * bundle is tapped again; a similar bundle opens in the second player.
      */
@@ -87,7 +87,7 @@ public class PlayerJobsTest {
     }
 
     /**
-     * J15: a bundle plays through the media service; the player's pause, play, next and previous
+     * A bundle plays through the media service; the player's pause, play, next and previous
      * work, the play is posted to the server and the recent rows hold the bundle; once the app is
      * left, the notification's buttons and the headset's media buttons control the playback.
      */
@@ -171,7 +171,7 @@ public class PlayerJobsTest {
     }
 
     /**
-     * J16 from the profile: shuffle play of the recent plays (type 5) and of the favourites
+     * From the profile: shuffle play of the recent plays (type 5) and of the favourites
      * (type 8), a recent file (type 6) and a favourite file (type 7) tapped while a player is open
      * (the second player).
      */
@@ -216,7 +216,7 @@ public class PlayerJobsTest {
                 && text(player(home, SECONDARY), R.id.VD_articleNameTxt).equals("Coffee"), 20000);
     }
 
-    /** J16: shuffle play of favourite bundles (no favourite files): the server shuffles them (type 3). */
+    /** Shuffle play of favourite bundles (no favourite files): the server shuffles them (type 3). */
     @Test
     public void shufflePlayOfFavouriteBundles() throws Exception {
         host.playableMedia(200000);
@@ -238,7 +238,7 @@ public class PlayerJobsTest {
     }
 
     /**
-     * J17: the file and the bundle favourited in the player reach the server and show in the
+     * The file and the bundle favourited in the player reach the server and show in the
      * player and in the profile's Favourites; unfavourited, they leave both.
      */
     @Test
@@ -278,7 +278,7 @@ public class PlayerJobsTest {
     }
 
     /**
-     * J17 from the profile's Recent, when the server refuses (the file was favourited elsewhere
+     * A favourite from the profile's Recent, when the server refuses (the file was favourited elsewhere
      * meanwhile): its message shows and the screen's progress goes away.
      */
     @Test

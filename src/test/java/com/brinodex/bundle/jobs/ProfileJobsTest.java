@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20 of PLAN.md: the user profile from Home's profile icon (Welcome when signed out), its header
+ * The user profile from Home's profile icon (Welcome when signed out), its header
  * and the tabs Recent, Favourites and Following, run from the launcher against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ProfileJobsTest {
 
     private final AppHost host = new AppHost();
 
-    /** J20: the header, the three tabs; Recent pages through 25 plays; Favourites and Following show the account's. */
+    /** The header, the three tabs; Recent pages through 25 plays; Favourites and Following show the account's. */
     @Test
     public void profileShowsHeaderAndTabs() throws Exception {
         WebAccount account = WebAccount.create("Pat Listener");
@@ -79,7 +79,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * J20 with nothing played and no favourites: Recent and Favourites each recommend bundles, 20 a
+     * With nothing played and no favourites: Recent and Favourites each recommend bundles, 20 a
      * page, and scrolling on shows the rest with none left out.
      */
     @Test
@@ -111,7 +111,7 @@ public class ProfileJobsTest {
         assertEquals(all, scrollThrough(favourites, R.id.PRF_FAV_bundleTxt));
     }
 
-    /** J20 signed out: the profile icon opens Welcome. */
+    /** Signed out: the profile icon opens Welcome. */
     @Test
     public void profileIconWhenSignedOutOpensWelcome() {
         host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 (GCM registration at start, a push message's notification opening Splash) and J28
- * (connectivity changes reaching the open screens), with the broadcasts the system would deliver.
+ * GCM registration at start, a push message's notification opening Splash, and connectivity
+ * changes reaching the open screens, with the broadcasts the system would deliver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndNetworkJobsTest {
@@ -37,7 +37,7 @@ public class PushAndNetworkJobsTest {
     private final AppHost host = new AppHost();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J27: the start registers with GCM and stores the id; a push posts a notification; its tap opens Splash with the message. */
+    /** The start registers with GCM and stores the id; a push posts a notification; its tap opens Splash with the message. */
     @Test
     public void pushMessageNotificationOpensSplash() throws Exception {
         host.launch(SplashActivity.class, launcherIntent());
@@ -62,7 +62,7 @@ public class PushAndNetworkJobsTest {
         host.runUntil(() -> host.current() instanceof WelcomeActivity, 30000);
     }
 
-    /** J28: started offline, Home says so and shows nothing; the network comes back and the list loads. */
+    /** Started offline, Home says so and shows nothing; the network comes back and the list loads. */
     @Test
     public void networkChangesReachOpenScreens() {
         setNetwork(false);

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21-J26 of PLAN.md, from the settings the profile opens (message 16): notification settings,
+ * The settings the profile opens (message 16): notification settings,
  * edit profile with its photo, change password, the web pages (and a bundle's social link),
  * feedback through the message center stand-in, and logout. Run from the launcher against the
  * API stand-in.
@@ -65,7 +65,7 @@ public class SettingsJobsTest {
 
     private final AppHost host = new AppHost();
 
-    /** J21: the switches show GET /user's values; a change is saved with PUT /user; a failed save sets the switch back once. */
+    /** The switches show GET /user's values; a change is saved with PUT /user; a failed save sets the switch back once. */
     @Test
     public void notificationSwitchesReadAndSave() throws Exception {
         WebAccount account = WebAccount.create("Noa Notify");
@@ -93,7 +93,7 @@ public class SettingsJobsTest {
         assertFalse(account.call("GET", "/user", null).getAsJsonObject().get("artistFollowNotification").getAsBoolean());
     }
 
-    /** J22: a wrong e-mail is marked and not sent; name and e-mail saved; a gallery photo uploaded, then removed. */
+    /** A wrong e-mail is marked and not sent; name and e-mail saved; a gallery photo uploaded, then removed. */
     @Test
     public void editProfileSavesNameEmailAndPhoto() throws Exception {
         WebAccount account = WebAccount.create("Eve Editor");
@@ -133,7 +133,7 @@ public class SettingsJobsTest {
         assertTrue(account.call("GET", "/user", null).getAsJsonObject().get("photo").isJsonNull());
     }
 
-    /** J23: too short, too long, not matching, each said and Save off; a wrong current password refused by the server; then the new password signs in. */
+    /** Too short, too long, not matching, each said and Save off; a wrong current password refused by the server; then the new password signs in. */
     @Test
     public void changePasswordChecksFieldsAndSaves() throws Exception {
         WebAccount account = WebAccount.create("Cal Changer");
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
         assertFalse(account.signIn(account.password));
     }
 
-    /** J24: help, terms, privacy, licence and notice each open in the web screen under their title; back returns to Settings. */
+    /** Help, terms, privacy, licence and notice each open in the web screen under their title; back returns to Settings. */
     @Test
     public void settingsPagesOpenInWebScreen() {
         host.signIn("demo@example.com", "demo1234");
@@ -202,7 +202,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J24: a social link of the bundle open in the player shows its page in BTTWebActivity. */
+    /** A social link of the bundle open in the player shows its page in BTTWebActivity. */
     @Test
     public void bundleSocialLinkOpensWebActivity() {
         host.playableMedia(200000);
@@ -224,7 +224,7 @@ public class SettingsJobsTest {
         assertEquals("https://twitter.example/ariavance", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** J25: Feedback in Settings opens the message center. */
+    /** Feedback in Settings opens the message center. */
     @Test
     public void feedbackOpensMessageCenter() {
         host.signIn("demo@example.com", "demo1234");
@@ -236,7 +236,7 @@ public class SettingsJobsTest {
         assertEquals("Message Center", String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
     }
 
-    /** J26: Logout ends the session on the server, clears the stored data and preferences, and opens Welcome. */
+    /** Logout ends the session on the server, clears the stored data and preferences, and opens Welcome. */
     @Test
     public void logoutEndsSessionClearsDataAndOpensWelcome() throws Exception {
         WebAccount account = WebAccount.create("Lou Leaving");
@@ -262,7 +262,7 @@ public class SettingsJobsTest {
         assertTrue(BTTApplication.getInstance().getFavBundleDao().loadAll().isEmpty());
     }
 
-    /** J26 when POST /auth/logout fails (the server cannot be reached): the logout still finishes, Welcome. */
+    /** When POST /auth/logout fails (the server cannot be reached): the logout still finishes, Welcome. */
     @Test
     public void logoutFinishesWhenServerCannotBeReached() {
         host.signIn("demo@example.com", "demo1234");
