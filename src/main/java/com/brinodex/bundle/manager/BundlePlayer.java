@@ -90,13 +90,13 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     private MediaService mediaService;
     private boolean shouldInsertToRecentTable;
 
-    private boolean isDataRedy;
+    private boolean isDataReady;
     private Bundles currentBundle;
     private Artists currentArtist;
 
     private ConcurrentHashMap<String, Bundles> bundlesHashMap = new ConcurrentHashMap<>();
 
-    private boolean isNetWorkAvailbale = true;
+    private boolean isNetworkAvailable = true;
 
     private String tag;
     private boolean shuffleState;
@@ -109,7 +109,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     private final static int STATE_PLAYING = 3;
     private final static int STATE_PAUSED = 4;
     private final static int STATE_PLAYBACK_COMPLETED = 5;
-    private List<Articles> artcileList;
+    private List<Articles> articleList;
     private int currentPosition;
     private int currentState;
     private int targetState;
@@ -446,24 +446,24 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
      * The network is assumed to be up at construction. Loading and starting happen before the
      * network listener is registered.
      */
-    public BundlePlayer(MediaService context, String bundleId, boolean shoudlStart, String tagKey, int playerType) {
+    public BundlePlayer(MediaService context, String bundleId, boolean shouldStart, String tagKey, int playerType) {
         this.mediaService = context;
-        this.shouldStart = shoudlStart;
+        this.shouldStart = shouldStart;
         this.tag = tagKey;
         this.playerType=playerType;
 
-        setNetWorkAvailbale(true);
+        setNetworkAvailable(true);
         setSelectedBundleId(bundleId);
         NetworkStateReceiver.registerOnNetworkChangeListener(this);
     }
 
-    public BundlePlayer(MediaService context, ArrayList<String> idList,boolean shoudlStart, String tagKey, int playerType) {
+    public BundlePlayer(MediaService context, ArrayList<String> idList,boolean shouldStart, String tagKey, int playerType) {
         this.mediaService = context;
-        this.shouldStart = shoudlStart;
+        this.shouldStart = shouldStart;
         this.tag = tagKey;
         this.playerType=playerType;
 
-        setNetWorkAvailbale(true);
+        setNetworkAvailable(true);
         // playerType picks the loader: 7 or 8 read favourites, 5 or 6 read single articles, and
         // any other value reads whole bundles.
         if(playerType ==7 || playerType==8) {
@@ -476,12 +476,12 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         NetworkStateReceiver.registerOnNetworkChangeListener(this);
     }
 
-    private void setNetWorkAvailbale(boolean status) {
-        this.isNetWorkAvailbale = status;
+    private void setNetworkAvailable(boolean status) {
+        this.isNetworkAvailable = status;
     }
 
-    private boolean isNetWorkAvailbale() {
-        return this.isNetWorkAvailbale;
+    private boolean isNetworkAvailable() {
+        return this.isNetworkAvailable;
     }
 
 
@@ -505,10 +505,10 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         Bundles bundleObject;
         Articles articles;
         bundlesHashMap.clear();
-        if (artcileList == null) {
-            artcileList = new ArrayList<>();
+        if (articleList == null) {
+            articleList = new ArrayList<>();
         }
-        artcileList.clear();
+        articleList.clear();
 
         for (String articleId : bundleIdList) {
             //getting bundle details per id
@@ -568,7 +568,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                             articles.setPlays(playCount);
                             articles.setThumbnail(favoriteArticleDetail.getThumbnail());
                             articles.setArticleChannel(favoriteArticleDetail.getFavoriteArticleChannel());
-                            artcileList.add(articles);
+                            articleList.add(articles);
 
                         }
                         bundlesHashMap.put(bundleObject.getHashId(), bundleObject);
@@ -581,8 +581,8 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
         // PLAYER_DATA_READY is broadcast before index 0 is opened. start() then runs while the
         // player is still preparing. An empty result leaves index -1 and sends no broadcast.
-        if (artcileList != null && !(artcileList.isEmpty())) {
-            isDataRedy = true;
+        if (articleList != null && !(articleList.isEmpty())) {
+            isDataReady = true;
             Intent intent = new Intent();
             intent.setAction("android.btt.com.bittorrentapp.PLAYER_DATA_READY");
             intent.putExtra("playerName", tag);
@@ -590,7 +590,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             LocalBroadcastManager.getInstance(mediaService).sendBroadcast(intent);
 
 
-            Logger.d(TAG, "setSelectedBundleId: artistListSize:" + artcileList.size() );
+            Logger.d(TAG, "setSelectedBundleId: artistListSize:" + articleList.size() );
             setArticleIndex(0);
             start();
 
@@ -604,7 +604,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
     private void requestForAudioFocus() {
         if (audioManager == null) {
-            initAudioManger();
+            initAudioManager();
         }
         audioFocusResult = audioManager.requestAudioFocus(onAudioFocusChangeListener,
                 // Use the music stream.
@@ -629,10 +629,10 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         Bundles bundleObject;
 
         bundlesHashMap.clear();
-        if (artcileList == null) {
-            artcileList = new ArrayList<>();
+        if (articleList == null) {
+            articleList = new ArrayList<>();
         }
-        artcileList.clear();
+        articleList.clear();
 
         for (String articleId : articleIdList) {
             articles = articleDao.load(articleId);
@@ -640,19 +640,19 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                     bundleObject = bundleDao.load(articles.getHashId());
                     if(bundleObject!=null) {
                         bundlesHashMap.put(articles.getHashId(),bundleObject);
-                        artcileList.add(articles);
+                        articleList.add(articles);
                 }
             }
         }
         // Only type 5 shuffles the loaded order. Type 6 keeps the order of the ids.
         if(playerType==5) {
-            Collections.shuffle(artcileList);
+            Collections.shuffle(articleList);
 
         }
         setShuffleState(false);
 
-        if (artcileList != null && !(artcileList.isEmpty())) {
-            isDataRedy = true;
+        if (articleList != null && !(articleList.isEmpty())) {
+            isDataReady = true;
             Intent intent = new Intent();
             intent.setAction("android.btt.com.bittorrentapp.PLAYER_DATA_READY");
             intent.putExtra("playerName", tag);
@@ -660,7 +660,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             LocalBroadcastManager.getInstance(mediaService).sendBroadcast(intent);
 
 
-            Logger.d(TAG, "setSelectedBundleId: artistListSize:" + artcileList.size() );
+            Logger.d(TAG, "setSelectedBundleId: artistListSize:" + articleList.size() );
             setArticleIndex(0);
             start();
 
@@ -688,10 +688,10 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
         this.selectedBundleId = bundleIdList.get(0);
         bundlesHashMap.clear();
-        if (artcileList == null) {
-            artcileList = new ArrayList<>();
+        if (articleList == null) {
+            articleList = new ArrayList<>();
         }
-        artcileList.clear();
+        articleList.clear();
 
         for (String bundleId : bundleIdList) {
             Bundles bundles = bundleDao.load(bundleId);
@@ -702,18 +702,18 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                 currentBundle = bundles;
                 selectedBundleId = bundleId;
 
-                artcileList.addAll(currentBundle.getBundleArticles());
+                articleList.addAll(currentBundle.getBundleArticles());
             }
         }
-        Collections.shuffle(artcileList);
+        Collections.shuffle(articleList);
 
         // This field comes from the last loaded bundle. getCurrentArtist() does not read it and
         // resolves through the current article instead.
         currentArtist = currentBundle != null ? currentBundle.getBundleArtist() : null;
         setShuffleState(false);
 
-        if (artcileList != null && !(artcileList.isEmpty())) {
-            isDataRedy = true;
+        if (articleList != null && !(articleList.isEmpty())) {
+            isDataReady = true;
             Intent intent = new Intent();
             intent.setAction("android.btt.com.bittorrentapp.PLAYER_DATA_READY");
             intent.putExtra("playerName", tag);
@@ -721,7 +721,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             LocalBroadcastManager.getInstance(mediaService).sendBroadcast(intent);
 
 
-            Logger.d(TAG, "setSelectedBundleId: artistListSize:" + artcileList.size() );
+            Logger.d(TAG, "setSelectedBundleId: artistListSize:" + articleList.size() );
             setArticleIndex(0);
             start();
 
@@ -841,7 +841,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         }
         this.articleIndex = index;
 
-        if (-1 == index || artcileList == null || index < artcileList.size()) {
+        if (-1 == index || articleList == null || index < articleList.size()) {
             // openMediaPlayer refuses -1 and empty lists itself, after releasing the current
             // player.
             result = openMediaPlayer("setArticleIndex");
@@ -852,7 +852,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     private void getAudioFocus() {
         if (audioFocusResult != AudioManager.AUDIOFOCUS_GAIN) {
             if (TextUtils.equals(tag, "primaryPlayer")) {
-                initAudioManger();
+                initAudioManager();
             }
         }
 
@@ -871,7 +871,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             }
         }
 
-        if (!isInPlaybackState() || !isNetWorkAvailbale()) {
+        if (!isInPlaybackState() || !isNetworkAvailable()) {
             onErrorListener.onError(mediaPlayer, -1, -1);
             this.targetState = STATE_PLAYING;
             result = false;
@@ -990,10 +990,10 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
      */
     private int getShuffledIndex() {
         int i = 0;
-        if (artcileList != null && artcileList.size() > 1) {
+        if (articleList != null && articleList.size() > 1) {
             do {
                 Random random = new Random();
-                i = random.nextInt(artcileList.size());
+                i = random.nextInt(articleList.size());
             } while (articleIndex == i);
         }
         Logger.d(TAG, "ShuffleIndex:" + i);
@@ -1003,7 +1003,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     /**
      * This requests focus again on every call, not only the first time the manager is created.
      */
-    private void initAudioManger() {
+    private void initAudioManager() {
         if (audioManager == null) {
             audioManager = (AudioManager) mediaService.getSystemService(Context.AUDIO_SERVICE);
         }
@@ -1028,7 +1028,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
         // Index -1 or an empty list means there is nothing to play. The player stays released and
         // the method returns false.
-        if (artcileList == null || artcileList.isEmpty() || getArticleIndex() == -1) {
+        if (articleList == null || articleList.isEmpty() || getArticleIndex() == -1) {
             result = false;
         }
         else {
@@ -1040,14 +1040,14 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             }
             // mediaPlayer is already null at this point, so the error listener receives a null
             // player.
-            if(!isNetWorkAvailbale()) {
+            if(!isNetworkAvailable()) {
                 onErrorListener.onError(mediaPlayer,-1,-1);
                 result=false;
             }
             else {
                 try {
                     mediaPlayer = new MediaPlayer();
-                    streamType=Utils.getArticleType(artcileList.get(getArticleIndex()).getMimetype());
+                    streamType=Utils.getArticleType(articleList.get(getArticleIndex()).getMimetype());
 
                     mediaPlayer.setOnPreparedListener(onPreparedListener);
                     mediaPlayer.setOnCompletionListener(onCompletionListener);
@@ -1059,7 +1059,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                     // showing. If the list holds a type 2 article, they go through the completion
                     // path instead, which advances to the next or a shuffled article.
                     if(streamType != 2 && mediaService.isNotificationAppeared()) {
-                        if (hasType2Article()) {
+                        if (hasAudioArticle()) {
                             onCompletionListener.onCompletion(mediaPlayer);
                         }
                         result=false;
@@ -1116,8 +1116,8 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         return result;
     }
 
-    private boolean hasType2Article() {
-        for (Articles article : artcileList) {
+    private boolean hasAudioArticle() {
+        for (Articles article : articleList) {
             if (Utils.getArticleType(article.getMimetype()) == 2) {
                 return true;
             }
@@ -1268,9 +1268,9 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         String str1 = "";
         String url = "";
 
-        if (artcileList != null && articleIndex < artcileList.size()) {
+        if (articleList != null && articleIndex < articleList.size()) {
             str1 = "http://media-storage.example/content/";
-            url = artcileList.get(articleIndex).getTranscoded();
+            url = articleList.get(articleIndex).getTranscoded();
 
             url = str1 + url;
             url = url.replace(" ", "%20");
@@ -1330,7 +1330,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
      * Next or previous navigation needs at least 2 articles.
      */
     public boolean isNextIsRequired() {
-        return !(artcileList == null || artcileList.isEmpty() || (artcileList.size()) < 2);
+        return !(articleList == null || articleList.isEmpty() || (articleList.size()) < 2);
     }
 
 
@@ -1348,7 +1348,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                 articleIndex = 0;
             } else {
                 articleIndex++;
-                if (articleIndex >= artcileList.size()) {
+                if (articleIndex >= articleList.size()) {
                     articleIndex = 0;
 
                 }
@@ -1359,7 +1359,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
     public boolean isPrevIsRequired() {
         boolean status = false;
-        status = artcileList != null && artcileList.size() >= 2 && !artcileList.isEmpty();
+        status = articleList != null && articleList.size() >= 2 && !articleList.isEmpty();
         return status;
     }
 
@@ -1373,8 +1373,8 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         }
         else {
             if (!isPrevIsRequired()) {
-                if(artcileList!=null && artcileList.size()>1) {
-                    articleIndex = artcileList.size() - 1;
+                if(articleList!=null && articleList.size()>1) {
+                    articleIndex = articleList.size() - 1;
 
                 }
                 else {
@@ -1383,7 +1383,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             } else {
                 articleIndex--;
                 if (articleIndex < 0) {
-                    articleIndex = artcileList.size() - 1;
+                    articleIndex = articleList.size() - 1;
                 }
             }
         }
@@ -1420,11 +1420,11 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
      * Returns null for index -1, an empty list, or an index past the end.
      */
     public Articles getCurrentArticle() {
-        return !(artcileList == null || getArticleIndex() == -1 || artcileList.isEmpty() || artcileList.size() <= getArticleIndex()) ? artcileList.get(getArticleIndex()) : null;
+        return !(articleList == null || getArticleIndex() == -1 || articleList.isEmpty() || articleList.size() <= getArticleIndex()) ? articleList.get(getArticleIndex()) : null;
     }
 
     public List<Articles> getCurrentArticleList() {
-        return artcileList;
+        return articleList;
     }
 
     public Artists getCurrentArtist() {
@@ -1461,8 +1461,8 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                 lastPlayedIndex=-1;
                 setArticleIndex(-1);
                 currentPosition=0;
-                if(artcileList!=null) {
-                    artcileList.clear();
+                if(articleList!=null) {
+                    articleList.clear();
                 }
                 if(bundlesHashMap!=null) {
                     bundlesHashMap.clear();
@@ -1477,8 +1477,8 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
      * Returns -1 when there is no list or no index is selected.
      */
     public int getMediaStreamType() {
-        return (!(artcileList == null || getArticleIndex() == -1) ?
-                Utils.getArticleType(artcileList.get(getArticleIndex()).getMimetype())
+        return (!(articleList == null || getArticleIndex() == -1) ?
+                Utils.getArticleType(articleList.get(getArticleIndex()).getMimetype())
                 : -1);
     }
 
@@ -1503,15 +1503,15 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         currentBundle = bundleDao.load(selectedBundleId);
 
         if (currentBundle != null && currentBundle.getBundleArticles() != null && !currentBundle.getBundleArticles().isEmpty()) {
-            artcileList = currentBundle.getBundleArticles();
+            articleList = currentBundle.getBundleArticles();
             currentArtist = currentBundle.getBundleArtist();
             bundlesHashMap.put(currentBundle.getHashId(), currentBundle);
             setShuffleState(false);
 
-            Logger.d(TAG, "setSelectedBundleId:" + selectedBundleId + " artistListSize:" + artcileList.size());
+            Logger.d(TAG, "setSelectedBundleId:" + selectedBundleId + " artistListSize:" + articleList.size());
 
 
-            isDataRedy = true;
+            isDataReady = true;
             Intent intent = new Intent();
             intent.setAction("android.btt.com.bittorrentapp.PLAYER_DATA_READY");
             intent.putExtra("playerName", tag);
@@ -1536,7 +1536,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
 
     public boolean getDataReadyStatus() {
-        return isDataRedy;
+        return isDataReady;
     }
 
     public int getTargetState() {
@@ -1587,7 +1587,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         }
         else {
             if (audioManager == null) {
-                initAudioManger();
+                initAudioManager();
             }
             ComponentName remoteControlResponder = new ComponentName(mediaService.getPackageName(),
                     MediaButtonActionReceiver.class.getName());
@@ -1664,7 +1664,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
      */
     @Override
     public void onNetworkStatusChanged(boolean status) {
-        setNetWorkAvailbale(status);
+        setNetworkAvailable(status);
         Logger.d(TAG,"onNetworkStatusChanged:"+status+"shouldRestart:"+shouldRestart);
         if(!status) {
             //if network was there before loosing it we should continue from our position where we end up

@@ -30,7 +30,7 @@ public class BundlePlayerManger {
     /**
      * @return the BundlePlayer registered under the key, or null when there is none
      */
-    public BundlePlayer getMediaPlayer(String bundlePlayerKey) {
+    public BundlePlayer getBundlePlayer(String bundlePlayerKey) {
         return playerHashMap.get(bundlePlayerKey);
     }
 

@@ -157,7 +157,7 @@ public class MediaService extends MediaBrowserServiceCompat {
     public BundlePlayer getBundlePlayer(String bundlePlayerKey) {
         // Returns null when no player is registered for the key. Every wrapper below treats null
         // as "no player" and returns a neutral value instead of throwing.
-        return BundlePlayerManger.getInstance(this).getMediaPlayer(bundlePlayerKey);
+        return BundlePlayerManger.getInstance(this).getBundlePlayer(bundlePlayerKey);
     }
 
     /**
@@ -298,13 +298,13 @@ public class MediaService extends MediaBrowserServiceCompat {
     /**
      * Method to set adviewArtilePosition
      *
-     * @param bundlePlayerKey  player identifier
-     * @param adArticlePostion AdView Article Position
+     * @param bundlePlayerKey   player identifier
+     * @param adArticlePosition AdView Article Position
      */
-    public boolean setAdViewArticleIndex(String bundlePlayerKey, int adArticlePostion) {
+    public boolean setAdViewArticleIndex(String bundlePlayerKey, int adArticlePosition) {
         BundlePlayer bundlePlayer = getBundlePlayer(bundlePlayerKey);
         if (bundlePlayer != null) {
-            bundlePlayer.setAdArticleIndex(adArticlePostion);
+            bundlePlayer.setAdArticleIndex(adArticlePosition);
             return true;
         }
         return false;
@@ -504,12 +504,12 @@ public class MediaService extends MediaBrowserServiceCompat {
      * Method to set target State for HardwarePlayer
      *
      * @param bundlePlayerKey player identifier
-     * @param MEDIASTATE      stopped or paused or started
+     * @param targetState     stopped or paused or started
      */
-    public void setTargetState(String bundlePlayerKey, int MEDIASTATE) {
+    public void setTargetState(String bundlePlayerKey, int targetState) {
         BundlePlayer bundlePlayer = getBundlePlayer(bundlePlayerKey);
         if (bundlePlayer != null) {
-            bundlePlayer.setTargetState(MEDIASTATE);
+            bundlePlayer.setTargetState(targetState);
         }
     }
 
@@ -769,7 +769,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         // Only this path carries the recent-table flag, default false.
         boolean shouldInsertIntoRecentTable = intent.getBooleanExtra("insertToRecentTable", false);
 
-        if (bundlePlayerManger.getMediaPlayer(bundlePlayerKey) == null) {
+        if (bundlePlayerManger.getBundlePlayer(bundlePlayerKey) == null) {
             // A new player is created with the list and registered under the key. An existing one
             // is retargeted instead.
             BundlePlayer bundlePlayer = new BundlePlayer(this, articleIdList, true, bundlePlayerKey, bundlePlayerType);
@@ -777,9 +777,9 @@ public class MediaService extends MediaBrowserServiceCompat {
             bundlePlayer.setShouldInsertIntoRecentTable(shouldInsertIntoRecentTable);
             bundlePlayerManger.putBundlePlayer(bundlePlayerKey, bundlePlayer);
         } else {
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSelectedBundleId(articleIdList, shouldRestartPlayer, bundlePlayerType);
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSearchTag(searchTag);
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setShouldInsertIntoRecentTable(shouldInsertIntoRecentTable);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSelectedBundleId(articleIdList, shouldRestartPlayer, bundlePlayerType);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSearchTag(searchTag);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setShouldInsertIntoRecentTable(shouldInsertIntoRecentTable);
         }
     }
 
@@ -796,13 +796,13 @@ public class MediaService extends MediaBrowserServiceCompat {
         BundlePlayerManger bundlePlayerManger = BundlePlayerManger.getInstance(this);
         boolean shouldRestartPlayer = intent.getBooleanExtra("media_service_should_restart", true);
 
-        if (bundlePlayerManger.getMediaPlayer(bundlePlayerKey) == null) {
+        if (bundlePlayerManger.getBundlePlayer(bundlePlayerKey) == null) {
             BundlePlayer bundlePlayer = new BundlePlayer(this, bundleIds, true, bundlePlayerKey, bundlePlayerType);
             bundlePlayer.setSearchTag(searchTag);
             bundlePlayerManger.putBundlePlayer(bundlePlayerKey, bundlePlayer);
         } else {
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSelectedBundleId(bundleIds, shouldRestartPlayer, bundlePlayerType);
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSearchTag(searchTag);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSelectedBundleId(bundleIds, shouldRestartPlayer, bundlePlayerType);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSearchTag(searchTag);
         }
     }
 
@@ -817,13 +817,13 @@ public class MediaService extends MediaBrowserServiceCompat {
         BundlePlayerManger bundlePlayerManger = BundlePlayerManger.getInstance(this);
         boolean shouldRestartPlayer = intent.getBooleanExtra("media_service_should_restart", true);
 
-        if (bundlePlayerManger.getMediaPlayer(bundlePlayerKey) == null) {
+        if (bundlePlayerManger.getBundlePlayer(bundlePlayerKey) == null) {
             BundlePlayer bundlePlayer = new BundlePlayer(this, bundleIds, true, bundlePlayerKey, bundlePlayerType);
             bundlePlayer.setSearchTag(searchTag);
             bundlePlayerManger.putBundlePlayer(bundlePlayerKey, bundlePlayer);
         } else {
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSelectedBundleId(bundleIds, shouldRestartPlayer, bundlePlayerType);
-            bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSearchTag(searchTag);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSelectedBundleId(bundleIds, shouldRestartPlayer, bundlePlayerType);
+            bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSearchTag(searchTag);
         }
     }
 
@@ -839,19 +839,19 @@ public class MediaService extends MediaBrowserServiceCompat {
             // the bundle id changed.
             boolean shouldRestartPlayer = intent.getBooleanExtra("media_service_should_restart", true);
             Logger.d(TAG, "BundlePLayerManager:" + bundlePlayerManger.getPlayerHashMap().size() + "," + "ShouldRestart:" + shouldRestartPlayer);
-            if (bundlePlayerManger.getMediaPlayer(bundlePlayerKey) == null) {
+            if (bundlePlayerManger.getBundlePlayer(bundlePlayerKey) == null) {
                 BundlePlayer bundlePlayer = new BundlePlayer(this, bundleId, true, bundlePlayerKey, bundlePlayerType);
                 bundlePlayer.setSearchTag(searchTag);
                 bundlePlayerManger.putBundlePlayer(bundlePlayerKey, bundlePlayer);
             } else {
                 // Same bundle: the player is retargeted without restarting. A different bundle
                 // forces a restart.
-                if (TextUtils.equals(bundleId, bundlePlayerManger.getMediaPlayer(bundlePlayerKey).getBundleId())) {
-                    bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSelectedBundleId(bundleId, false, bundlePlayerType);
+                if (TextUtils.equals(bundleId, bundlePlayerManger.getBundlePlayer(bundlePlayerKey).getBundleId())) {
+                    bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSelectedBundleId(bundleId, false, bundlePlayerType);
                 } else {
-                    bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSelectedBundleId(bundleId, true, bundlePlayerType);
+                    bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSelectedBundleId(bundleId, true, bundlePlayerType);
                 }
-                bundlePlayerManger.getMediaPlayer(bundlePlayerKey).setSearchTag(searchTag);
+                bundlePlayerManger.getBundlePlayer(bundlePlayerKey).setSearchTag(searchTag);
             }
         }
     }
@@ -1061,7 +1061,7 @@ public class MediaService extends MediaBrowserServiceCompat {
             return false;
         }
         String name = "";
-        String cartistName = "";
+        String artistName = "";
         String coverImageUrl = "";
         BitmapFactory.decodeResource(getResources(), R.drawable.play_list_placeholder);
         // A fresh RemoteViews each call. The placeholder art is set first and replaced only if the
@@ -1124,16 +1124,16 @@ public class MediaService extends MediaBrowserServiceCompat {
         // Stays empty when there is no current article.
         mediaNotification.contentView.setTextViewText(R.id.NOTIFICATION_articleNameTxt, name);
 
-        Bundles mBundle = bundlePlayer.getCurrentBundle();
-        if (mBundle != null) {
-            Artists artists = mBundle.getBundleArtist();
+        Bundles bundle = bundlePlayer.getCurrentBundle();
+        if (bundle != null) {
+            Artists artists = bundle.getBundleArtist();
             if (artists != null) {
-                cartistName = artists.getName();
+                artistName = artists.getName();
             }
         }
 
         // Stays empty when there is no bundle or artist.
-        mediaNotification.contentView.setTextViewText(R.id.NOTIFICATION_articleAuthor, cartistName);
+        mediaNotification.contentView.setTextViewText(R.id.NOTIFICATION_articleAuthor, artistName);
 
         mediaNotification.contentView.setViewVisibility(R.id.NOTIFICATION_prevBtn, bundlePlayer.isPrevIsRequired() ? View.VISIBLE : View.GONE);
         mediaNotification.contentView.setViewVisibility(R.id.NOTIFICATION_nextBtn, bundlePlayer.isNextIsRequired() ? View.VISIBLE : View.GONE);
