@@ -25,17 +25,17 @@ public class SocialLinkNames {
      * are lowercase.
      */
     public static HashMap<String, Integer> getALlSocialLinks(){
-        final HashMap<String,Integer> list = new HashMap<String, Integer>();
-        list.put(FACE_BOOK, R.drawable.facebook);
-        list.put(TWITTER, R.drawable.twitter);
-        list.put(YOUTUBE, R.drawable.youtube);
-        list.put(WEBSITE, R.drawable.website);
-        list.put(SOUND_CLOUD, R.drawable.sound_cloud);
-        list.put(STORE, R.drawable.store);
-        list.put(GOOGLE_PLAY, R.drawable.google_play);
-        list.put(KICKSTARTER, R.drawable.kickstarter);
-        list.put(I_TUNES, R.drawable.itunes);
-        list.put(APP_STORE, R.drawable.app_store);
-        return list;
+        final HashMap<String,Integer> links = new HashMap<String, Integer>();
+        links.put(FACE_BOOK, R.drawable.facebook);
+        links.put(TWITTER, R.drawable.twitter);
+        links.put(YOUTUBE, R.drawable.youtube);
+        links.put(WEBSITE, R.drawable.website);
+        links.put(SOUND_CLOUD, R.drawable.sound_cloud);
+        links.put(STORE, R.drawable.store);
+        links.put(GOOGLE_PLAY, R.drawable.google_play);
+        links.put(KICKSTARTER, R.drawable.kickstarter);
+        links.put(I_TUNES, R.drawable.itunes);
+        links.put(APP_STORE, R.drawable.app_store);
+        return links;
     }
 }

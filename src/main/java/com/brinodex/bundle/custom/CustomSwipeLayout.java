@@ -81,7 +81,7 @@ public class CustomSwipeLayout extends FrameLayout {
         this.recyclerView = recyclerView;
     }
 
-    boolean shoulHandle = false;
+    boolean shouldHandle = false;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -102,15 +102,15 @@ public class CustomSwipeLayout extends FrameLayout {
                 // A view less than halfway off-screen counts as open, e.g. deviceWidth 1080 gives
                 // a cutoff of 540; only then do UP and CANCEL slide it closed.
                 if (view != null && view.getTranslationX() < deviceWidth / 2)
-                    shoulHandle = true;
+                    shouldHandle = true;
                 break;
             }
 
             case MotionEvent.ACTION_UP: {
 
-                if (shoulHandle)
+                if (shouldHandle)
                     translateFloatingLayout(deviceWidth);
-                shoulHandle = false;
+                shouldHandle = false;
                 break;
             }
 
@@ -128,9 +128,9 @@ public class CustomSwipeLayout extends FrameLayout {
                 Logger.d(TAG, "ACTION_CANCEL");
 
 
-                if (shoulHandle)
+                if (shouldHandle)
                     translateFloatingLayout(deviceWidth);
-                shoulHandle = false;
+                shouldHandle = false;
                 break;
             }
         }
@@ -302,7 +302,7 @@ public class CustomSwipeLayout extends FrameLayout {
     private void translateFloatingLayout(float translation) {
         // Moves the view only while the current gesture began with it open and it is not fully
         // closed; the animation uses the default duration.
-        if (view.getTranslationX() < deviceWidth && shoulHandle)
+        if (view.getTranslationX() < deviceWidth && shouldHandle)
             view.animate().translationX(translation);
 
 

@@ -29,8 +29,8 @@ public class GCMControlManager {
     private final BaseActivity mActivity;
 
 
-    public GCMControlManager(BaseActivity mActivity) {
-        this.mActivity = mActivity;
+    public GCMControlManager(BaseActivity activity) {
+        this.mActivity = activity;
     }
 
      /**

@@ -65,18 +65,18 @@ public class GCMNotificationIntentService extends IntentService {
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(GCMNotificationIntentService.this, 0, resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationManager mNotificationManager = (NotificationManager) GCMNotificationIntentService.this
+        NotificationManager notificationManager = (NotificationManager) GCMNotificationIntentService.this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(title)
                 .setContentText(msg)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setSmallIcon(R.drawable.bt_logo_small);
-        mNotifyBuilder.setContentIntent(resultPendingIntent);
+        notifyBuilder.setContentIntent(resultPendingIntent);
         // Tapping the notification dismisses it.
-        mNotifyBuilder.setAutoCancel(true);
+        notifyBuilder.setAutoCancel(true);
         // The fixed notifyID makes each message replace the previous notification instead of
         // stacking.
-        mNotificationManager.notify(notifyID, mNotifyBuilder.build());
+        notificationManager.notify(notifyID, notifyBuilder.build());
     }
 }

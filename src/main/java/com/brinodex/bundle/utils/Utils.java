@@ -84,10 +84,10 @@ public class Utils {
      * allows space and newline. Any other code uses the 1002 set. Null or empty input never counts
      * as special.
      */
-    public static boolean containsSpecialCharacters(String strToCheck, int name) {
+    public static boolean containsSpecialCharacters(String strToCheck, int validationType) {
         if (TextUtils.isEmpty(strToCheck))
             return false;
-        switch (name) {
+        switch (validationType) {
 
             case 1004:
                 return !strToCheck.matches("[a-zA-Z ]*");
@@ -167,8 +167,8 @@ public class Utils {
         return sp * scale;
     }
 
-    public static boolean checkPasswordPatternValidation(String passwrd) {
-        Matcher matcher = pattern.matcher(passwrd);
+    public static boolean checkPasswordPatternValidation(String password) {
+        Matcher matcher = pattern.matcher(password);
         return matcher.matches();
     }
 
@@ -393,21 +393,21 @@ public class Utils {
         String dif = "";
         if (null != timeStamp) {
             SimpleDateFormat format = new SimpleDateFormat("d MMMM yyyy", Locale.US);
-            Date startCalendar = null;
+            Date parsedDate = null;
 
             try {
                 // The relative-time text is parsed as "d MMMM yyyy". This only succeeds when
                 // DateUtils returns a plain date in that form. Any other text throws and leaves
-                // startCalendar null, and the raw timestamp is used below instead.
-                startCalendar = format.parse(DateUtils.getRelativeTimeSpanString(timeStamp, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS, 0) + "");
+                // parsedDate null, and the raw timestamp is used below instead.
+                parsedDate = format.parse(DateUtils.getRelativeTimeSpanString(timeStamp, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS, 0) + "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
             Calendar startDate = (Calendar) new GregorianCalendar();
             Date createdDate = null;
-            if (startCalendar != null) {
-                startDate.setTime(startCalendar);
+            if (parsedDate != null) {
+                startDate.setTime(parsedDate);
             } else {
                 createdDate = new Date(timeStamp);
                 startDate.setTime(createdDate);
@@ -419,18 +419,18 @@ public class Utils {
             // Then in months
             int diffMonth = diffYear * 12 + endDate.get(Calendar.MONTH) - startDate.get(Calendar.MONTH);
             int difference = 0;
-            if (startCalendar != null) {
-                difference = (int) ((new Date().getTime() - startCalendar.getTime()) / (24 * 60 * 60 * 1000));
+            if (parsedDate != null) {
+                difference = (int) ((new Date().getTime() - parsedDate.getTime()) / (24 * 60 * 60 * 1000));
             } else {
                 difference = (int) ((new Date().getTime() - createdDate.getTime()) / (24 * 60 * 60 * 1000));
             }
-            // A month gap of one or less is labelled by elapsed days, so getDaysFromLong can reach
+            // A month gap of one or less is labelled by elapsed days, so getDaysAgo can reach
             // its "1 month ago" case. A gap of 2 to 11 months is labelled by months, and 12 or
             // more is "a year ago".
             if (diffMonth <= 1)
-                dif = getDaysFromLong(difference);
+                dif = getDaysAgo(difference);
             else if (diffMonth > 1 && diffMonth < 12)
-                dif = getMonthsFromLong(diffMonth);
+                dif = getMonthsAgo(diffMonth);
             else if (diffYear == 1)
                 dif = "a year ago";
             else
@@ -442,10 +442,10 @@ public class Utils {
     public static String getTimeInHeader(Long timeStamp) {
         String dif = "";
         if (null != timeStamp) {
-            Date startCalendar = new Date(timeStamp);
+            Date createdDate = new Date(timeStamp);
             Calendar startDate = (Calendar) new GregorianCalendar();
 
-            startDate.setTime(startCalendar);
+            startDate.setTime(createdDate);
 
 
             Calendar endDate = new GregorianCalendar(Locale.US);
@@ -456,13 +456,13 @@ public class Utils {
             int diffMonth = diffYear * 12 + endDate.get(Calendar.MONTH) - startDate.get(Calendar.MONTH);
             int difference = 0;
 
-            difference = (int) ((new Date().getTime() - startCalendar.getTime()) / (24 * 60 * 60 * 1000));
+            difference = (int) ((new Date().getTime() - createdDate.getTime()) / (24 * 60 * 60 * 1000));
 
 
             if (diffMonth <= 1)
-                dif = getDaysFromLong(difference);
+                dif = getDaysAgo(difference);
             else if (diffMonth > 1 && diffMonth < 12)
-                dif = getMonthsFromLong(diffMonth);
+                dif = getMonthsAgo(diffMonth);
             else if (diffYear == 1)
                 dif = "a year ago";
             else
@@ -475,7 +475,7 @@ public class Utils {
     /**
      * Expects a month count from 2 to 11. Any other value falls through to "11 months ago".
      */
-    private static String getMonthsFromLong(int differenceinMonths) {
+    private static String getMonthsAgo(int differenceinMonths) {
         String dif = "";
         if (differenceinMonths == 2)
             dif = "2 months ago";
@@ -505,7 +505,7 @@ public class Utils {
      * A negative count (a timestamp in the future) also reads "Today". Every count from 19 upward
      * reads "1 month ago".
      */
-    private static String getDaysFromLong(int diffDays) {
+    private static String getDaysAgo(int diffDays) {
         String dif = "";
         if (diffDays < 1)
             dif = "Today";
@@ -790,17 +790,17 @@ public class Utils {
     public static void clearApplicationCacheData() {
 
         // Delete everything in the app data folder except lib and databases
-        File app_setting_dir = BTTApplication.getAppContext().getCacheDir();
+        File cacheDir = BTTApplication.getAppContext().getCacheDir();
         // The parent of the cache directory is the app's data directory. Each entry except "lib"
         // and "databases" is removed. A failure on one entry is logged and the loop moves on to
         // the next.
-        File prof_settings = new File(app_setting_dir.getParent());
-        if (prof_settings.exists()) {
-            String[] children = prof_settings.list();
+        File appDataDir = new File(cacheDir.getParent());
+        if (appDataDir.exists()) {
+            String[] children = appDataDir.list();
             for (String temp : children) {
                 if (!(temp.equals("lib") || temp.equals("databases"))) {
                     try {
-                        deleteDir(new File(prof_settings, temp));
+                        deleteDir(new File(appDataDir, temp));
                         Logger.i("TAG", "**************** File /data/data/APP_PACKAGE/" + temp + " DELETED *******************");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -851,8 +851,8 @@ public class Utils {
         if (null == channels || channels.isEmpty())
             return null;
 
-        for (ArticleChannel localChannelfilter : channels) {
-            Channels localChannel = localChannelfilter.getChannelInfo();
+        for (ArticleChannel articleChannel : channels) {
+            Channels localChannel = articleChannel.getChannelInfo();
             if (localChannel != null && localChannel.getAdsPerFile() > 0) {
                 return localChannel;
             }
