@@ -86,11 +86,11 @@ public class ArtistProfileAdapter extends RecyclerView.Adapter {
             // empty header row.
             if(artistBundles != null && artistBundles.size() > 0) {
                 playViewHolder.bundleByTxt.setVisibility(View.VISIBLE);
-                playViewHolder.shufflePLayLayout.setVisibility(View.VISIBLE);
+                playViewHolder.shufflePlayLayout.setVisibility(View.VISIBLE);
                 // The caption is the localized prefix, one space, then the artist name.
                 playViewHolder.bundleByTxt.setText(Utils.getString(R.string.ARTIST_bundles_by) + " " + artistname);
 
-                playViewHolder.shufflePLayLayout.setOnClickListener(new View.OnClickListener() {
+                playViewHolder.shufflePlayLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_artist_profile), Utils.getString(R.string.GA_action_shuffle_play));
@@ -100,7 +100,7 @@ public class ArtistProfileAdapter extends RecyclerView.Adapter {
 
             } else {
                 playViewHolder.bundleByTxt.setVisibility(View.GONE);
-                playViewHolder.shufflePLayLayout.setVisibility(View.GONE);
+                playViewHolder.shufflePlayLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -149,12 +149,12 @@ public class ArtistProfileAdapter extends RecyclerView.Adapter {
 
     public class ShufflePlayViewHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout shufflePLayLayout;
+        private LinearLayout shufflePlayLayout;
         private TextView bundleByTxt;
 
         public ShufflePlayViewHolder(View itemView) {
             super(itemView);
-            shufflePLayLayout = (LinearLayout) itemView.findViewById(R.id.SHUFFLE_PLAY_lin);
+            shufflePlayLayout = (LinearLayout) itemView.findViewById(R.id.SHUFFLE_PLAY_lin);
             bundleByTxt = (TextView) itemView.findViewById(R.id.ARTIST_bundleByTxt);
         }
     }

@@ -85,13 +85,13 @@ public class ProfileEmptyStateAdapter extends RecyclerView.Adapter {
                     .centerCrop()
                     .placeholder(R.drawable.bg_cover)
                     .error(R.drawable.bg_cover)
-                    .into(((ItemViewHolder) holder).layout_img_fav);
+                    .into(((ItemViewHolder) holder).albumImg);
 
-            // With no author, coverImg is cleared.
+            // With no author, initialTxt is cleared.
             if (!TextUtils.isEmpty(recommendedList.get(position - 1).getAuthor()))
-                ((ItemViewHolder) holder).coverImg.setText("" + recommendedList.get(position - 1).getAuthor().charAt(0));
+                ((ItemViewHolder) holder).initialTxt.setText("" + recommendedList.get(position - 1).getAuthor().charAt(0));
             else
-                ((ItemViewHolder) holder).coverImg.setText("");
+                ((ItemViewHolder) holder).initialTxt.setText("");
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,16 +145,16 @@ public class ProfileEmptyStateAdapter extends RecyclerView.Adapter {
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         private TextView profileTxt;
         private TextView title;
-        private TextView coverImg;
-        private ImageView layout_img_fav;
+        private TextView initialTxt;
+        private ImageView albumImg;
 
 
         public ItemViewHolder(View view) {
             super(view);
             profileTxt = (TextView) view.findViewById(R.id.PRF_FAV_txt_profile);
             title = (TextView) view.findViewById(R.id.PRF_FAV_bundleTxt);
-            layout_img_fav = (ImageView) view.findViewById(R.id.PRF_FOLL_img_foll);
-            coverImg = (TextView) view.findViewById(R.id.PRF_FAV_layout_img_fav);
+            albumImg = (ImageView) view.findViewById(R.id.PRF_FOLL_img_foll);
+            initialTxt = (TextView) view.findViewById(R.id.PRF_FAV_layout_img_fav);
         }
     }
 

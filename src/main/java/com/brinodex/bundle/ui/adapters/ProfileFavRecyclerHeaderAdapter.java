@@ -62,11 +62,11 @@ public class ProfileFavRecyclerHeaderAdapter extends RecyclerView.Adapter {
                 .error(R.drawable.bg_cover)
                 .into(((ItemViewHolder) holder).albumImg);
 
-        // With no author, coverImg is cleared.
+        // With no author, initialTxt is cleared.
         if (!TextUtils.isEmpty(bundleDetailList.get(position).getAuthor()))
-            ((ItemViewHolder) holder).coverImg.setText("" + bundleDetailList.get(position).getAuthor().charAt(0));
+            ((ItemViewHolder) holder).initialTxt.setText("" + bundleDetailList.get(position).getAuthor().charAt(0));
         else
-            ((ItemViewHolder) holder).coverImg.setText("");
+            ((ItemViewHolder) holder).initialTxt.setText("");
 
         // The bundle is sent to the listener only when a network connection is up. Offline, a
         // toast is shown and the listener is not called.
@@ -92,7 +92,7 @@ public class ProfileFavRecyclerHeaderAdapter extends RecyclerView.Adapter {
         private TextView profileTxt;
         private TextView albumName;
         private ImageView albumImg;
-        private TextView coverImg;
+        private TextView initialTxt;
 
 
         public ItemViewHolder(View itemView) {
@@ -101,7 +101,7 @@ public class ProfileFavRecyclerHeaderAdapter extends RecyclerView.Adapter {
             profileTxt = (TextView) itemView.findViewById(R.id.PRF_FAV_txt_profile);
             albumName = (TextView) itemView.findViewById(R.id.PRF_FAV_bundleTxt);
             albumImg = (ImageView) itemView.findViewById(R.id.PRF_FOLL_img_foll);
-            coverImg = (TextView) itemView.findViewById(R.id.PRF_FAV_layout_img_fav);
+            initialTxt = (TextView) itemView.findViewById(R.id.PRF_FAV_layout_img_fav);
         }
     }
 }

@@ -110,7 +110,7 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
             updateSwipeView(itemViewHolder, position);
         } else {
             ShufflePlayViewHolder playViewHolder = (ShufflePlayViewHolder) viewHolder;
-            playViewHolder.shufflePLayLayout.setOnClickListener(new View.OnClickListener() {
+            playViewHolder.shufflePlayLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_recent), Utils.getString(R.string.GA_action_shuffle_play));
@@ -419,11 +419,11 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public class ShufflePlayViewHolder extends RecyclerView.ViewHolder {
-        private LinearLayout shufflePLayLayout;
+        private LinearLayout shufflePlayLayout;
 
         public ShufflePlayViewHolder(View itemView) {
             super(itemView);
-            shufflePLayLayout = (LinearLayout) itemView.findViewById(R.id.SHUFFLE_PLAY_lin);
+            shufflePlayLayout = (LinearLayout) itemView.findViewById(R.id.SHUFFLE_PLAY_lin);
         }
     }
 

@@ -80,7 +80,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Example: with the header shown, position 3 reads list index 2.
             final int listPosition = (isShufflePlay) ? position - 1 : position;
             final SearchResponse searchResponse = searchResponseList.get(listPosition);
-            final ViewHolder tagViewHolder = (ViewHolder) holder;
+            final ViewHolder searchViewHolder = (ViewHolder) holder;
             // Each response animates only on its first bind; scrolling back or rebinding shows it
             // at full scale.
             if (!animatedSearchResponses.contains(searchResponseList.get(listPosition))) {
@@ -88,13 +88,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 animateItemView(holder.itemView, listPosition);
             }
 
-            tagViewHolder.titleTxt.setText(searchResponse.getTitle());
-            tagViewHolder.aurthorNameTxt.setText(searchResponse.getAuthor());
+            searchViewHolder.titleTxt.setText(searchResponse.getTitle());
+            searchViewHolder.authorNameTxt.setText(searchResponse.getAuthor());
             // The hash is stored on the row and read back on click, so a click always uses the
             // hash from the row's latest binding.
             holder.itemView.setTag(searchResponse.getHash());
-            tagViewHolder.playlistTxt.setVisibility(View.GONE);
-            tagViewHolder.playlistTxt.setText(searchResponse.getDescription());
+            searchViewHolder.playlistTxt.setVisibility(View.GONE);
+            searchViewHolder.playlistTxt.setText(searchResponse.getDescription());
 
             //load cover image from url
 
@@ -104,16 +104,16 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .centerCrop()
                     .placeholder(R.drawable.bg_cover)
                     .error(R.drawable.bg_cover)
-                    .into(tagViewHolder.coverImg);
+                    .into(searchViewHolder.coverImg);
 
             // adding tags using TagPicker helper class.
             final List<TagItem> items = searchResponse.getTagList();
 
             //show tags view only if it is not empty
-            tagViewHolder.picker.setVisibility((!items.isEmpty()) ? View.VISIBLE : View.GONE);
-            tagViewHolder.picker.setItems(items);
-            tagViewHolder.picker.drawItemView(false);
-            tagViewHolder.picker.setOnItemClickListener(new OnItemClickListener() {
+            searchViewHolder.picker.setVisibility((!items.isEmpty()) ? View.VISIBLE : View.GONE);
+            searchViewHolder.picker.setItems(items);
+            searchViewHolder.picker.drawItemView(false);
+            searchViewHolder.picker.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onClick(TagItem item, int position, View itemLayout) {
                     Bundle argsBundle = new Bundle();
@@ -136,7 +136,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         } else {
             ShufflePlayViewHolder playViewHolder = (ShufflePlayViewHolder) holder;
-            playViewHolder.shufflePLayLayout.setOnClickListener(new View.OnClickListener() {
+            playViewHolder.shufflePlayLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The tracking event is sent before the bundle detail screen is launched.
@@ -187,9 +187,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         update ShufflePlay status using notifyDataSetChanged.
      */
 
-    public void updateShufflePlay(boolean isShuffelPlay) {
+    public void updateShufflePlay(boolean isShufflePlay) {
         // Toggling the header shifts every list position by one, so the whole list is rebound.
-        this.isShufflePlay = isShuffelPlay;
+        this.isShufflePlay = isShufflePlay;
         notifyDataSetChanged();
     }
 
@@ -203,7 +203,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         private final TextView titleTxt;
-        private final TextView aurthorNameTxt;
+        private final TextView authorNameTxt;
         private final TextView playlistTxt;
         private final ImageView coverImg;
         final TagPicker picker;
@@ -212,7 +212,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ViewHolder(View itemView) {
             super(itemView);
             titleTxt = (TextView) itemView.findViewById(R.id.SEARCH_titleTxt);
-            aurthorNameTxt = (TextView) itemView.findViewById(R.id.SEARCH_authorNameTxt);
+            authorNameTxt = (TextView) itemView.findViewById(R.id.SEARCH_authorNameTxt);
             playlistTxt = (TextView) itemView.findViewById(R.id.SEARCH_playlist_txt);
             coverImg = (ImageView) itemView.findViewById(R.id.SEARCH_coverImg);
             picker = (TagPicker) itemView.findViewById(R.id.SEARCH_tags_layout);
@@ -229,11 +229,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      ****************/
 
     public class ShufflePlayViewHolder extends RecyclerView.ViewHolder {
-        private LinearLayout shufflePLayLayout;
+        private LinearLayout shufflePlayLayout;
 
         public ShufflePlayViewHolder(View itemView) {
             super(itemView);
-            shufflePLayLayout = (LinearLayout) itemView.findViewById(R.id.SHUFFLE_PLAY_lin);
+            shufflePlayLayout = (LinearLayout) itemView.findViewById(R.id.SHUFFLE_PLAY_lin);
         }
     }
 

@@ -69,10 +69,10 @@ public class SuggestedArtistsAdapter extends RecyclerView.Adapter {
 		if (holder instanceof ItemViewHolder) {
 			// Every item that is not a SuggestedArtistHeader gets an ItemViewHolder. Such items
 			// must be SuggestedArtistFollow, or this cast throws ClassCastException.
-			SuggestedArtistFollow recList = (SuggestedArtistFollow) items
+			SuggestedArtistFollow artistFollow = (SuggestedArtistFollow) items
 					.get(position);
 
-			Artists ar = recList.getArtist();
+			Artists ar = artistFollow.getArtist();
 			if (ar != null) {
 				SuggestedArtistsAdapter.ItemViewHolder vh = (SuggestedArtistsAdapter.ItemViewHolder) holder;
 				vh.userNameTxt.setText(ar.getName());
@@ -217,8 +217,8 @@ public class SuggestedArtistsAdapter extends RecyclerView.Adapter {
 
 						IDataModel model = items.get(adapterPos);
 						if (model instanceof SuggestedArtistFollow) {
-							SuggestedArtistFollow recList = (SuggestedArtistFollow) model;
-							Artists ar = recList.getArtist();
+							SuggestedArtistFollow artistFollow = (SuggestedArtistFollow) model;
+							Artists ar = artistFollow.getArtist();
 							TextView followTxt = (TextView) view;
 							TextView followingTxt = (TextView) view
 									.getTag(R.id.PRF_FOLL_followingTxt);
@@ -245,8 +245,8 @@ public class SuggestedArtistsAdapter extends RecyclerView.Adapter {
 
 						IDataModel model = items.get(adapterPos);
 						if (model instanceof SuggestedArtistFollow) {
-							SuggestedArtistFollow recList = (SuggestedArtistFollow) model;
-							Artists ar = recList.getArtist();
+							SuggestedArtistFollow artistFollow = (SuggestedArtistFollow) model;
+							Artists ar = artistFollow.getArtist();
 
 							if (ar != null) {
 								final String artId = ar.getArtistId();

@@ -56,7 +56,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MenuVi
     public void onBindViewHolder(MenuViewHolder holder, int position) {
         final Bundles bundle = trendsList.get(position);
         holder.titleTxt.setText(bundle.getTitle());
-        holder.aurthorNameTxt.setText(bundle.getAuthor());
+        holder.authorNameTxt.setText(bundle.getAuthor());
         // The click listener reads the position back from this tag.
         holder.itemView.setTag(position);
         holder.playsTxt.setText(Utils.getPlaysInUSFormat(bundle.getPlay()));
@@ -135,7 +135,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MenuVi
 
     public class MenuViewHolder extends RecyclerView.ViewHolder {
         private final TextView titleTxt;
-        private final TextView aurthorNameTxt;
+        private final TextView authorNameTxt;
         private final TextView playsTxt;
         private final TextView playlistTxt;
         private final ImageView coverImg;
@@ -146,7 +146,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MenuVi
         public MenuViewHolder(View itemView) {
             super(itemView);
             titleTxt = (TextView) itemView.findViewById(R.id.TREND_titleTxt);
-            aurthorNameTxt = (TextView) itemView.findViewById(R.id.TREND_authorNameTxt);
+            authorNameTxt = (TextView) itemView.findViewById(R.id.TREND_authorNameTxt);
             playsTxt = (TextView) itemView.findViewById(R.id.TREND_playsTxt);
             playlistTxt = (TextView) itemView.findViewById(R.id.TREND_playlist_txt);
             coverImg = (ImageView) itemView.findViewById(R.id.TREND_coverImg);

@@ -17,8 +17,8 @@ public class SpotXActivity extends AppCompatActivity {
 
     private static final String TAG = SpotXActivity.class.getSimpleName();
     private SpotxAdView adView;
-    final int YOUR_CHANNEL_ID = 150083;
-    final String YOUR_APP_DOMAIN = "com.brinodex.bundle";
+    final int CHANNEL_ID = 150083;
+    final String APP_DOMAIN = "com.brinodex.bundle";
     /**
      * Only adLoaded changes the view. Errors and expiry just log, so after a failed load the
      * screen stays blank.
@@ -62,7 +62,7 @@ public class SpotXActivity extends AppCompatActivity {
         super.onCreate(bundle);
 
         // Create an inline ad settings object.
-        SpotxAdSettings adSettings = new SpotxAdSettings(YOUR_CHANNEL_ID, YOUR_APP_DOMAIN, "inline");
+        SpotxAdSettings adSettings = new SpotxAdSettings(CHANNEL_ID, APP_DOMAIN, "inline");
 
         // Create an ad view instance.
         adView = new SpotxAdView(this, adSettings);

@@ -184,7 +184,7 @@ public class BundleItemInfo implements IDataModel {
      * article's hash id. imageUrl stays unchanged if the article, hash, bundle or cover is
      * missing.
      */
-    public void setImageUrl(String tempIimageUrl) {
+    public void setImageUrl(String tempImageUrl) {
         if (article != null ) {
             String bundleId = article.getHashId();
             if (!TextUtils.isEmpty(bundleId)) {

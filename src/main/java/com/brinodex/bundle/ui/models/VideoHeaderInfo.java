@@ -18,7 +18,7 @@ public class VideoHeaderInfo implements IDataModel{
     private Bundles videoBundle;
     private Artists bundleArtist;
     private boolean toolTipShow;
-    private Boolean isExpaneded  = false ;
+    private Boolean isExpanded  = false ;
 
     private VideoHeaderInfo() {
     }
@@ -32,14 +32,14 @@ public class VideoHeaderInfo implements IDataModel{
     }
 
     public Boolean getIsExpaneded() {
-        return isExpaneded;
+        return isExpanded;
     }
 
     /**
      * Boxed type, so a null passed here would throw if a caller unboxes the getter's result.
      */
-    public void setIsExpaneded(Boolean isExpaneded) {
-        this.isExpaneded = isExpaneded;
+    public void setIsExpaneded(Boolean isExpanded) {
+        this.isExpanded = isExpanded;
     }
 
     public String getArtistName() {

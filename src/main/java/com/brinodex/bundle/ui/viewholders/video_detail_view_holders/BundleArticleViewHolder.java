@@ -344,7 +344,7 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
      * Slides the layer in over 100 ms and records this row as open. It runs after the listener has
      * already cleared the old record.
      */
-    private void handMoreBtnClick() {
+    private void handleMoreBtnClick() {
         layoutShare.animate().setDuration(100).translationX(0);
         swipeLayout.setFloatViewAvailable(true);
         handleSwipeLeft();
@@ -376,7 +376,7 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
             switch (v.getId()) {
                 case R.id.BUNDLE_moreImg:
                     Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_player),Utils.getString(R.string.GA_action_overflowmenu));
-                    handMoreBtnClick();
+                    handleMoreBtnClick();
                     break;
 
                 case R.id.BUNDLE_layoutShareView:

@@ -70,7 +70,7 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
     private TextView artistName;
     private TextView artistFollowCount;
 
-    private int followcont;
+    private int followCount;
     private View expandLayout;
 
     private VideoHeaderInfo videoHeaderInfo;
@@ -219,14 +219,14 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
         // size, because MATCH_PARENT and WRAP_CONTENT are negative constants that resize rejects.
         int width = artistImg.getLayoutParams().width;
         int height = artistImg.getLayoutParams().height;
-        String backgroundImgUrl = videoHeaderInfo.getArtistPhoto();
-        if (!TextUtils.isEmpty(backgroundImgUrl)) {
+        String artistPhotoUrl = videoHeaderInfo.getArtistPhoto();
+        if (!TextUtils.isEmpty(artistPhotoUrl)) {
             // The stored photo is a relative path appended to the bucket base URL. Spaces are
             // encoded, so "my photo.jpg" becomes "my%20photo.jpg".
-            backgroundImgUrl = backgroundImgUrl.replace(" ", "%20");
+            artistPhotoUrl = artistPhotoUrl.replace(" ", "%20");
             artistImg.setVisibility(View.VISIBLE);
             artistTxt.setVisibility(View.GONE);
-            Picasso.with(context).load("http://s3.amazonaws.com/content-bundles/" + backgroundImgUrl).transform(new CircleTransform()).
+            Picasso.with(context).load("http://s3.amazonaws.com/content-bundles/" + artistPhotoUrl).transform(new CircleTransform()).
                     placeholder(R.drawable.ic_artist_placeholder).
                     resize(width, height).error(R.drawable.ic_artist_placeholder).centerInside().into(artistImg);
         } else {
@@ -488,9 +488,9 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
     }
 
     @Override
-    public void onExpandedStateChanged(boolean isExpaned) {
+    public void onExpandedStateChanged(boolean isExpanded) {
         // Storing the state in the model lets populateTags restore it on the next bind.
-        videoHeaderInfo.setIsExpaneded(isExpaned);
+        videoHeaderInfo.setIsExpaneded(isExpanded);
     }
 
     private boolean isFavoriteBundle() {
