@@ -27,23 +27,23 @@ public class ForgotPasswordInteractorImpl implements ForgotPasswordInteractor {
         // When the listener reports no connection, no request is sent; the listener has already
         // received forgotPwdNetworkError.
         if (validateAll(forgotPasswordFinishedListener)) {
-            TypedInput changePassword = null;
+            TypedInput body = null;
             try {
                 JSONObject args = new JSONObject();
                 args.put("email", email);
 
                 Log.d(TAG, "params " + args.toString());
-                changePassword = new TypedByteArray("application/json", args.toString().getBytes("UTF-8"));
+                body = new TypedByteArray("application/json", args.toString().getBytes("UTF-8"));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            changePassword(changePassword, forgotPasswordFinishedListener);
+            forgotPassword(body, forgotPasswordFinishedListener);
         }
     }
 
-    private void changePassword(TypedInput changePassword, final ForgotPasswordFinishedListener listener) {
+    private void forgotPassword(TypedInput body, final ForgotPasswordFinishedListener listener) {
         // Runs asynchronously; success or failure is reported later through the listener.
-        BTTNetworkService.getService().callForgotPasswordApi(changePassword, new Callback<Void>() {
+        BTTNetworkService.getService().callForgotPasswordApi(body, new Callback<Void>() {
 
             @Override
             public void success(Void aVoid, Response response) {

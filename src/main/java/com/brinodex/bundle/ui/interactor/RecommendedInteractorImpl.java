@@ -155,7 +155,7 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
         List<Channels> channelList = channelsDao.loadAll();
 
         // Check if its two days then only we will call channel information API
-        int TWO_DAY=47;
+        final int CHANNEL_REFRESH_HOURS=47;
         if (channelList != null && !channelList.isEmpty()) {
             // Only the first row's timestamp is checked. handleChannelInfoApiResp stamps every row
             // of a batch with the same time, so one row stands for the batch.
@@ -166,9 +166,9 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
             // Integer division truncates to whole hours. For example, 46 h 59 min gives 46, which
             // is below 47, so the update is skipped.
             int hours = (int) (timeDiff / (1000 * 60 * 60));
-            int min = (int) ((timeDiff) % (1000 * 60 * 60));
-            Logger.d(TAG, "Time:" + hours + ":" + min);
-            if (hours < TWO_DAY) {
+            int remainderMs = (int) ((timeDiff) % (1000 * 60 * 60));
+            Logger.d(TAG, "Time:" + hours + ":" + remainderMs);
+            if (hours < CHANNEL_REFRESH_HOURS) {
                 Logger.d(TAG, "No need to update");
                 return;
             }

@@ -68,9 +68,9 @@ public class SearchInteractorImpl implements SearchInteractor {
      * Search RecomendedList
      */
     @Override
-    public void fetchSearchRecomendedList(SearchFinishedListener listener, int offet) {
+    public void fetchSearchRecomendedList(SearchFinishedListener listener, int offset) {
         if (validateAll(listener)) {
-            fetchRecomendedList(listener, offet);
+            fetchRecommendedList(listener, offset);
         }
     }
 
@@ -390,7 +390,7 @@ public class SearchInteractorImpl implements SearchInteractor {
      * Utils.isValidArticle. Example: torrents A("N", 3 files, 2 valid) and B(other type, 5 files)
      * return 2.
      */
-    public int getSavingFilesCount(Torrents[] torrentsResponse, String bundleId, BundleDetailResponse detailResponse1) {
+    public int getSavingFilesCount(Torrents[] torrentsResponse, String bundleId, BundleDetailResponse detailResponse) {
         int filesCount = 0;
         for (Torrents torrentsFile : torrentsResponse) {
             if (torrentsFile.getGateType().equals("N")) {
@@ -444,7 +444,7 @@ public class SearchInteractorImpl implements SearchInteractor {
     /**
      * Same rules as the BundleDetailResponse overload, for shuffle-play responses.
      */
-    public int getSavingFilesCount(Torrents[] torrentsResponse, String bundleId, ShufflePlay detailResponse1) {
+    public int getSavingFilesCount(Torrents[] torrentsResponse, String bundleId, ShufflePlay shufflePlay) {
         int filesCount = 0;
         for (Torrents torrentsFile : torrentsResponse) {
             if (torrentsFile.getGateType().equals("N")) {
@@ -547,9 +547,9 @@ public class SearchInteractorImpl implements SearchInteractor {
         // callSearchApi receives "20" and the offset as a decimal string, e.g. offset 40 is sent
         // as "40".
         int index = offSet;
-        String outResults = "20";
-        String limit = index + "";
-        BTTNetworkService.getService().callSearchApi(keyword, outResults, limit, new Callback<SearchResponse[]>() {
+        String size = "20";
+        String from = index + "";
+        BTTNetworkService.getService().callSearchApi(keyword, size, from, new Callback<SearchResponse[]>() {
             @Override
             public void success(SearchResponse[] searchResponse, Response response) {
                 Logger.d(TAG, "fetchSearchApi" + searchResponse.toString());
@@ -579,12 +579,12 @@ public class SearchInteractorImpl implements SearchInteractor {
     /**
      * Search RecomendedList Fetching
      */
-    private void fetchRecomendedList(final SearchFinishedListener listener, int offset) {
+    private void fetchRecommendedList(final SearchFinishedListener listener, int offset) {
         // Same paging arguments as fetchSearchApi: "20" and the offset as a string.
         int index = offset;
-        String outResults = "20";
-        String limit = index + "";
-        BTTNetworkService.getService().callSearchRecommendedApi(outResults, limit, new Callback<SearchResponse[]>() {
+        String size = "20";
+        String from = index + "";
+        BTTNetworkService.getService().callSearchRecommendedApi(size, from, new Callback<SearchResponse[]>() {
             @Override
             public void success(SearchResponse[] searchResponse, Response response) {
                 Logger.d(TAG, searchResponse.length + "");

@@ -215,7 +215,7 @@ public class SignInInteractorImpl implements SignInInteractor {
         BTTNetworkService.getService().callFavoriteArticlesApi(new Callback<FavoriteResponse[]>() {
             @Override
             public void success(FavoriteResponse[] favoriteResponse, Response response) {
-                insertFavArtistsToDb(favoriteResponse);
+                insertFavArticlesToDb(favoriteResponse);
                 if (isSignInWithEmail) {
                     listener.onSignInSuccess();
                 } else {
@@ -308,7 +308,7 @@ public class SignInInteractorImpl implements SignInInteractor {
         return tags.toString().toUpperCase();
     }
 
-    private void insertFavArtistsToDb(FavoriteResponse[] favoriteResponse) {
+    private void insertFavArticlesToDb(FavoriteResponse[] favoriteResponse) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(final Void... params) {

@@ -272,10 +272,10 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
     private void fetchShufflePlay(final AbsView view, final VideoActivityFinishedListener listener,
                                   final ArrayList<String> hashId) {
         JSONObject hashJsonObject = new JSONObject();
-        JSONObject bundleId = new JSONObject();
+        JSONObject inFilter = new JSONObject();
         try {
-            bundleId.put("$in", new JSONArray(hashId));
-            hashJsonObject.put("hash", bundleId);
+            inFilter.put("$in", new JSONArray(hashId));
+            hashJsonObject.put("hash", inFilter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
         // A null array starts no task, so neither shufflePlaySuccess nor shufflePlayFailed is
         // called.
         if (shufflePlaysResponse != null) {
-            final WeakReference<VideoActivityFinishedListener> searchFinishedListenerWeakReference =
+            final WeakReference<VideoActivityFinishedListener> listenerWeakReference =
                     new WeakReference<>(listener);
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
@@ -385,15 +385,15 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 @Override
                 protected void onPostExecute(Boolean status) {
                     super.onPostExecute(status);
-                    if (searchFinishedListenerWeakReference != null
-                            && searchFinishedListenerWeakReference.get() != null) {
+                    if (listenerWeakReference != null
+                            && listenerWeakReference.get() != null) {
                         if (status) {
                             // The whole response array is passed on, including bundles that were
                             // not stored because they had no playable article.
-                            searchFinishedListenerWeakReference.get().shufflePlaySuccess(
+                            listenerWeakReference.get().shufflePlaySuccess(
                                     view, shufflePlaysResponse);
                         } else {
-                            searchFinishedListenerWeakReference.get().shufflePlayFailed(view,
+                            listenerWeakReference.get().shufflePlayFailed(view,
                                     Utils.getString(R.string.ERROR_no_file_available));
                         }
                     }
@@ -846,8 +846,8 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
         }
     }
 
-    private void saveChannel(String[] channledId, String articleId) {
-        DBManager.saveChannel(channledId, articleId);
+    private void saveChannel(String[] bundleChannels, String articleId) {
+        DBManager.saveChannel(bundleChannels, articleId);
     }
 
     /**
@@ -1388,15 +1388,15 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
 
         // The body is {"ids":[...]} as UTF-8 JSON. If building it throws, the request goes out
         // with a null body.
-        TypedInput signUpcredentials = null;
+        TypedInput articleIdsBody = null;
         try {
             JSONObject params = new JSONObject();
             params.put("ids", new JSONArray(articleID));
-            signUpcredentials = new TypedByteArray("application/json", params.toString().getBytes("UTF-8"));
+            articleIdsBody = new TypedByteArray("application/json", params.toString().getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BTTNetworkService.getService().callArticleDetailApi(signUpcredentials, new Callback<ArticleDetailResponse[]>() {
+        BTTNetworkService.getService().callArticleDetailApi(articleIdsBody, new Callback<ArticleDetailResponse[]>() {
             @Override
             public void success(ArticleDetailResponse[] articleDetailResponses, Response response) {
                 if (view instanceof ProfileRecentView) {
@@ -2282,10 +2282,10 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
             public void success(FavoriteResponse favoriteResponse, Response response) {
                 // The new row carries only the file id; display fields are filled later by
                 // populateFavoriteTable for rows that already exist.
-                FavoriteArticleDao favoriteBundleDao = BTTApplication.getInstance().getFavArticleDao();
-                FavoriteArticle favoriteBundle = new FavoriteArticle();
-                favoriteBundle.setFile_id(articleId);
-                favoriteBundleDao.insertOrReplace(favoriteBundle);
+                FavoriteArticleDao favoriteArticleDao = BTTApplication.getInstance().getFavArticleDao();
+                FavoriteArticle favoriteArticle = new FavoriteArticle();
+                favoriteArticle.setFile_id(articleId);
+                favoriteArticleDao.insertOrReplace(favoriteArticle);
                 listener.articleFavoriteSuccess(view, articleId);
             }
 
@@ -2417,16 +2417,16 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
      */
     private void fetchBundles(final AbsView view, final VideoActivityFinishedListener listener, ArrayList<String> bundleID,
                               final boolean persistData) {
-        final JSONObject hashJsonObject = new JSONObject();
-        final JSONObject bundleId = new JSONObject();
+        final JSONObject idFilter = new JSONObject();
+        final JSONObject inFilter = new JSONObject();
         try {
-            bundleId.put("$in", new JSONArray(bundleID));
-            hashJsonObject.put("_id", bundleId);
+            inFilter.put("$in", new JSONArray(bundleID));
+            idFilter.put("_id", inFilter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        BTTNetworkService.getService().callgetBundleDetailApi(hashJsonObject.toString(), new Callback<BundleDetailResponse[]>() {
+        BTTNetworkService.getService().callgetBundleDetailApi(idFilter.toString(), new Callback<BundleDetailResponse[]>() {
             @Override
             public void success(final BundleDetailResponse[] bundleDetailResponses, Response response) {
                 new AsyncTask<Void, Void, Void>() {
@@ -2859,17 +2859,17 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
         if (!listener.viewNetworkConnected(screenId)) {
             listener.viewNetworkError(screenId, Utils.getString(R.string.ERROR_offline_msg));
         } else {
-            TypedInput saveUserData = null;
+            TypedInput removePhotoBody = null;
             try {
                 JSONObject params = new JSONObject();
                 params.put("name", name);
                 params.put("photo", photo);
                 Log.d(TAG, "params " + params.toString());
-                saveUserData = new TypedByteArray("application/json", params.toString().getBytes("UTF-8"));
+                removePhotoBody = new TypedByteArray("application/json", params.toString().getBytes("UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BTTNetworkService.getService().callRemovePhotoApi(saveUserData, new Callback<UsersResponse>() {
+            BTTNetworkService.getService().callRemovePhotoApi(removePhotoBody, new Callback<UsersResponse>() {
                 @Override
                 public void success(UsersResponse response, Response response2) {
                     listener.removedPhotoSuccess();

@@ -46,10 +46,10 @@ public class SearchPresenterImpl implements SearchPresenter, SearchFinishedListe
     }
 
     @Override
-    public void searchTag(String Tag, int limit, boolean isPaginationCalled) {
+    public void searchTag(String Tag, int offset, boolean isFromTagList) {
         // Stored before the request so the success callback can pass it to the view.
         query = Tag;
-        searchInteractor.searchTag(Tag, limit, isPaginationCalled, this);
+        searchInteractor.searchTag(Tag, offset, isFromTagList, this);
     }
 
     @Override

@@ -56,23 +56,23 @@ public class SignInPresenterImpl implements SignInPresenter, SignInFinishedListe
     }
 
     @Override
-    public void validateCredentials(int userType, String emailAddress, String password, SignInView signInView)
+    public void validateCredentials(int screenId, String emailAddress, String password, SignInView signInView)
     {
         // The view is stored before the request starts because every sign-in callback reports to
         // this field. A later call replaces the earlier view.
         this.signInView = signInView;
         this.signInView.showProgress(true);
-        signInInteractor.signIn(userType, emailAddress, password, this);
+        signInInteractor.signIn(screenId, emailAddress, password, this);
     }
 
     @Override
-    public void getAccessToken(String accessToken, WelcomeView welcomeView, boolean isGoogle, int signInMode)
+    public void getAccessToken(String accessToken, WelcomeView welcomeView, boolean isGoogle, int screenId)
     {
         // Stored before the request because the welcome and signInPrompt callbacks all report to
         // this one view.
         this.welcomeView = welcomeView;
         this.welcomeView.showProgress(true);
-        signInInteractor.socialSignIn(signInMode, accessToken, this, isGoogle);
+        signInInteractor.socialSignIn(screenId, accessToken, this, isGoogle);
     }
 
 

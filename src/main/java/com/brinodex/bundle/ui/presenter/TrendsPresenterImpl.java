@@ -57,11 +57,11 @@ public class TrendsPresenterImpl implements TrendsPresenter, TrendsFinishedListe
     }
 
     @Override
-    public void onTrendError(int errrorCode)
+    public void onTrendError(int errorCode)
     {
         trendView.hideProgress();
         trendView.hidePaginationProgress();
-        trendView.showMessage(Utils.getString(errrorCode));
+        trendView.showMessage(Utils.getString(errorCode));
     }
 
     @Override

@@ -343,10 +343,10 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     //---------------------Following artists from the follow screen ---------------------------//
 
     @Override
-    public void getRecommendedArtists(FollowView view, int limit) {
+    public void getRecommendedArtists(FollowView view, int screenId) {
         this.followView=view;
         this.followView.showProgress(false);
-        interactor.getRecommendedArtists(this,limit);
+        interactor.getRecommendedArtists(this,screenId);
     }
 
     @Override
@@ -450,10 +450,10 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
 
     //Following Screen...
     @Override
-    public void getRecommendedArtists(ProfileFollowingView profileFollowingView, int limit) {
+    public void getRecommendedArtists(ProfileFollowingView profileFollowingView, int screenId) {
         this.profileFollowingView=profileFollowingView;
         this.profileFollowingView.showProgress(false);
-        interactor.getRecommendedArtists(this,limit);
+        interactor.getRecommendedArtists(this,screenId);
     }
 
     @Override
@@ -566,17 +566,17 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     }
 
     @Override
-    public void bundleArtistFollowSuccess(String artistName) {
+    public void bundleArtistFollowSuccess(String artistId) {
         playerView.hideProgress();
         playerView.hidePaginationProgress();
-        playerView.onFollowingSuccess(true,artistName);
+        playerView.onFollowingSuccess(true,artistId);
     }
 
     @Override
-    public void bundleArtistUnFollowSuccess(String artistName) {
+    public void bundleArtistUnFollowSuccess(String artistId) {
         playerView.hideProgress();
         playerView.hidePaginationProgress();
-        playerView.onFollowingSuccess(false,artistName);
+        playerView.onFollowingSuccess(false,artistId);
     }
 
     @Override
@@ -654,27 +654,27 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
      * nothing.
      */
     @Override
-    public void onBundleDetailSuccess(AbsView view, String bundleresponse) {
+    public void onBundleDetailSuccess(AbsView view, String bundleHashId) {
         if(view instanceof ArtistProfileView){
             this.artistProfileView.hideProgress();
             this.artistProfileView.hidePaginationProgress();
-            this.artistProfileView.onBundleDetailSuccess(bundleresponse);
+            this.artistProfileView.onBundleDetailSuccess(bundleHashId);
         }else if(view instanceof ProfileRecentView){
 
             this.profileRecentView.hideProgress();
             this.profileRecentView.hidePaginationProgress();
-            this.profileRecentView.onBundleDetailSuccess(bundleresponse);
+            this.profileRecentView.onBundleDetailSuccess(bundleHashId);
 
         }else if(view instanceof FollowingFragment){
             this.followView.hideProgress();
             this.followView.hidePaginationProgress();
-            this.followView.onBundleDetailSuccess(bundleresponse);
+            this.followView.onBundleDetailSuccess(bundleHashId);
 
         }else if(view instanceof ProfileFavoriteView){
 
             this.favoriteView.hideProgress();
             this.favoriteView.hidePaginationProgress();
-            this.favoriteView.onBundleDetailSuccess(bundleresponse);
+            this.favoriteView.onBundleDetailSuccess(bundleHashId);
 
         }
 
@@ -802,16 +802,16 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     }
 
     /**
-     * The PlayerView branch only reports completion and never sees the numbers array. The favorite
+     * The PlayerView branch only reports completion and never sees the response array. The favorite
      * view gets the array, and its progress is not hidden here.
      */
     @Override
-    public void favoriteBundlesSuccess(AbsView view, FavoriteResponse[] numbers) {
+    public void favoriteBundlesSuccess(AbsView view, FavoriteResponse[] response) {
         if(view instanceof PlayerView){
             this.playerView.favoriteBundlesSuccess();
             this.playerView.hideProgress();
         }else if(view instanceof ProfileFavoriteView){
-            this.favoriteView.onFavoriteBundleSuccess(numbers);
+            this.favoriteView.onFavoriteBundleSuccess(response);
         }
 
     }
@@ -832,12 +832,12 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
 
 
     @Override
-    public void favoriteArticlesSuccess(AbsView view, FavoriteResponse[] numbers) {
+    public void favoriteArticlesSuccess(AbsView view, FavoriteResponse[] response) {
         if(view instanceof PlayerView){
             this.playerView.favoriteArticlesSuccess();
             this.playerView.hideProgress();
         }else if(view instanceof ProfileFavoriteView){
-            this.favoriteView.onFavoriteArticleSuccess(numbers);
+            this.favoriteView.onFavoriteArticleSuccess(response);
         }
     }
 
@@ -1257,10 +1257,10 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
      * be set, as getRecentlyPlayed does for a ProfileRecentView.
      */
     @Override
-    public void recentlyPlayedSuccess(AbsView view, RecentlyPlayed[] numbers) {
+    public void recentlyPlayedSuccess(AbsView view, RecentlyPlayed[] response) {
             this.profileRecentView.hideProgress();
             this.profileRecentView.hidePaginationProgress();
-            this.profileRecentView.setRecentlyPlayed(numbers);
+            this.profileRecentView.setRecentlyPlayed(response);
     }
 
 
