@@ -36,7 +36,7 @@ public class AdviewFragment extends BaseFragment implements SpotxAdListener {
   private static final int AD_AVAILABLE = 2;
   private static final int AD_COMPLETED = 3;
   private static final int AD_EXPIRED = 4;
-  private static final int AD_ERROR_OCCURED = 6;
+  private static final int AD_ERROR_OCCURRED = 6;
 
   private SpotxAdView adView;
   private BTTProgress busyProgress;
@@ -132,7 +132,7 @@ public class AdviewFragment extends BaseFragment implements SpotxAdListener {
   public void adError() {
     Logger.d(TAG, "adError");
     showProgress(false);
-    currentState = AD_ERROR_OCCURED;
+    currentState = AD_ERROR_OCCURRED;
     destroyAdview();
     if (intrAdListener != null) {
       intrAdListener.adCompleted();
@@ -199,7 +199,7 @@ public class AdviewFragment extends BaseFragment implements SpotxAdListener {
    * Creates a new ad view from the SpotX settings, if they could be built.
    */
   private void createNewAdViewSsl(final SpotxAdListener spotxAdListener) {
-    JSONObject jSonData = getSpotXRowDataJSON();
+    JSONObject jSonData = getSpotXSettingsJSON();
     if (jSonData == null) {
       Logger.d(TAG, "JSON data is null");
     } else {
@@ -242,7 +242,7 @@ public class AdviewFragment extends BaseFragment implements SpotxAdListener {
    * Fixed options come from string resources and the ids come from fragment arguments, which must
    * be set. A missing channelId becomes 0. This returns null only if a put throws JSONException.
    */
-  private JSONObject getSpotXRowDataJSON() {
+  private JSONObject getSpotXSettingsJSON() {
 
     JSONObject spotXSettingsJSON = new JSONObject();
     try {

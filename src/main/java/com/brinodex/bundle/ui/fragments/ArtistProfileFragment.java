@@ -65,7 +65,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
     private int artistFollowers;
     private String profileUrl;
     private TextView artistToolbarTitle;
-    private TextView descriptionTxt, followersCountTxt, artistNameTxt, otherBundles, artistProfileImgTxt;
+    private TextView descriptionTxt, followersCountTxt, artistNameTxt, bundlesByTxt, artistProfileImgTxt;
     private String profileArtistId = "";
     private ImageView profileImg, blurImg;
     private String artistBio = "";
@@ -117,7 +117,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
         descriptionTxt = (TextView) view.findViewById(R.id.ARTIST_descriptionTxt);
         descriptionTxt.setMovementMethod(new ScrollingMovementMethod());
         followersCountTxt = (TextView) view.findViewById(R.id.ARTIST_followersCountTxt);
-        otherBundles = (TextView) view.findViewById(R.id.ARTIST_bundleByTxt);
+        bundlesByTxt = (TextView) view.findViewById(R.id.ARTIST_bundleByTxt);
         profileImg = (ImageView) view.findViewById(R.id.ARTIST_profileImg);
         blurImg = (ImageView) view.findViewById(R.id.ARTIST_coverImg);
 
@@ -220,7 +220,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
             // bundle request was only just issued. That way the header shows the name at once.
             adapter.updateArtist(artistBundles, name);
             artistNameTxt.setText(name);
-            otherBundles.setText(Utils.getString(R.string.ARTIST_bundles_by) + " " + name);
+            bundlesByTxt.setText(Utils.getString(R.string.ARTIST_bundles_by) + " " + name);
             descriptionTxt.setText(artistBio);
             followersCountTxt.setText(artistFollowers + " " + Utils.getString(R.string.ARTIST_followers));
             int width = UIUtils.getScreenSize().x;

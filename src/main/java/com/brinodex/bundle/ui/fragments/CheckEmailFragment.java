@@ -86,7 +86,7 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
         switch(v.getId())
         {
             case R.id.CHECKEMAIL_checkEmailBtn:
-                launchResetPasswordSceen();
+                openMailApp();
                 break;
 
             default:
@@ -102,7 +102,7 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
     }
 
     // opens the mail app so the user can check the confirmation e-mail
-    private void launchResetPasswordSceen()
+    private void openMailApp()
     {
         Intent launchIntent = getCurrActivity().getPackageManager().getLaunchIntentForPackage("com.google.android.gm");
         if(launchIntent != null)
@@ -188,10 +188,10 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
     }
 
     @Override
-    public void showProgress(boolean need2TochBlock)
+    public void showProgress(boolean need2TouchBlock)
     {
         if(isAdded())
-            loadingProgressBar.showGIFProgress(TAG, need2TochBlock);
+            loadingProgressBar.showGIFProgress(TAG, need2TouchBlock);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ForgotPasswo
      * A presenter callback can arrive after the fragment is detached, and getCurrActivity is only
      * used while attached.
      */
-    private void launchCheckEmailSceen() {
+    private void launchCheckEmailScreen() {
         if (isAdded())
             getCurrActivity().handleMessage(Utils.getMessage(6));
     }
@@ -198,7 +198,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ForgotPasswo
 
     @Override
     public void openCheckEmailScreen() {
-        launchCheckEmailSceen();
+        launchCheckEmailScreen();
     }
 
     /**

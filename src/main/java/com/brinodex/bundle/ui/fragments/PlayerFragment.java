@@ -159,7 +159,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
     private AdviewFragment adviewFragment;
     private DiscoveryActivity.FragmentAttachListener fragmentAttachListener;
 
-    private long spotxXAdViewLockTime;
+    private long spotXAdViewLockTime;
     private final String TAG = PlayerFragment.class.getSimpleName();
     private int viewHeight, viewWidth;
     private int currentState = 0;

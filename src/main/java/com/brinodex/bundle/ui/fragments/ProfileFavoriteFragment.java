@@ -64,7 +64,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     private boolean gotArticleDetail;
     private BTTProgress loadingProgressBar;
     private BTTProgress paginationProgressBar;
-    private int limit = 0;
+    private int offset = 0;
     private String articleId;
 
 
@@ -255,10 +255,10 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      */
     private void showState() {
         if (noFavBundles && noFavArticles) {
-            limit = 0;
+            offset = 0;
             searchResponseList.clear();
             if (getNetworkStatus()) {
-                presenter.getRecommendedList(this, limit);
+                presenter.getRecommendedList(this, offset);
             } else {
                 showMessage(Utils.getString(R.string.ERROR_offline_msg));
             }
@@ -365,12 +365,12 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      * use 20, 40, 60 and so on.
      */
     private void loadMoreItems() {
-        if (limit == 0) {
-            limit = limit + 20;
+        if (offset == 0) {
+            offset = offset + 20;
         } else {
-            limit = limit + 20;
+            offset = offset + 20;
         }
-        presenter.getRecommendedList(this, limit);
+        presenter.getRecommendedList(this, offset);
     }
 
     @Override
@@ -604,10 +604,10 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
         intent.setAction("com.brinodex.bundle.favorite");
         LocalBroadcastManager.getInstance(BTTApplication.getAppContext()).sendBroadcast(intent);
 
-        Intent playeIntent = new Intent("com.brinodex.bundle.player");
-        playeIntent.setAction("com.brinodex.bundle.player");
-        playeIntent.putExtra("article_id", articleId);
-        LocalBroadcastManager.getInstance(BTTApplication.getAppContext()).sendBroadcast(playeIntent);
+        Intent playerIntent = new Intent("com.brinodex.bundle.player");
+        playerIntent.setAction("com.brinodex.bundle.player");
+        playerIntent.putExtra("article_id", articleId);
+        LocalBroadcastManager.getInstance(BTTApplication.getAppContext()).sendBroadcast(playerIntent);
     }
 
     /**
@@ -615,7 +615,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      * than once. Only its first occurrence is moved to the front. For example, [b1, b2, b1] with
      * bundleId b1 becomes [b2, b1] and then [b1, b2, b1].
      */
-    private ArrayList<String> getAllFavHashId(boolean flag, String bundleId) {
+    private ArrayList<String> getAllFavHashId(boolean shouldShuffle, String bundleId) {
         ArrayList<String> hashIdList = new ArrayList<>();
         if (!bundleDetailList.isEmpty()) {
             for (BundleDetailResponse bundles : bundleDetailList) {
@@ -634,8 +634,8 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
         }
 
         // Shuffling runs after the move-to-front, so the chosen bundle does not keep index 0 when
-        // flag is true.
-        if (flag) {
+        // shouldShuffle is true.
+        if (shouldShuffle) {
             Collections.shuffle(hashIdList);
         }
 

@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Profile tab listing recently played articles. With history it shows a linear list paged by page
- * number; with none it shows a two-column grid of recommendations paged by an offset limit.
+ * number; with none it shows a two-column grid of recommendations paged by an offset.
  */
 public class ProfileRecentFragment extends BaseFragment implements ProfileRecentView,
         ProfileRecentAdapter.ProfileRecentListener, ProfileEmptyStateAdapter.ProfileEmptyStateListener {
@@ -65,7 +65,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      * Offset for the recommended list. It is 0 for the first request and then grows as 20, 40, 60
      * and so on in loadMoreItems.
      */
-    private int limit = 0;
+    private int offset = 0;
     private BTTProgress loadingProgressBar, paginationProgressBar;
     public static ProfileRecentFragment newInstance() {
         return new ProfileRecentFragment();
@@ -101,8 +101,8 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      */
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        // Setup limit, page No.
-        limit = 0;
+        // Setup offset, page No.
+        offset = 0;
         pageNo = 1;
         // GA Tracker
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_recent),
@@ -168,7 +168,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
                 }
             } else if (pageNo == 1) {
                 // set pagination apiCalled is true
-                limit = 0;
+                offset = 0;
                 recommendedApiCalled = false;
                 searchResponseList.clear();
                 showEmptyLayout();
@@ -178,7 +178,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
                 if (getNetworkStatus()) {
                     // call recommended List API
                     presenter.getRecommendedList(this,
-                            limit);
+                            offset);
                 } else {
                     showMessage(Utils.getString(R.string.ERROR_offline_msg));
                 }
@@ -374,16 +374,16 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     }
 
     /**
-     * Get the file ids of the sorted recent list, shuffled if flag is set
+     * Get the file ids of the sorted recent list, shuffled if shouldShuffle is set
      */
-    private ArrayList<String> getArticleId(boolean flag) {
+    private ArrayList<String> getArticleId(boolean shouldShuffle) {
         // Ids follow the display order of sortedRecentList. Shuffling acts on this new list only,
         // so the display order is unchanged.
         ArrayList<String> hashIdList = new ArrayList<>();
         for (RecentArticle article : sortedRecentList) {
             hashIdList.add(article.getFile_id());
         }
-        if (flag)
+        if (shouldShuffle)
             Collections.shuffle(hashIdList);
 
         return hashIdList;
@@ -509,14 +509,14 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      */
     private void loadMoreItems() {
         // Example: the first load gives 20, then 40 and 60.
-        if (limit == 0) {
-            limit += 20;
+        if (offset == 0) {
+            offset += 20;
         } else {
-            limit += 20;
+            offset += 20;
         }
         recommendedApiCalled = true;
         presenter.getRecommendedList(this,
-                limit);
+                offset);
     }
 
     /**
@@ -529,7 +529,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         apiCalled = false;
         if (recommendedApiCalled) {
             recommendedApiCalled = false;
-            limit -= 20;
+            offset -= 20;
         }
         if (recentApiCalled) {
             recentApiCalled = false;

@@ -126,7 +126,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
             AnimatorSet animation = ToolTipViewManager.getToolTipAnimation(toolTipView);
             animation.start();
 
-            Drawable drawableAnimatableDrawable = getActivity().getDrawable(R.drawable.animator_map);
+            Drawable drawable = getActivity().getDrawable(R.drawable.animator_map);
 
             GifView toolTipGif = (GifView)toolTipView.findViewById(R.id.tool_tip_gifview);
             toolTipGif.setVisibility(View.VISIBLE);
@@ -134,9 +134,9 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
 
             toolTipLayout.setVisibility(View.VISIBLE);
 
-            if (drawableAnimatableDrawable instanceof Animatable) {
+            if (drawable instanceof Animatable) {
                 Logger.d("test", "Animatable");
-                ((Animatable)drawableAnimatableDrawable).start();
+                ((Animatable)drawable).start();
             } else {
                 Logger.d("test", "Not Animatable");
             }
@@ -356,10 +356,10 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
     }
 
     @Override
-    public void showProgress(boolean show) {
+    public void showProgress(boolean need2TouchBlock) {
         // Shows progress only while attached; the hide methods don't check.
         if(isAdded())
-            loadingProgressBar.showGIFProgress(TAG, show);
+            loadingProgressBar.showGIFProgress(TAG, need2TouchBlock);
     }
 
     @Override

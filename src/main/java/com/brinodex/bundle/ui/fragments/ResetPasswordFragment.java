@@ -95,7 +95,7 @@ public class ResetPasswordFragment extends BaseFragment implements ForgotPasswor
                 resetPasswordValidation();
                 // Continues only when both fields are non-empty and match.
                 if (!error)
-                    launchSceen();
+                    launchScreen();
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class ResetPasswordFragment extends BaseFragment implements ForgotPasswor
 
     }
 
-    private void launchSceen() {
+    private void launchScreen() {
         String newPassword = newPasswordEdt.getText().toString().trim();
         String confirmNewPassword = confirmNewPasswordEdt.getText().toString().trim();
     }

@@ -76,7 +76,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
     public static final String TAG = SearchFragment.class.getSimpleName();
 
-    private List<SearchResponse> recommendedResponsList = new ArrayList<>();
+    private List<SearchResponse> recommendedResponseList = new ArrayList<>();
     private ArrayList<SearchResponse> searchResponseList = new ArrayList<>();
 
     private LinearLayoutManager layoutManager;
@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     /**
      * Offset of the next page. 0 means the first page.
      */
-    private int limit = 0;
+    private int offset = 0;
     private ImageView errorImg;
     private TextView errorMsgTxt;
     private View errorView;
@@ -125,7 +125,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     private android.widget.SearchView searchView;
     private TextView searchTextView;
     private TagPicker picker;
-    private ImageView searchIcomImg;
+    private ImageView searchIconImg;
     private List<TagItem> tagList = new ArrayList<>();
     private boolean shouldShowOverlay = true;
     private boolean isFromTagSearch;
@@ -167,7 +167,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
         // The platform SearchView does not expose its inner views, so their ids are looked up by
         // their framework names.
-        int id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        int searchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
         int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
         searchPlateView = searchView.findViewById(searchPlateId);
@@ -177,8 +177,8 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
         searchView.setQueryHint(Html.fromHtml("<font color = #9fa0a1>" + getResources().getString(R.string.SEARCH_searchhint) + "</font>"));
         int searchIconId = searchView.getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        searchIcomImg = (ImageView) view.findViewById(searchIconId);
-        searchTextView = (TextView) searchView.findViewById(id);
+        searchIconImg = (ImageView) view.findViewById(searchIconId);
+        searchTextView = (TextView) searchView.findViewById(searchTextId);
         searchTextView.setTextColor(Color.GRAY);
         searchTextView.setTextSize(14f);
         Utils.setCustomFont(searchTextView, Utils.getString(R.string.opensans_Light), getCurrActivity());
@@ -203,7 +203,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         searchRecommendedRV.addOnScrollListener(new ScrollListener());
 
         // One adapter serves both lists. updateSearchList swaps which list it shows.
-        searchAdapter = new SearchAdapter(recommendedResponsList, this, isShuffleplay);
+        searchAdapter = new SearchAdapter(recommendedResponseList, this, isShuffleplay);
         searchRV.setAdapter(searchAdapter);
         searchRecommendedRV.setAdapter(searchAdapter);
 
@@ -285,10 +285,10 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                     isQuerySubmitted = false;
                     searchTextView.setTextColor(Color.WHITE);
                     overlayView.setVisibility(View.VISIBLE);
-                    searchIcomImg.setImageResource(R.drawable.search_active);
+                    searchIconImg.setImageResource(R.drawable.search_active);
                 } else if (hasFocus && isTextChanged) {
                     overlayView.setVisibility(View.INVISIBLE);
-                    searchIcomImg.setImageResource(R.drawable.search_inactive);
+                    searchIconImg.setImageResource(R.drawable.search_inactive);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             @Override
             public void onClick(View v) {
                 overlayView.setVisibility(View.GONE);
-                searchIcomImg.setImageResource(R.drawable.search_inactive);
+                searchIconImg.setImageResource(R.drawable.search_inactive);
                 searchView.clearFocus();
             }
         });
@@ -312,10 +312,10 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                     apiCalled = true;
                     if (getNetworkStatus()) {
                         searchResponseList.clear();
-                        limit = 0;
+                        offset = 0;
                         isSearchPagination = false;
                         apiEndReached = false;
-                        presenter.searchTag(query, limit, false);
+                        presenter.searchTag(query, offset, false);
                     } else {
                         showMessage(Utils.getString(R.string.ERROR_offline_msg));
                     }
@@ -346,9 +346,9 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                         isSearchPagination = false;
                         apiCalled = true;
                         if (getNetworkStatus()) {
-                            limit = 0;
+                            offset = 0;
                             apiEndReached = false;
-                            presenter.searchTag(newText.trim(), limit, false);
+                            presenter.searchTag(newText.trim(), offset, false);
                         } else {
                             showMessage(Utils.getString(R.string.ERROR_offline_msg));
                         }
@@ -543,14 +543,14 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                 return false;
             }
         });
-        limit = 0;
+        offset = 0;
         apiEndReached = false;
         isSearchPagination = false;
         apiCalled = true;
         if (getNetworkStatus()) {
             // Offset 0 requests the first page. true marks a tag search, and loadMoreSearchItems
             // keeps the same flag when paging.
-            presenter.searchTag(tagSelected, limit, true);
+            presenter.searchTag(tagSelected, offset, true);
         } else {
             showMessage(Utils.getString(R.string.ERROR_offline_msg));
         }
@@ -561,8 +561,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         // Remove padding from container, if mini player is not null.
         if (getActivity() instanceof DiscoveryActivity) {
             // Padding changes only while a primary player exists.
-            boolean isMinimized = ((DiscoveryActivity) getActivity()).isPrimaryPlayerExisting();
-            if (isMinimized)
+            if (((DiscoveryActivity) getActivity()).isPrimaryPlayerExisting())
                 ((DiscoveryActivity) getActivity()).removedPaddingToContainer();
         }
     }
@@ -570,8 +569,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     private void addPaddingToPlayer() {
         // Add padding to container, if mini player is not null.
         if (getActivity() instanceof DiscoveryActivity) {
-            boolean isMinimized = ((DiscoveryActivity) getActivity()).isPrimaryPlayerExisting();
-            if (isMinimized)
+            if (((DiscoveryActivity) getActivity()).isPrimaryPlayerExisting())
                 ((DiscoveryActivity) getActivity()).settingPaddingToContainer();
         }
     }
@@ -647,7 +645,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         apiCalled = false;
         if (loadMorePending) {
             loadMorePending = false;
-            limit -= 20;
+            offset -= 20;
         }
     }
 
@@ -665,7 +663,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     }
 
     @Override
-    public void setSearchList(SearchResponse[] searchList, String querry) {
+    public void setSearchList(SearchResponse[] searchList, String query) {
         loadMorePending = false;
         if (!isAdded())
             return;
@@ -680,16 +678,16 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             searchString = text;
         }
 
-        // querry is compared with the current search string: the tag label when it is VISIBLE,
+        // query is compared with the current search string: the tag label when it is VISIBLE,
         // otherwise the last typed text.
-        if (querry.equals(searchString)) {
+        if (query.equals(searchString)) {
             // isSearchPagination is set by SearchScrollListener and cleared by a new search and in
             // clearSearch. While paging, an empty page does not fetch recommendations.
             if (searchList.length == 0 && !isSearchPagination) {
-                recommendedResponsList.clear();
+                recommendedResponseList.clear();
                 // api call to get recommended bundles
                 if (getNetworkStatus()) {
-                    presenter.getRecommendedList(limit, false);
+                    presenter.getRecommendedList(offset, false);
                 } else {
                     showMessage(Utils.getString(R.string.ERROR_offline_msg));
                 }
@@ -705,7 +703,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                 searchResponseList.addAll(Arrays.asList(searchList));
                 searchAdapter.updateSearchList(searchResponseList);
             }
-        } else if (querry.trim().equals(searchString)) {
+        } else if (query.trim().equals(searchString)) {
             // For the same query with surrounding whitespace, a non-empty first page replaces the
             // list; otherwise the results are appended as a further page.
             if (searchList != null && searchList.length > 0 && !isSearchPagination) {
@@ -717,10 +715,10 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                 searchAdapter.updateSearchList(searchResponseList);
             }
             if (searchList != null && searchList.length == 0 && !isSearchPagination) {
-                recommendedResponsList.clear();
+                recommendedResponseList.clear();
                 //  api call to get recommended bundles
                 if (getNetworkStatus()) {
-                    presenter.getRecommendedList(limit, false);
+                    presenter.getRecommendedList(offset, false);
                 } else {
                     showMessage(Utils.getString(R.string.ERROR_offline_msg));
                 }
@@ -731,7 +729,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     }
 
     @Override
-    public void setSearchRecommendedList(SearchResponse[] searchRecomendedList, String query) {
+    public void setSearchRecommendedList(SearchResponse[] searchRecommendedList, String query) {
         loadMorePending = false;
         if (!isAdded())
             return;
@@ -746,16 +744,16 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         // which stops paging in both scroll listeners until a new search starts.
         if (query.equals(searchString)) {
             apiCalled = false;
-            if (searchRecomendedList.length > 0) {
+            if (searchRecommendedList.length > 0) {
                 apiEndReached = false;
                 showRecommendedResults();
                 // Offset 0 means a first page, so it replaces the list instead of appending to it.
-                if (limit == 0) {
-                    recommendedResponsList.clear();
+                if (offset == 0) {
+                    recommendedResponseList.clear();
                 }
 
-                recommendedResponsList.addAll(Arrays.asList(searchRecomendedList));
-                searchAdapter.updateSearchList(recommendedResponsList);
+                recommendedResponseList.addAll(Arrays.asList(searchRecommendedList));
+                searchAdapter.updateSearchList(recommendedResponseList);
             } else {
                 apiEndReached = true;
             }
@@ -769,8 +767,8 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             return;
 
         // Tags are appended to tagList; callers empty it before a request.
-        for (TagsResponse aTagsList : tagsList) {
-            TagItem item = new TagItem(aTagsList.getCount(), aTagsList.getName());
+        for (TagsResponse tagsResponse : tagsList) {
+            TagItem item = new TagItem(tagsResponse.getCount(), tagsResponse.getName());
             tagList.add(item);
         }
         // Makes the search view clickable again, after clearSearch turned it off while tags were
@@ -799,14 +797,14 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     }
 
     @Override
-    public void setBundleDetail(String bundleId, int screenType) {
+    public void setBundleDetail(String bundleId, int playerType) {
         if (!isAdded()) {
             Logger.d(TAG, "Fragment not alive in setBundleDetail()");
             return;
         }
-        // screenType 0 opens a plain bundle; any other type also passes the current tag label.
+        // playerType 0 opens a plain bundle; any other type also passes the current tag label.
         if (bundleId != null) {
-            if (screenType == 0)
+            if (playerType == 0)
                 ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, 0, "");
             else
                 ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, 1, selectedTagTxt.getText().toString());
@@ -967,26 +965,26 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             setDefaultTagPicker(tagList);
         }
 
-        recommendedResponsList.clear();
+        recommendedResponseList.clear();
         searchResponseList.clear();
-        limit = 0;
+        offset = 0;
         searchTextView.setText("");
         searchView.setQuery("", false);
         isSearchPagination = false;
     }
 
     /**
-     * The offset steps 0 → 20 → 40 → 60. limit is shared with search paging and is reset to 0 by
+     * The offset steps 0 → 20 → 40 → 60. offset is shared with search paging and is reset to 0 by
      * each new search and by clearSearch.
      */
     private void loadMoreItems() {
-        if (limit == 0) {
-            limit += 20;
+        if (offset == 0) {
+            offset += 20;
         } else {
-            limit += 20;
+            offset += 20;
         }
         loadMorePending = true;
-        presenter.getRecommendedList(limit, true);
+        presenter.getRecommendedList(offset, true);
     }
 
     @Override
@@ -1052,19 +1050,19 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
      */
     private void loadMoreSearchItems() {
 
-        if (limit == 0) {
-            limit += 20;
+        if (offset == 0) {
+            offset += 20;
         } else {
-            limit += 20;
+            offset += 20;
         }
         loadMorePending = true;
 
         if (isFromTagSearch) {
             tagSelected = selectedTagTxt.getText().toString();
-            presenter.searchTag(tagSelected, limit, true);
+            presenter.searchTag(tagSelected, offset, true);
         } else {
             tagSelected = searchTextView.getText().toString();
-            presenter.searchTag(tagSelected, limit, false);
+            presenter.searchTag(tagSelected, offset, false);
         }
 
     }
@@ -1073,7 +1071,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     public void showError(int status) {
         // Only status 400 falls back to recommendations; other statuses change nothing.
         if (status == 400) {
-            presenter.getRecommendedList(limit, false);
+            presenter.getRecommendedList(offset, false);
         }
     }
 
@@ -1179,11 +1177,11 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
                         Log.d("i: ", "" + i);
                         // Each child of the picker is taken to be a LinearLayout row of tag views.
                         // counter numbers the tags 1, 2, 3… across all rows.
-                        LinearLayout ll = (LinearLayout) picker.getChildAt(i);
-                        for (int j = 0; j < ll.getChildCount(); j++) {
+                        LinearLayout tagRow = (LinearLayout) picker.getChildAt(i);
+                        for (int j = 0; j < tagRow.getChildCount(); j++) {
                             counter++;
                             Log.d("j: ", "" + j);
-                            reverseItemAnimation(ll.getChildAt(j), counter, item);
+                            reverseItemAnimation(tagRow.getChildAt(j), counter, item);
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
     public static final String TAG = SignInFragment.class.getSimpleName();
     private EditText emailEdt;
     private EditText passwordEdt;
-    private TextView signInTxt;
+    private TextView signUpTxt;
     private Button signInBtn;
     private SignInPresenter signInPresenter;
     private BTTProgress loadingProgressBar;
@@ -85,7 +85,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
     protected void initialiseView(View view, Bundle SavedInstance) {
         emailEdt = (EditText) view.findViewById(R.id.SIGNIN_emailEdt);
         passwordEdt = (EditText) view.findViewById(R.id.SIGNIN_passwordEdt);
-        signInTxt = (TextView) view.findViewById(R.id.SIGNIN_signUpTxt);
+        signUpTxt = (TextView) view.findViewById(R.id.SIGNIN_signUpTxt);
         signInBtn = (Button) view.findViewById(R.id.SIGNIN_signInBtn);
         emailInputLayout = (TextInputLayout) view.findViewById(R.id.SIGNIN_emailLayout);
         passwordInputLayout = (TextInputLayout) view.findViewById(R.id.SIGNIN_passwordLayout);
@@ -146,7 +146,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
         switch (v.getId()) {
             case R.id.SIGNIN_fogotPasswordBtn:
                 UIUtils.hideSoftKeyboard(getCurrActivity());
-                launchForgotPasswordSceen();
+                launchForgotPasswordScreen();
                 break;
             case R.id.SIGNIN_signInBtn://sign in button pressed
                 UIUtils.hideSoftKeyboard(getCurrActivity());
@@ -161,7 +161,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
                 break;
             case R.id.SIGNIN_signUpTxt://launch sign up screen
                 UIUtils.hideSoftKeyboard(getCurrActivity());
-                launchSignUpSceen();
+                launchSignUpScreen();
                 break;
             default:
                 break;
@@ -181,9 +181,9 @@ public class SignInFragment extends BaseFragment implements SignInView {
     }
 
     /**
-     * launch Forgot Password Sceen
+     * launch Forgot Password Screen
      */
-    private void launchForgotPasswordSceen() {
+    private void launchForgotPasswordScreen() {
         if (isAdded()) {
             // Clears errors set on the fields themselves. Errors shown by the TextInputLayouts are
             // left as they are.
@@ -194,9 +194,9 @@ public class SignInFragment extends BaseFragment implements SignInView {
     }
 
     /**
-     * launch SignUp Sceen
+     * launch SignUp Screen
      */
-    private void launchSignUpSceen() {
+    private void launchSignUpScreen() {
         if (isAdded()) {
             getCurrActivity().handleMessage(Utils.getMessage(3));
 
@@ -360,12 +360,12 @@ public class SignInFragment extends BaseFragment implements SignInView {
      * setSpanToSignUp
      */
     private void setSpanToSignUp() {
-        String logInString = getResources().getString(R.string.WELCOME_dont_have_account);
-        SpannableString logIn = new SpannableString(logInString);
+        String signUpSentence = getResources().getString(R.string.WELCOME_dont_have_account);
+        SpannableString signUpSpannable = new SpannableString(signUpSentence);
 
         // The span only colours the text and removes the underline. Its onClick is empty, so the
         // tap is handled by the text view's own listener bound in bindListeners.
-        ClickableSpan clickableSpanLogIn = new ClickableSpan() {
+        ClickableSpan clickableSpanSignUp = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
             }
@@ -377,18 +377,18 @@ public class SignInFragment extends BaseFragment implements SignInView {
                 ds.setColor(ContextCompat.getColor(getContext(), R.color.blue));
             }
         };
-        String skipStringLogIn = getResources().getString(R.string.WELCOME_sign_up);
+        String signUpLink = getResources().getString(R.string.WELCOME_sign_up);
 
         // The sign-up text must occur inside the sentence in every locale, or setSpan gets a
         // negative start. Example: "Sign up" in "Don't have an account? Sign up" gives start 23
         // and end 30.
-        int startIndexLogIn = logInString.indexOf(skipStringLogIn);
-        int endIndexLogIn = startIndexLogIn + skipStringLogIn.length();
-        logIn.setSpan(clickableSpanLogIn, startIndexLogIn, endIndexLogIn, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        signInTxt.setText(logIn);
-        signInTxt.setMovementMethod(LinkMovementMethod.getInstance());
+        int startIndexSignUp = signUpSentence.indexOf(signUpLink);
+        int endIndexSignUp = startIndexSignUp + signUpLink.length();
+        signUpSpannable.setSpan(clickableSpanSignUp, startIndexSignUp, endIndexSignUp, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        signUpTxt.setText(signUpSpannable);
+        signUpTxt.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent, so tapping the link leaves no highlight box.
-        signInTxt.setHighlightColor(Color.TRANSPARENT);
+        signUpTxt.setHighlightColor(Color.TRANSPARENT);
     }
 
     /**

@@ -359,7 +359,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
     private void setSpanToTermsAndCondition() {
         String termsAndConditionString = getResources().getString(R.string.WELCOME_termsandcondition);
         SpannableString spannableString = new SpannableString(termsAndConditionString);
-        ClickableSpan clickableSpanPolicy = new ClickableSpan() {
+        ClickableSpan clickableSpanTerms = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 launchTermsScreen();
@@ -373,7 +373,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
                 ds.setColor(ContextCompat.getColor(SignInPromptFragment.this.getContext(), R.color.blue));
             }
         };
-        ClickableSpan clickableSpanTerm = new ClickableSpan() {
+        ClickableSpan clickableSpanPolicy = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 launchPrivacyScreen();
@@ -386,15 +386,15 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
                 ds.setColor(ContextCompat.getColor(SignInPromptFragment.this.getContext(), R.color.blue));
             }
         };
-        String skipStringPolicy = getResources().getString(R.string.WELCOME_privacy_policy);
-        int startIndex = termsAndConditionString.indexOf(skipStringPolicy);
-        int endIndex = startIndex + skipStringPolicy.length();
-        String skipStringTerms = getResources().getString(R.string.WELCOME_terms_of_service);
-        int startIndexTerms = termsAndConditionString.indexOf(skipStringTerms);
-        int endIndexTerms = startIndexTerms + skipStringTerms.length();
-        spannableString.setSpan(clickableSpanPolicy, startIndexTerms, endIndexTerms,
+        String privacyPhrase = getResources().getString(R.string.WELCOME_privacy_policy);
+        int startIndexPolicy = termsAndConditionString.indexOf(privacyPhrase);
+        int endIndexPolicy = startIndexPolicy + privacyPhrase.length();
+        String termsPhrase = getResources().getString(R.string.WELCOME_terms_of_service);
+        int startIndexTerms = termsAndConditionString.indexOf(termsPhrase);
+        int endIndexTerms = startIndexTerms + termsPhrase.length();
+        spannableString.setSpan(clickableSpanTerms, startIndexTerms, endIndexTerms,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpanTerm, startIndex, endIndex,
+        spannableString.setSpan(clickableSpanPolicy, startIndexPolicy, endIndexPolicy,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsAndConditionTxt.setText(spannableString);
         // Without LinkMovementMethod, ClickableSpan.onClick is never called.

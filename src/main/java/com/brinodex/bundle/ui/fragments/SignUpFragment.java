@@ -55,7 +55,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 	/**
 	 * These flags are written by both the focus listeners and the text watchers.
-	 * enableSignInButton reads them after every change.
+	 * enableCreateAccountButton reads them after every change.
 	 */
 	private Boolean isNameCorrect = false;
 	private Boolean isPasswordCorrect = false;
@@ -103,7 +103,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 		loadingProgressBar = (BTTProgress) view.findViewById(R.id.SIGNUP_loadingProgressBar);
 
-		setSpanToSignUp();
+		setSpanToLogIn();
 
 		editTextwatcher();
 		focusChangeListener();
@@ -118,8 +118,8 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 		nameEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
-				if (b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					nameEdt.setTextColor(Utils.getColor(R.color.white));
 				} else {
 					nameEdt.setTextColor(Utils.getColor(R.color.white_60_opacity));
@@ -137,7 +137,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 						isNameCorrect = true;
 						nameInputLayout.setErrorEnabled(false);
 					}
-					enableSignInButton();
+					enableCreateAccountButton();
 				}
 			}
 		});
@@ -145,8 +145,8 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 		emailEdt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
-				if (b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					emailEdt.setTextColor(Utils.getColor(R.color.white));
 				} else {
 					emailEdt.setTextColor(Utils.getColor(R.color.white_60_opacity));
@@ -160,7 +160,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 						isEmailCorrect = true;
 						emailInputLayout.setErrorEnabled(false);
 					}
-					enableSignInButton();
+					enableCreateAccountButton();
 				}
 			}
 		});
@@ -217,7 +217,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 					isNameCorrect = true;
 					nameInputLayout.setErrorEnabled(false);
 				}
-				enableSignInButton();
+				enableCreateAccountButton();
 			}
 
 			@Override
@@ -246,7 +246,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 					isEmailCorrect = true;
 					emailInputLayout.setErrorEnabled(false);
 				}
-				enableSignInButton();
+				enableCreateAccountButton();
 			}
 
 			@Override
@@ -259,7 +259,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 	/**
 	 * Called after every edit or focus loss in either field.
 	 */
-	private void enableSignInButton() {
+	private void enableCreateAccountButton() {
 		if (isEmailCorrect && isNameCorrect) {
 			createAccountBtn.setEnabled(true);
 			createAccountBtn.setTextColor(Utils.getColor(R.color.white));
@@ -324,7 +324,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 			case R.id.SIGNUP_loginTxt:
 				UIUtils.hideSoftKeyboard(getCurrActivity());
-				launchSignInSceen();
+				launchSignInScreen();
 				break;
 		}
 	}
@@ -334,7 +334,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 		if (!isAdded()) return;
 	}
 
-	private void launchSignInSceen() {
+	private void launchSignInScreen() {
 		if (isAdded()) {
 			// The meaning of message code 4 is defined by the host activity.
 			getCurrActivity().handleMessage(Utils.getMessage(4));
@@ -345,7 +345,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 	 * Colours the WELCOME_log_in part of WELCOME_have_account. The span's onClick does nothing.
 	 * Taps reach onClicked through the TextView's own listener.
 	 */
-	private void setSpanToSignUp() {
+	private void setSpanToLogIn() {
 		String logInString = getResources().getString(R.string.WELCOME_have_account);
 		SpannableString logIn = new SpannableString(logInString);
 		ClickableSpan clickableSpanLogIn = new ClickableSpan() {
@@ -362,11 +362,11 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 		};
 
-		String skipStringLogIn = getResources().getString(R.string.WELCOME_log_in);
+		String logInLink = getResources().getString(R.string.WELCOME_log_in);
 		// WELCOME_log_in must occur inside WELCOME_have_account. Otherwise indexOf returns -1 and
 		// setSpan throws.
-		int startIndexLogIn = logInString.indexOf(skipStringLogIn);
-		int endIndexLogIn = startIndexLogIn + skipStringLogIn.length();
+		int startIndexLogIn = logInString.indexOf(logInLink);
+		int endIndexLogIn = startIndexLogIn + logInLink.length();
 
 		logIn.setSpan(clickableSpanLogIn, startIndexLogIn, endIndexLogIn,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -378,10 +378,10 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 	}
 
 	@Override
-	public void showProgress(boolean flag) {
+	public void showProgress(boolean need2TouchBlock) {
 		// May be called after the fragment is detached, so it guards with isAdded.
 		if (!isAdded()) return;
-		loadingProgressBar.showGIFProgress(TAG, flag);
+		loadingProgressBar.showGIFProgress(TAG, need2TouchBlock);
 	}
 
 	@Override

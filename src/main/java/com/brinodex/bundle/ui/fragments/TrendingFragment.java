@@ -262,11 +262,11 @@ public class TrendingFragment extends BaseFragment implements TrendsView, Adapte
     }
 
     @Override
-    public void setBundleDetail(String bundleDetail) {
+    public void setBundleDetail(String bundleHashId) {
         if (isAdded()) {
             bundleApiInProgress = false;
-            if (bundleDetail != null) {
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleDetail, 0, "");
+            if (bundleHashId != null) {
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0, "");
             }
         } else {
             Logger.d(TAG, "Fragment not alive in setBundleDetail()");

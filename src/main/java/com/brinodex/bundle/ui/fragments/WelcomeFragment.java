@@ -87,9 +87,9 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
     public static WelcomeFragment newInstance(Bundle args) {
         // args should carry an int "requestFrom", which openHomeScreen reads when returning a
         // result to a caller.
-        WelcomeFragment newsFragment = new WelcomeFragment();
-        newsFragment.setArguments(args);
-        return newsFragment;
+        WelcomeFragment fragment = new WelcomeFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
     // ------------------------------------------------------------------------------------//
     // Overriding Methods                                                                 //
@@ -431,7 +431,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
         String termsAndConditionString = getResources().getString(R.string.WELCOME_termsandcondition);
         SpannableString spannableString = new SpannableString(termsAndConditionString);
 
-        ClickableSpan clickableSpanPolicy = new ClickableSpan() {
+        ClickableSpan clickableSpanTerms = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Utils.sendTrackingDetail((Utils.getString(R.string.GA_screen_welcome)), Utils.getString(R.string.GA_action_terms_event));
@@ -447,7 +447,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             }
         };
 
-        ClickableSpan clickableSpanTerm = new ClickableSpan() {
+        ClickableSpan clickableSpanPolicy = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_welcome), Utils.getString(R.string.GA_action_privacy_event));
@@ -462,22 +462,22 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             }
         };
 
-        String skipStringPolicy = getResources().getString(R.string.WELCOME_privacy_policy);
+        String privacyPhrase = getResources().getString(R.string.WELCOME_privacy_policy);
 
-        int startIndex = termsAndConditionString.indexOf(skipStringPolicy);
-        int endIndex = startIndex + skipStringPolicy.length();
+        int startIndexPolicy = termsAndConditionString.indexOf(privacyPhrase);
+        int endIndexPolicy = startIndexPolicy + privacyPhrase.length();
 
-        String skipStringTerms = getResources().getString(R.string.WELCOME_terms_of_service);
+        String termsPhrase = getResources().getString(R.string.WELCOME_terms_of_service);
 
-        int startIndexTerms = termsAndConditionString.indexOf(skipStringTerms);
-        int endIndexTerms = startIndexTerms + skipStringTerms.length();
+        int startIndexTerms = termsAndConditionString.indexOf(termsPhrase);
+        int endIndexTerms = startIndexTerms + termsPhrase.length();
 
         // The span that opens the terms screen covers the terms-of-service phrase, and the span
         // that opens the privacy screen covers the privacy phrase. Each phrase is found by its
         // first occurrence, and span ends are exclusive. For example, a phrase starting at index
         // 10 with length 7 covers characters 10 to 16.
-        spannableString.setSpan(clickableSpanPolicy, startIndexTerms, endIndexTerms, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpanTerm, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpanTerms, startIndexTerms, endIndexTerms, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpanPolicy, startIndexPolicy, endIndexPolicy, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsAndConditionTxt.setText(spannableString);
         // ClickableSpan.onClick only fires when the TextView has a LinkMovementMethod, so without
         // this line the phrases would not respond to taps.
