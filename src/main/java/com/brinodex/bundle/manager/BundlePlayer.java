@@ -283,7 +283,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             String intentAction = mediaButtonEvent.getAction();
             Logger.d(TAG, "onMediaButtonEvent:" + intentAction);
             if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
-                KeyEvent event = (KeyEvent) mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 if (event == null) {
                     return super.onMediaButtonEvent(mediaButtonEvent);
                 }
@@ -755,8 +755,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             targetState = STATE_PLAYING;
             lastPlayPosition = mediaPlayer.getCurrentPosition();
         }
-        boolean result = release(false);
-        return result;
+        return release(false);
     }
 
     private void setState(int state,String from) {
@@ -1292,8 +1291,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             if (bundles != null) {
                 url = bundles.getCoverImgUrl();
 
-                String str="http://media-storage.example/content/";
-                url = str+ Utils.generateValidUrl(url);
+                url = "http://media-storage.example/content/" + Utils.generateValidUrl(url);
 
             }
 
@@ -1358,9 +1356,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     }
 
     public boolean isPrevIsRequired() {
-        boolean status = false;
-        status = articleList != null && articleList.size() >= 2 && !articleList.isEmpty();
-        return status;
+        return articleList != null && articleList.size() >= 2 && !articleList.isEmpty();
     }
 
     /**

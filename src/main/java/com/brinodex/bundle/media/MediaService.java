@@ -950,8 +950,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         intent.setAction("com.brinodex.bundle.media.action.play");
         intent.putExtra("bundlePlayerKey", bundlePlayerKey);
         // The pre-increment gives each action intent its own request code.
-        PendingIntent pendingIntent = PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -963,8 +962,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         Intent intent = new Intent(this, MediaService.class);
         intent.setAction("com.brinodex.bundle.media.action.next");
         intent.putExtra("bundlePlayerKey", bundlePlayerKey);
-        PendingIntent pendingIntent = PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -977,8 +975,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         Intent intent = new Intent(this, MediaService.class);
         intent.setAction("com.brinodex.bundle.media.action.prev");
         intent.putExtra("bundlePlayerKey", bundlePlayerKey);
-        PendingIntent pendingIntent = PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -991,8 +988,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         Intent intent = new Intent(this, MediaService.class);
         intent.setAction("com.brinodex.bundle.media.action.pause");
         intent.putExtra("bundlePlayerKey", bundlePlayerKey);
-        PendingIntent pendingIntent = PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -1005,8 +1001,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         Intent intent = new Intent(this, MediaService.class);
         intent.setAction("com.brinodex.bundle.media.action.close");
         intent.putExtra("bundlePlayerKey", bundlePlayerKey);
-        PendingIntent pendingIntent = PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(this, ++requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -1025,8 +1020,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         notificationIntent.putExtra("searchTag", bundlePlayer.getSearchTag());
         // Fixed request code 0 with FLAG_UPDATE_CURRENT. Each build replaces the extras of the
         // same PendingIntent, so a tap opens with the latest bundle.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return activity;
+        return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -44,7 +44,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Utils {
@@ -168,8 +167,7 @@ public class Utils {
     }
 
     public static boolean checkPasswordPatternValidation(String password) {
-        Matcher matcher = pattern.matcher(password);
-        return matcher.matches();
+        return pattern.matcher(password).matches();
     }
 
     /**
@@ -177,8 +175,7 @@ public class Utils {
      */
     public static boolean isDigitsOnly(String numberString) {
         if (!TextUtils.isEmpty(numberString)) {
-            final String regex = "[0-9]+";
-            return numberString.matches(regex);
+            return numberString.matches("[0-9]+");
         }
         return false;
     }
@@ -190,8 +187,7 @@ public class Utils {
      */
     public static boolean validateEmail(String email) {
         // The email must not be null, because Pattern.matcher throws on null.
-        Pattern pattern = Patterns.EMAIL_ADDRESS;
-        return pattern.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
@@ -278,8 +274,7 @@ public class Utils {
     }
 
     public static String stringForDecimal(String format, long number) {
-        DecimalFormat formatter = new DecimalFormat("#,###,###");
-        return formatter.format(number);
+        return new DecimalFormat("#,###,###").format(number);
     }
 
     /**
@@ -404,7 +399,7 @@ public class Utils {
                 ex.printStackTrace();
             }
 
-            Calendar startDate = (Calendar) new GregorianCalendar();
+            Calendar startDate = new GregorianCalendar();
             Date createdDate = null;
             if (parsedDate != null) {
                 startDate.setTime(parsedDate);
@@ -443,7 +438,7 @@ public class Utils {
         String dif = "";
         if (null != timeStamp) {
             Date createdDate = new Date(timeStamp);
-            Calendar startDate = (Calendar) new GregorianCalendar();
+            Calendar startDate = new GregorianCalendar();
 
             startDate.setTime(createdDate);
 
