@@ -32,8 +32,7 @@ public final class AdvertisingInfo {
                 String result;
 
                 try {
-                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(_ctx.getAppContext());
-                    result = adInfo.getId();
+                    result = AdvertisingIdClient.getAdvertisingIdInfo(_ctx.getAppContext()).getId();
                 } catch (Exception e) {
                     SPXLog.i(TAG, "Google Play Services Not Found!");
                     result = fetchGUID();

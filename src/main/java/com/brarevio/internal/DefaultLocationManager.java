@@ -70,8 +70,7 @@ public class DefaultLocationManager implements LocationManager, LocationListener
     }
 
     private boolean checkPermissions(String permission) {
-        int result = _ctx.getAppContext().checkCallingOrSelfPermission(permission);
-        return result == PackageManager.PERMISSION_GRANTED;
+        return _ctx.getAppContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -66,8 +65,7 @@ public abstract class AdLoader implements Callable<SpotXAdGroup>, Vast.Resolver 
     protected List<SpotXAd> waitForAd(SpotMarketRequest request)
             throws Exception {
         List<SpotXAd> ads = new ArrayList<>();
-        Future<InputStream> future = _ctx.getNetworkManager().execute(request);
-        InputStream in = future.get(_futureTimeout, TimeUnit.MILLISECONDS);
+        InputStream in = _ctx.getNetworkManager().execute(request).get(_futureTimeout, TimeUnit.MILLISECONDS);
 
         Vast vast = Vast.parse(in);
         vast.resolve(this, 3);

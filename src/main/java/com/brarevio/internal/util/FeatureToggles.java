@@ -47,9 +47,8 @@ public class FeatureToggles {
     }
 
     private boolean rollWithProbability(float probability) {
-        Random random = new Random();
         // Yields 0.00-0.99 in steps of 0.01. For example, 0.25 is true for 25 of the 100 values, 0
         // is never true and 1 is always true.
-        return (random.nextInt(100) / 100f) < probability;
+        return (new Random().nextInt(100) / 100f) < probability;
     }
 }

@@ -130,16 +130,14 @@ public class Creative {
     NodeList clicks = (NodeList) Xml.xpath("//VideoClicks/ClickThrough", parent, XPathConstants.NODESET);
 
     for (Node click : Xml.iterator(clicks)) {
-      String value = click.getTextContent().trim();
       // Click-through URLs are stored with the tracking events under CLICK_THROUGH.
-      recordBeacon(CLICK_THROUGH, value);
+      recordBeacon(CLICK_THROUGH, click.getTextContent().trim());
     }
 
     clicks = (NodeList) Xml.xpath("//VideoClicks/ClickTracking", parent, XPathConstants.NODESET);
 
     for (Node click : Xml.iterator(clicks)) {
-      String value = click.getTextContent().trim();
-      recordBeacon(CLICK_TRACKING, value);
+      recordBeacon(CLICK_TRACKING, click.getTextContent().trim());
     }
   }
 }

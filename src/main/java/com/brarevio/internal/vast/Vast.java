@@ -64,15 +64,13 @@ public class Vast {
 
     for (Node inLine : Xml.iterator(nodes)) {
       // The XPath selects InLine, but the enclosing Ad element is what gets parsed.
-      Ad ad = new Ad((Element) inLine.getParentNode());
-      ads.add(ad);
+      ads.add(new Ad((Element) inLine.getParentNode()));
     }
 
     nodes = (NodeList) Xml.xpath("//Ad/Wrapper", vastElement, XPathConstants.NODESET);
 
     for (Node wrapper : Xml.iterator(nodes)) {
-      Wrapper w = new Wrapper((Element) wrapper);
-      wrappers.add(w);
+      wrappers.add(new Wrapper((Element) wrapper));
     }
   }
 
@@ -149,8 +147,7 @@ public class Vast {
 
   public static Vast parse(@NonNull String data) throws IOException, SAXException, ParserConfigurationException {
     Assert.test(data != null, "data must not be null");
-    InputStream stream = new ByteArrayInputStream(data.getBytes("UTF-8"));
-    return parse(stream);
+    return parse(new ByteArrayInputStream(data.getBytes("UTF-8")));
   }
 
   public static Vast parse(@NonNull InputStream stream) throws IOException, SAXException, ParserConfigurationException {

@@ -79,8 +79,7 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
   protected void fireBeacons(Set<String> urls) {
     if (urls != null) {
       for (String url : urls) {
-        BeaconRequest req = new BeaconRequest(url);
-        _ctx.getNetworkManager().execute(req);
+        _ctx.getNetworkManager().execute(new BeaconRequest(url));
 
         log("Beacon Fired: " + url);
       }
@@ -140,9 +139,8 @@ public class BeaconDumper implements SpotXAdGroup.Observer {
 
   protected String applyMacro(String url) {
     if (url.contains("[CACHEBUSTING]")) {
-      Random rand = new Random();
       // Zero-padded to eight digits, so 42 becomes "00000042".
-      String cb = String.format("%08d", rand.nextInt(100000000));
+      String cb = String.format("%08d", new Random().nextInt(100000000));
       url = url.replace("[CACHEBUSTING]", cb);
     }
 

@@ -107,8 +107,7 @@ class MraidContainer extends AdBridge implements AdContainer
     
     private void handleVPAID(final AdEvent event) throws JSONException
     {
-        final String vpaidEvent = event.data.getString("event");
-        switch (vpaidEvent)
+        switch (event.data.getString("event"))
         {
             case "AdLoaded":
                 _callback.adLoaded();

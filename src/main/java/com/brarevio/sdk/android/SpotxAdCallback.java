@@ -117,8 +117,7 @@ public class SpotxAdCallback implements AdCallback
                 {
                     checkedUrl = "http://" + url;
                 }
-                final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(checkedUrl));
-                _activity.startActivity(browserIntent);
+                _activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(checkedUrl)));
             }
             catch (final Exception e)
             {
@@ -153,8 +152,7 @@ public class SpotxAdCallback implements AdCallback
                 
                 if (!numbers.isEmpty())
                 {
-                    final Uri uri = Uri.parse("smsto:" + numbers);
-                    final Intent i = new Intent(Intent.ACTION_SENDTO, uri);
+                    final Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + numbers));
                     i.putExtra("sms_body", body);
                     _activity.startActivity(i);
                 }
@@ -176,9 +174,7 @@ public class SpotxAdCallback implements AdCallback
                 final String number = tel.replaceFirst("^tel:(//)?", "");
                 if (!number.isEmpty())
                 {
-                    final Uri uri = Uri.parse("tel:" + number);
-                    final Intent i = new Intent(Intent.ACTION_DIAL, uri);
-                    _activity.startActivity(i);
+                    _activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
                 }
             }
         }
@@ -264,9 +260,7 @@ public class SpotxAdCallback implements AdCallback
             if (filepath != null)
             {
                 final Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                final File f = new File(filepath);
-                final Uri contentUri = Uri.fromFile(f);
-                mediaScanIntent.setData(contentUri);
+                mediaScanIntent.setData(Uri.fromFile(new File(filepath)));
                 _activity.sendBroadcast(mediaScanIntent);
             }
             else

@@ -282,7 +282,7 @@ public class SpotxAdSettings {
 
     @Override
     public String toString() {
-        String string = "SpotxAdSettings: \n{ " +
+        return "SpotxAdSettings: \n{ " +
                 "\n         channelId: " + this._channelId +
                 "\n     placementType: " + this._placementType +
                 "\n   publisherDomain: " + this._publisherDomain +
@@ -297,8 +297,6 @@ public class SpotxAdSettings {
                 "\n          autoPlay: " + this._autoPlay +
                 "\n             muted: " + this._muted+
                 "\n} \n";
-
-        return string;
     }
 
     /**

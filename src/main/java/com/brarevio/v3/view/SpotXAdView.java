@@ -155,8 +155,7 @@ public abstract class SpotXAdView extends FrameLayout implements ViewTreeObserve
 
     protected void setContentView(View v) {
         // The content fills this view and is centered.
-        FrameLayout.LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        v.setLayoutParams(layout);
+        v.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         // Add the new content view
         removeAllViews();

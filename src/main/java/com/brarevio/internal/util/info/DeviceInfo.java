@@ -72,8 +72,7 @@ public class DeviceInfo {
         // Without ACCESS_NETWORK_STATE granted, the result is UNKNOWN even when a network was
         // captured.
         if(_connectivityManager == null || _activeNetwork == null || !checkPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
-            connectionType = ConnectionType.UNKNOWN.getValue();
-            return connectionType;
+            return ConnectionType.UNKNOWN.getValue();
         }
 
         if (_connectivityManager == null || _activeNetwork == null) {

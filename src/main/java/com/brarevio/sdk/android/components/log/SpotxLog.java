@@ -110,8 +110,7 @@ public class SpotxLog {
 
     public static boolean clearDebugLog() {
         // The result is commit's result, which is true when the removal was written.
-        boolean result = _sharedPreferences.edit().remove(TAG).commit();
-        return result;
+        return _sharedPreferences.edit().remove(TAG).commit();
     }
 
 

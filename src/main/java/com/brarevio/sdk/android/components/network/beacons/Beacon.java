@@ -36,10 +36,8 @@ public final class Beacon extends Network.NetRequestObject {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // A null part is concatenated as "null". Bytes use the platform default charset.
             md.update((method + url + data).getBytes());
-            byte[] digest = md.digest();
-            ByteBuffer buffer = ByteBuffer.wrap(digest);
             // The first four digest bytes are read big-endian, so the id may be negative.
-            id = buffer.getInt();
+            id = ByteBuffer.wrap(md.digest()).getInt();
         } catch (NoSuchAlgorithmException e) {
             Log.wtf(LOGTAG, "Unable to find MD5 algorithm.");
         }

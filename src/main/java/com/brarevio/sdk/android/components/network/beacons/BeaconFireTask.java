@@ -49,8 +49,7 @@ public class BeaconFireTask extends AsyncTask<Beacon, Integer, String> {
                         connection.setRequestMethod("POST");
                         OutputStream os = connection.getOutputStream();
                         try {
-                            byte[] data = beacon._data.getBytes();
-                            os.write(data);
+                            os.write(beacon._data.getBytes());
                         } finally {
                             os.close();
                         }

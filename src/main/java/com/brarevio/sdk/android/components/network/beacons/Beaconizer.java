@@ -161,9 +161,8 @@ public class Beaconizer {
         long now = currentTimeMillis();
         // Deletes rows whose ts lies more than one hour before now. Both numbers are inlined into
         // the SQL.
-        String whereClause = "DELETE FROM beacon" +
-            " WHERE " + now + " > (ts + " + TIME_LIMIT_MILLIS + ")";
-        db.execSQL(whereClause);
+        db.execSQL("DELETE FROM beacon" +
+            " WHERE " + now + " > (ts + " + TIME_LIMIT_MILLIS + ")");
     }
 
     public int removeBeaconsById(int[] beaconIds) {
@@ -172,8 +171,7 @@ public class Beaconizer {
         // Turns the ids into string arguments. For example, Arrays.toString({-7}) gives "[-7]",
         // splitting on the brackets leaves "-7" at index 1, and splitting on ", " gives ["-7"].
         String[] whereArgs = Arrays.toString(beaconIds).split("[\\[\\]]")[1].split(", ");
-        int rowsDeleted = db.delete("beacon", whereClause, whereArgs);
-        return rowsDeleted;
+        return db.delete("beacon", whereClause, whereArgs);
     }
 
     /**
@@ -256,9 +254,7 @@ public class Beaconizer {
         }
 
         private int deleteBeacon(int id) {
-            int[] beaconIds = {id};
-            int beaconsRemoved = removeBeaconsById(beaconIds);
-            return beaconsRemoved;
+            return removeBeaconsById(new int[] {id});
         }
     }
 }

@@ -97,8 +97,7 @@ public class DownloadPictureTask extends AsyncTask<String, Integer, String> {
             fileName = String.valueOf(System.currentTimeMillis());
 
         } else {
-            File urlPath = new File(url.getPath());
-            fileName = urlPath.getName();
+            fileName = new File(url.getPath()).getName();
         }
 
         return fileName;

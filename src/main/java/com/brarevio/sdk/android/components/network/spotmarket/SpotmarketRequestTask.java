@@ -122,8 +122,7 @@ public class SpotmarketRequestTask extends AsyncTask<SpotxAdSettings, Integer, S
             appendParam(uriBuilder, SKIPPABLE_TIME, String.valueOf(adSettings.getCloseButtonDelay()));
         }
 
-        Uri uri = uriBuilder.build();
-        String uriStr = uri.toString();
+        String uriStr = uriBuilder.build().toString();
         SpotxLog.d(LOGTAG, "Uri generated: \n" + uriStr);
         return uriStr;
     }
