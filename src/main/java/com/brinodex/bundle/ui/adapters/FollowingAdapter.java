@@ -310,11 +310,11 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             playCount = (TextView) itemView.findViewById(R.id.FOLLOWING_songPlayCountTxt);
             headerTimeStamp = (TextView) itemView.findViewById(R.id.FOLLOWING_headerTimeStampTxt);
             albumCoverImg = (ImageView) itemView.findViewById(R.id.FOLLOWING_bundleCoverImg);
-            dividerLine1 = (View) itemView.findViewById(R.id.FOLLOWING_blueView1);
-            dividerLine2 = (View) itemView.findViewById(R.id.FOLLOWING_blueView2);
-            dividerLine3 = (View) itemView.findViewById(R.id.FOLLOWING_blueView3);
-            dividerLine4 = (View) itemView.findViewById(R.id.FOLLOWING_blueView4);
-            lastItemBubble = (View) itemView.findViewById(R.id.FOLLOWING_footerLastBuletView);
+            dividerLine1 = itemView.findViewById(R.id.FOLLOWING_blueView1);
+            dividerLine2 = itemView.findViewById(R.id.FOLLOWING_blueView2);
+            dividerLine3 = itemView.findViewById(R.id.FOLLOWING_blueView3);
+            dividerLine4 = itemView.findViewById(R.id.FOLLOWING_blueView4);
+            lastItemBubble = itemView.findViewById(R.id.FOLLOWING_footerLastBuletView);
             headerLayout = (RelativeLayout) itemView.findViewById(R.id.FOLLOWING_headerRelative);
             articleLayout = (RelativeLayout) itemView.findViewById(R.id.FOLLOWING_rootREL);
             picker = (FollowingTagPicker) itemView.findViewById(R.id.FOLLOWING_tagsLayout);

@@ -181,12 +181,10 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 recentViewHolder.artistNameTxt.setText(recentlyPlayed.get(pos).getRecentAuthorName());
 
 
-                String plays = "";
                 // Plays arrive as a string. A value Long.parseLong rejects (null, empty or
                 // non-numeric) leaves the plays text empty instead of failing the bind.
                 try {
-                    plays = Utils.getPlaysInUSFormat(Long.parseLong(recentlyPlayed.get(pos).getRecentPlays()));
-                    recentViewHolder.playsTxt.setText(plays);
+                    recentViewHolder.playsTxt.setText(Utils.getPlaysInUSFormat(Long.parseLong(recentlyPlayed.get(pos).getRecentPlays())));
                 } catch (Exception e) {
                     e.printStackTrace();
                     recentViewHolder.playsTxt.setText("");

@@ -267,8 +267,7 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
                 // server order across pages. For example, a counter of 20 and 10 items give row
                 // ids 20 to 29 and leave the counter at 30.
                 recommendation.setRowId(BTTApplication.getInstance().getRecommendedRowid());
-                long rowId = BTTApplication.getInstance().getRecommendedRowid() + 1;
-                BTTApplication.getInstance().setRecommendedRowid(rowId);
+                BTTApplication.getInstance().setRecommendedRowid(BTTApplication.getInstance().getRecommendedRowid() + 1);
                 recommendationDao.insertOrReplace(recommendation);
                 bundleDao.insertOrReplace(bundle);
             }
@@ -414,8 +413,7 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
             if (articleCount > 0) {
                 bundleDao.insertOrReplace(bundle);
 
-                User user = detailResponse.getUser();
-                saveArtistDetails(user);
+                saveArtistDetails(detailResponse.getUser());
                 saveSocialLinks(detailResponse);
             }
         }
@@ -649,8 +647,7 @@ public class RecommendedInteractorImpl implements RecommendedInteractor {
 
                     if (articleCount > 0) {
                         bundleDao.insertOrReplace(bundle);
-                        User user = shufflePlay.getUser();
-                        saveArtistDetails(user);
+                        saveArtistDetails(shufflePlay.getUser());
                         saveSocialLinks(shufflePlay);
                         status = true;
                     }

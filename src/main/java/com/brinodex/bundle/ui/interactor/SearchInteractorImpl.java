@@ -232,8 +232,7 @@ public class SearchInteractorImpl implements SearchInteractor {
             if (articlesCount > 0) {
                 bundlesDao.insertOrReplace(bundles);
                 // Saving User
-                User user = detailResponse.getUser();
-                saveArtistDetails(user);
+                saveArtistDetails(detailResponse.getUser());
 
                 // Saving Social Links
                 saveSocialLinks(detailResponse);
@@ -290,8 +289,7 @@ public class SearchInteractorImpl implements SearchInteractor {
                             isBundleInserted = true;
                             bundlesDao.insertOrReplace(bundles);
                             // Saving User
-                            User user = shufflePlayResponse.getUser();
-                            saveArtistDetails(user);
+                            saveArtistDetails(shufflePlayResponse.getUser());
 
                             // Saving Social Links
                             saveSocialLinks(shufflePlayResponse);

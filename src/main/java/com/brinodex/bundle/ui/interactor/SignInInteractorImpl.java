@@ -387,14 +387,12 @@ public class SignInInteractorImpl implements SignInInteractor {
                         if (error.getKind() == RetrofitError.Kind.NETWORK) {
                             socialFailureCallback(screenId, listener, Utils.getString(R.string.ERROR_offline_msg));
                         } else {
-                            String fbInvalidError = Utils.getString(R.string.ERROR_something_went_wrong);
-                            socialFailureCallback(screenId, listener, fbInvalidError);
+                            socialFailureCallback(screenId, listener, Utils.getString(R.string.ERROR_something_went_wrong));
                             Logger.d(TAG, error.getMessage());
                         }
                     }
                 } catch (Exception e) {
-                    String fbInvalidError = Utils.getString(R.string.ERROR_something_went_wrong);
-                    socialFailureCallback(screenId, listener, fbInvalidError);
+                    socialFailureCallback(screenId, listener, Utils.getString(R.string.ERROR_something_went_wrong));
                     e.printStackTrace();
                 }
             }
@@ -430,14 +428,12 @@ public class SignInInteractorImpl implements SignInInteractor {
                         if (error.getKind() == RetrofitError.Kind.NETWORK) {
                             socialFailureCallback(screenId, listener, Utils.getString(R.string.ERROR_offline_msg));
                         } else {
-                            String fbInvalidError = Utils.getString(R.string.ERROR_something_went_wrong);
-                            socialFailureCallback(screenId, listener, fbInvalidError);
+                            socialFailureCallback(screenId, listener, Utils.getString(R.string.ERROR_something_went_wrong));
                             Logger.d(TAG, error.getMessage());
                         }
                     }
                 } catch (Exception e) {
-                    String fbInvalidError = Utils.getString(R.string.ERROR_something_went_wrong);
-                    socialFailureCallback(screenId, listener, fbInvalidError);
+                    socialFailureCallback(screenId, listener, Utils.getString(R.string.ERROR_something_went_wrong));
                     e.printStackTrace();
                 }
             }

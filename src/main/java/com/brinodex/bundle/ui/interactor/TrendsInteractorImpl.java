@@ -197,8 +197,7 @@ public class TrendsInteractorImpl implements TrendsInteractor {
             int articleCount = saveTorrentInfo(detailResponse);
             if (articleCount > 0) { // saving only those bundles which have at least one article.
                 bundleDao.insertOrReplace(bundle);
-                User user = detailResponse.getUser();
-                saveArtistDetails(user);
+                saveArtistDetails(detailResponse.getUser());
                 saveSocialLinks(detailResponse);
             }
         }
@@ -392,8 +391,7 @@ public class TrendsInteractorImpl implements TrendsInteractor {
                 bundle.setArtistId(bundleItem.getUser());
                 // The created timestamp stays unset when sunrise is missing or does not parse.
                 if (bundleItem.getSunrise() != null) {
-                    Long sunRiseTimeStampl = getTimeStamp( bundleItem.getSunrise());
-                    bundle.setCreatedTimeStamp(sunRiseTimeStampl);
+                    bundle.setCreatedTimeStamp(getTimeStamp( bundleItem.getSunrise()));
                 }
                 if (bundleItem.getTags() != null) {
                     try {

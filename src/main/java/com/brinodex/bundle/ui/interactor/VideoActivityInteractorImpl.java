@@ -369,8 +369,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                         int articleCount = saveTorrentInfo(aShufflePlaysResponse);
                         if (articleCount > 0) {
                             bundleDao.insertOrReplace(bundle);
-                            User user = aShufflePlaysResponse.getUser();
-                            saveArtistDetails(user);
+                            saveArtistDetails(aShufflePlaysResponse.getUser());
                             saveSocialLinks(aShufflePlaysResponse);
                             isBundleInserted = true;
                         }
@@ -645,8 +644,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
             int articleCount = saveTorrentInfo(detailResponse);
             if (articleCount > 0) {
                 bundleDao.insertOrReplace(bundle);
-                User user = detailResponse.getUser();
-                saveArtistDetails(user);
+                saveArtistDetails(detailResponse.getUser());
                 saveSocialLinks(detailResponse);
             }
         }
@@ -1666,9 +1664,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 if (articleCount > 0) {
                     fansBundleList.add(bundleItem);
                     bundleDao.insertOrReplace(bundle);
-                    com.brinodex.bundle.ui.models.response.fansBundle.User user =
-                            bundleItem.getUser();
-                    saveFansArtistDetails(user);
+                    saveFansArtistDetails(bundleItem.getUser());
                     saveFansSocialLinks(bundleItem);
 
                     // Looks up an existing link from hashId to this similar bundle, so a repeated
@@ -3004,8 +3000,7 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                     // The shared counter goes up by one per item. With the counter at 7, three
                     // items get row ids 7, 8 and 9 and the counter ends at 10. Emptying the table
                     // through clearDb does not reset it.
-                    long rowId = BTTApplication.getInstance().getRecentArticleRowid() + 1;
-                    BTTApplication.getInstance().setRecentArticleRowid(rowId);
+                    BTTApplication.getInstance().setRecentArticleRowid(BTTApplication.getInstance().getRecentArticleRowid() + 1);
 
                     recentArticleDao.insertOrReplace(recentArticle);
                 }

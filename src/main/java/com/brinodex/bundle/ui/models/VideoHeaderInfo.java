@@ -60,8 +60,7 @@ public class VideoHeaderInfo implements IDataModel{
 
     public String getFollowCountString() {
         // The count is not grouped: 1200 followers gives "1200 " followed by the followers string.
-        String followCount = getFollowCount() + " " + BTTApplication.getAppContext().getResources().getString(R.string.BUNDLE_followers);
-        return followCount;
+        return getFollowCount() + " " + BTTApplication.getAppContext().getResources().getString(R.string.BUNDLE_followers);
     }
 
     public boolean getIsFollowed() {

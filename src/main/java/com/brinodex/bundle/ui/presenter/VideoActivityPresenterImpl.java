@@ -686,7 +686,7 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
      */
     @Override
     public void callArticleDetail(ProfileRecentView view, ArrayList<String> articleId) {
-        profileRecentView=(ProfileRecentView)view;
+        profileRecentView=view;
         profileRecentView.showProgress(true);
         interactor.getArticleDetail(view,this,articleId);
     }

@@ -385,8 +385,7 @@ public class DraggableVideoHolder extends ViewGroup {
             // The layout can move down only until its bottom, less its own bottom padding, reaches
             // the holder's bottom.
             final int bottomBound = getHeight() - dragLayout.getHeight() - dragLayout.getPaddingBottom();
-            final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-            return newTop;
+            return Math.min(Math.max(top, topBound), bottomBound);
         }
 
         @Override

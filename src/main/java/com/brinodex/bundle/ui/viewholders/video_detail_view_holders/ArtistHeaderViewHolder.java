@@ -43,7 +43,7 @@ public class ArtistHeaderViewHolder extends BaseVideoDetailViewHolder {
         followingTxt = (TextView) itemView.findViewById(R.id.BUNDLE_followingTxt);
         artistImage = (ImageView) itemView.findViewById(R.id.BUNDLE_artistImage);
         artistDetailLayout = (LinearLayout)itemView.findViewById(R.id.BUNDLE_artistDetail);
-        line = (View)itemView.findViewById(R.id.divider);
+        line = itemView.findViewById(R.id.divider);
         line.setVisibility(View.INVISIBLE);
 
 
@@ -92,7 +92,7 @@ public class ArtistHeaderViewHolder extends BaseVideoDetailViewHolder {
                 // handler.
                 bundle.putString("artist", artistHeaderInfo.getArtistId());
                 if (playerFragment instanceof PlayerFragment)
-                    bundle.putString("bundlePlayerKey",((PlayerFragment) playerFragment).getPlayerName());
+                    bundle.putString("bundlePlayerKey",playerFragment.getPlayerName());
                baseActivity.handleMessage(Utils.getMessage(12, bundle));
             }
         });
@@ -146,8 +146,8 @@ public class ArtistHeaderViewHolder extends BaseVideoDetailViewHolder {
         followText.setTag(artistFollowCount);
         followingTxt.setTag(artistFollowCount);
 
-        followText.setTag(R.id.BUNDLE_followingTxt,(View)followingTxt);
-        followingTxt.setTag(R.id.BUNDLE_followTxt,(View) followText);
+        followText.setTag(R.id.BUNDLE_followingTxt,followingTxt);
+        followingTxt.setTag(R.id.BUNDLE_followTxt,followText);
     }
 
 }

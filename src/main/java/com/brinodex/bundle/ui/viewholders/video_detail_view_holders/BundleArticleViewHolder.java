@@ -68,9 +68,9 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
         this.playerFragment = playerFragment;
         bundleClickListener = listClickListener;
 
-        layoutShare = (View) itemView.findViewById(R.id.layout_share);
+        layoutShare = itemView.findViewById(R.id.layout_share);
         swipeLayout = (CustomSwipeLayout) itemView.findViewById(R.id.swipe_layout);
-        videoInfoView = (View) itemView.findViewById(R.id.BUNDLE_videoInfoLayout);
+        videoInfoView = itemView.findViewById(R.id.BUNDLE_videoInfoLayout);
         bundleImage = (SquareImageView) itemView.findViewById(R.id.Bundle_videoImg);
         bundleMoreImage = (ImageView) itemView.findViewById(R.id.BUNDLE_moreImg);
 

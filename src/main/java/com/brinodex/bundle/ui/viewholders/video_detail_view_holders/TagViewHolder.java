@@ -34,7 +34,6 @@ public class TagViewHolder  extends BaseVideoDetailViewHolder {
     public void bindData(IDataModel dataModel) {
         bundleTagInfo = (BundleTagInfo) dataModel;
 
-        String tagText = bundleTagInfo.getTagText();
-        selectedTagText.setText(tagText);
+        selectedTagText.setText(bundleTagInfo.getTagText());
     }
 }
