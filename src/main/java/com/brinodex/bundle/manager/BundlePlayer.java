@@ -19,6 +19,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.brinodex.bundle.constants.StreamTypes;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.receivers.MediaButtonActionReceiver;
@@ -202,7 +204,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             // a PLAYING target are kept.
             if (!(mediaPlayerListener != null) || !(BTTApplication.IS_APP_FOREGROUND)) {
                 Logger.d(TAG, "onPrepared- Player Listener - null");
-                if (getMediaStreamType() == 2) {
+                if (getMediaStreamType() == StreamTypes.AUDIO) {
                     mediaPlayer.start();
                      mediaService.showNotification(tag);
                 } else {
@@ -466,9 +468,9 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         setNetworkAvailable(true);
         // playerType picks the loader: 7 or 8 read favourites, 5 or 6 read single articles, and
         // any other value reads whole bundles.
-        if(playerType ==7 || playerType==8) {
+        if(playerType ==AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE || playerType==AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY) {
             setSelectedFavoriteArticles(idList);
-        } else if(playerType == 5 || playerType ==6) {
+        } else if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY || playerType ==AppConstants.PLAYER_TYPE_RECENT_ARTICLE) {
             setSelectedArticleId(idList);
         } else {
             setSelectedBundleId(idList);
@@ -645,7 +647,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
             }
         }
         // Only type 5 shuffles the loaded order. Type 6 keeps the order of the ids.
-        if(playerType==5) {
+        if(playerType==AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY) {
             Collections.shuffle(articleList);
 
         }
@@ -1057,7 +1059,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                     // Articles whose type is not 2 are never prepared while the notification is
                     // showing. If the list holds a type 2 article, they go through the completion
                     // path instead, which advances to the next or a shuffled article.
-                    if(streamType != 2 && mediaService.isNotificationAppeared()) {
+                    if(streamType != StreamTypes.AUDIO && mediaService.isNotificationAppeared()) {
                         if (hasAudioArticle()) {
                             onCompletionListener.onCompletion(mediaPlayer);
                         }
@@ -1088,7 +1090,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
                         // In the background the notification for type 2 is shown before preparing
                         // finishes.
                         if(!BTTApplication.IS_APP_FOREGROUND) {
-                            if (getMediaStreamType() == 2) {
+                            if (getMediaStreamType() == StreamTypes.AUDIO) {
 
                                 mediaService.showNotification(tag);
                             }
@@ -1117,7 +1119,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
 
     private boolean hasAudioArticle() {
         for (Articles article : articleList) {
-            if (Utils.getArticleType(article.getMimetype()) == 2) {
+            if (Utils.getArticleType(article.getMimetype()) == StreamTypes.AUDIO) {
                 return true;
             }
         }
@@ -1138,7 +1140,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
         BTTNetworkService.getService().callUpdateRecentlyPlayedApi(selectedArticle.getId(), new Callback<Object>() {
             @Override
             public void success(final Object object, final Response response) {
-                if(playerType!=7) {
+                if(playerType!=AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE) {
                     if (bundleDao != null && selectedArticle != null && selectedArticle.getHashId() != null) {
                         final Bundles selectedBundle = bundleDao.load(selectedArticle.getHashId());
                         insertRecentArticle(selectedBundle);
@@ -1475,7 +1477,7 @@ public class BundlePlayer implements NetworkStateReceiver.OnNetworkChangeListene
     public int getMediaStreamType() {
         return (!(articleList == null || getArticleIndex() == -1) ?
                 Utils.getArticleType(articleList.get(getArticleIndex()).getMimetype())
-                : -1);
+                : StreamTypes.UNKNOWN);
     }
 
     public String getSelectedBundleId() {

@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.manager.BundlePlayer;
 import com.brinodex.bundle.manager.BundlePlayerManger;
@@ -192,7 +194,7 @@ public class MediaService extends MediaBrowserServiceCompat {
     public int getMediaStreamType(String bundlePlayerKey) {
         BundlePlayer bundlePlayer = getBundlePlayer(bundlePlayerKey);
         // -1 when no player is registered for the key.
-        return bundlePlayer == null ? -1 : bundlePlayer.getMediaStreamType();
+        return bundlePlayer == null ? StreamTypes.UNKNOWN : bundlePlayer.getMediaStreamType();
     }
 
     /**
@@ -475,7 +477,7 @@ public class MediaService extends MediaBrowserServiceCompat {
         BundlePlayer bundlePlayer = getBundlePlayer(bundlePlayerKey);
         // 0 is also what onStartCommand reads when the intent has no type, which routes to the
         // single-bundle path.
-        return bundlePlayer != null ? bundlePlayer.getPlayerType() : 0;
+        return bundlePlayer != null ? bundlePlayer.getPlayerType() : AppConstants.PLAYER_TYPE_BUNDLE;
     }
 
     /**
@@ -722,21 +724,21 @@ public class MediaService extends MediaBrowserServiceCompat {
                 // Types 1 to 3 read a shuffle id list, 4 a bundle list, 5 to 8 an article list.
                 // Anything else, including a missing extra, reads a single bundleId. This action
                 // does not post a notification.
-                int bundlePlayerType = intent.getIntExtra("bundlePlayerType", 0);
+                int bundlePlayerType = intent.getIntExtra("bundlePlayerType", AppConstants.PLAYER_TYPE_BUNDLE);
                 String searchTag = intent.getStringExtra("searchTag");
                 switch (bundlePlayerType) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY:
+                    case AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY:
+                    case AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY:
                         handleShufflePlayerRequest(intent, bundlePlayerType, bundlePlayerKey, searchTag);
                         break;
-                    case 4:
+                    case AppConstants.PLAYER_TYPE_BUNDLE_LIST:
                         handleBundleListPlayerRequest(intent, bundlePlayerType, bundlePlayerKey, searchTag);
                         break;
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY:
+                    case AppConstants.PLAYER_TYPE_RECENT_ARTICLE:
+                    case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
+                    case AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY:
                         handleArticleListPlayerRequest(intent, bundlePlayerType, bundlePlayerKey, searchTag);
                         break;
                     default:
@@ -1142,9 +1144,8 @@ public class MediaService extends MediaBrowserServiceCompat {
             mediaNotification.contentView.setViewVisibility(R.id.NOTIFICATION_playBtn, View.VISIBLE);
             mediaNotification.contentView.setViewVisibility(R.id.NOTIFICATION_pauseBtn, View.GONE);
         }
-        // Id 1 equals notificationId. The call posts or updates the notification and keeps the
-        // service in the foreground.
-        startForeground(1, mediaNotification);
+        // The call posts or updates the notification and keeps the service in the foreground.
+        startForeground(notificationId, mediaNotification);
 
         isNotificationAppeared = true;
         return true;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.constants.StreamTypes;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.activities.BaseActivity;
 import com.brinodex.bundle.ui.db.ArticleChannel;
@@ -88,16 +89,16 @@ public class Utils {
             return false;
         switch (validationType) {
 
-            case 1004:
+            case AppConstants.Validation.FULL_NAME:
                 return !strToCheck.matches("[a-zA-Z ]*");
 
-            case 1002:
+            case AppConstants.Validation.NAME:
                 return !strToCheck.matches("[a-zA-Z0-9 ]*");
 
-            case 1003:
+            case AppConstants.Validation.PASSWORD:
                 return !strToCheck.matches("[a-zA-Z0-9!@#$%^&*()+:;?_\\-\"',/<>\\\\.{}=\\[\\]~`|]*");
 
-            case 1001:
+            case AppConstants.Validation.ALL:
                 return !strToCheck.matches("[\\na-zA-Z0-9!@#$%^&*()+:;?_\\-\"',/<>\\\\.{}=\\[\\]~`| ]*");
 
             default:
@@ -317,12 +318,12 @@ public class Utils {
      * empty.
      */
     public static int getArticleType(String type) {
-        int articleType = -1;
+        int articleType = StreamTypes.UNKNOWN;
         if (!TextUtils.isEmpty(type)) {
             if (type.startsWith("video/"))
-                articleType = 1;
+                articleType = StreamTypes.VIDEO;
             else if (type.startsWith("audio/"))
-                articleType = 2;
+                articleType = StreamTypes.AUDIO;
         }
         return articleType;
     }

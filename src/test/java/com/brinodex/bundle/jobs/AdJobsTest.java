@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
-    private static final String PLAYER = "primaryPlayer";
+    private static final String PLAYER = DiscoveryActivity.PRIMARY_PLAYER;
     // BundlePlayer's states
     private static final int PLAYING = 3;
     private static final int PAUSED = 4;

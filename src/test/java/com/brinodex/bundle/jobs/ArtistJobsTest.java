@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.AppHost;
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.fragments.ArtistProfileFragment;
@@ -76,7 +77,7 @@ public class ArtistJobsTest {
         host.runUntil(() -> playerHeaderShows(playerRows, R.id.BUNDLE_followTxt), 5000);
 
         host.click(R.id.ARTIST_shuffleRel);
-        host.runUntil(() -> media.isInPlaybackState(SECONDARY) && media.getBundlePlayerType(SECONDARY) == 2, 20000);
+        host.runUntil(() -> media.isInPlaybackState(SECONDARY) && media.getBundlePlayerType(SECONDARY) == AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY, 20000);
         assertEquals("Lena Marsh", media.getCurrentArtist(SECONDARY).getName());
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.AppHost;
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
@@ -207,12 +208,12 @@ public class PlayerJobsTest {
         RecyclerView favourites = list(home, R.id.PRF_FAV_Recycler_view);
         host.runUntil(() -> ListRows.texts(favourites).contains("Coffee"), 10000);
         ListRows.tapInRows(host, favourites, R.id.SHUFFLE_PLAY_lin);
-        host.runUntil(() -> media.isInPlaybackState(SECONDARY) && media.getBundlePlayerType(SECONDARY) == 8, 20000);
+        host.runUntil(() -> media.isInPlaybackState(SECONDARY) && media.getBundlePlayerType(SECONDARY) == AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY, 20000);
         assertEquals(2, media.getCurrentArticleList(SECONDARY).size());
 
         host.runFor(2000);
         ListRows.tapRow(host, favourites, "Coffee");
-        host.runUntil(() -> media.isInPlaybackState(SECONDARY) && media.getBundlePlayerType(SECONDARY) == 7
+        host.runUntil(() -> media.isInPlaybackState(SECONDARY) && media.getBundlePlayerType(SECONDARY) == AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE
                 && text(player(home, SECONDARY), R.id.VD_articleNameTxt).equals("Coffee"), 20000);
     }
 
@@ -232,7 +233,7 @@ public class PlayerJobsTest {
         RecyclerView favourites = list(home, R.id.PRF_FAV_Recycler_view);
         host.runUntil(() -> ListRows.texts(favourites).contains("Garage Demos"), 10000);
         ListRows.tapInRows(host, favourites, R.id.SHUFFLE_PLAY_lin);
-        host.runUntil(() -> media.isPlaying(PRIMARY) && media.getBundlePlayerType(PRIMARY) == 3, 20000);
+        host.runUntil(() -> media.isPlaying(PRIMARY) && media.getBundlePlayerType(PRIMARY) == AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY, 20000);
         assertEquals(4, media.getCurrentArticleList(PRIMARY).size());
         assertTrue(Arrays.asList("Winter Field", "Garage Demos").contains(media.getCurrentBundle(PRIMARY).getTitle()));
     }
