@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.brarevio.sdk.android.utils.Constants;
 import com.brarevio.sdk.android.utils.info.AdvertisingInfo;
 import com.brarevio.sdk.android.utils.info.AppInfo;
 import com.brarevio.sdk.android.utils.info.DeviceInfo;
@@ -43,7 +44,7 @@ public class SpotxAdSettings {
      * Only the two-argument and three-argument constructors keep this 7000 ms default. The JSON
      * constructor overwrites it with 0 when the key is absent.
      */
-    private int _closeButtonDelay = 7000;       //default to 7 seconds.
+    private int _closeButtonDelay = Constants.CLOSE_BTN_DELAY_MILLIS;       //default to 7 seconds.
     private HashMap _customTaxonomy;
 
     private boolean _closeButtonEnabled = false;
@@ -56,7 +57,7 @@ public class SpotxAdSettings {
     /**
      * Takes one of NO_SOUND, START_WITH_NO_SOUND or START_WITH_SOUND.
      */
-    private int _muted = 1;
+    private int _muted = START_WITH_SOUND;
 
     /**
      * 0 means no end card duration is set. Negative values are clamped to -1 by the setter.
@@ -242,7 +243,7 @@ public class SpotxAdSettings {
 
     public void setMutedState(int state){
         // Out-of-range values such as 5 or -2 fall back to 1 (START_WITH_SOUND).
-        if(state != -1 && state != 0 && state != 1) state = 1;
+        if(state != NO_SOUND && state != START_WITH_NO_SOUND && state != START_WITH_SOUND) state = START_WITH_SOUND;
         this._muted = state;
     }
 

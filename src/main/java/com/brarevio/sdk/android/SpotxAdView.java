@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import com.brarevio.sdk.android.components.log.SpotxLog;
 import com.brarevio.sdk.android.components.network.NetResponse;
 import com.brarevio.sdk.android.components.network.spotmarket.SpotmarketRequestTask;
+import com.brarevio.sdk.android.utils.Constants;
 import com.brarevio.sdk.android.utils.Utilities;
 
 import java.util.concurrent.Semaphore;
@@ -265,12 +266,12 @@ public final class SpotxAdView extends FrameLayout
 
     @Override
     protected int getSuggestedMinimumHeight() {
-        return 100;
+        return Constants.MIN_HEIGHT;
     }
 
     @Override
     protected int getSuggestedMinimumWidth() {
-        return 100;
+        return Constants.MIN_WIDTH;
     }
 
     @Override
@@ -382,7 +383,7 @@ public final class SpotxAdView extends FrameLayout
     public Boolean hasExpired() {
         // Expiry is one hour (3600000 ms) after this view was constructed, not after the ad
         // loaded. A view built at 10:00:00 counts as expired from just after 11:00:00.
-        return (_timestampMillis + 3600000L) < System.currentTimeMillis();
+        return (_timestampMillis + Constants.TIME_LIMIT_MILLIS) < System.currentTimeMillis();
     }
 
     @Override
@@ -401,7 +402,7 @@ public final class SpotxAdView extends FrameLayout
      * Uses the same 100 px threshold on each side as the suggested minimum width and height below.
      */
     private boolean isAtLeastMinimumSize() {
-        return !(getWidth() < 100 || getHeight() < 100);
+        return !(getWidth() < Constants.MIN_WIDTH || getHeight() < Constants.MIN_HEIGHT);
     }
 
     /**
@@ -425,8 +426,8 @@ public final class SpotxAdView extends FrameLayout
 
             Log.d(LOGTAG, "ad position rectangle: " + adPosition.toShortString());
 
-            // Width and height are multiplied as ints before the 0.50 scaling.
-            double neededArea = this.getWidth() * this.getHeight() * 0.50;
+            // Width and height are multiplied as ints before the MINIMUM_VIEWABLE_PERCENTAGE scaling.
+            double neededArea = this.getWidth() * this.getHeight() * Constants.MINIMUM_VIEWABLE_PERCENTAGE;
             Rect overlapRect  = new Rect();
             viewableArea      = overlapRect.setIntersect(viewRect, adPosition);
 

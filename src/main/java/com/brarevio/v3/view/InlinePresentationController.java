@@ -41,8 +41,8 @@ public class InlinePresentationController extends PresentationController {
 
         @Override
         public void showAd(@NonNull SpotXAdView view) {
-            // -1 is MATCH_PARENT for both width and height, so the ad fills the container.
-            view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            // MATCH_PARENT for both width and height, so the ad fills the container.
+            view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Clearing the container first means it holds only the current ad, and the previous ad
             // view is detached.
