@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
      */
     protected void setTitleBar() {
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
 
         if (toolbar != null) {
@@ -122,14 +122,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                     }
                 }
 
-                final TextView mTitleText = (TextView) findViewById(R.id.TITLE_text);
+                final TextView mTitleText = findViewById(R.id.TITLE_text);
                 if (showTitleText) {
                     mTitleText.setVisibility(View.VISIBLE);
                 } else {
                     mTitleText.setVisibility(View.GONE);
                 }
 
-                final ImageView titleCloseBtnImg = (ImageView) findViewById(R.id.TITLE_back_btn);
+                final ImageView titleCloseBtnImg = findViewById(R.id.TITLE_back_btn);
                 if (showBackBtn) {
                     titleCloseBtnImg.setVisibility(View.VISIBLE);
                     titleCloseBtnImg.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                     titleCloseBtnImg.setVisibility(View.GONE);
                 }
 
-                ImageView rightImage = (ImageView) findViewById(R.id.TITLE_right_btn_img);
+                ImageView rightImage = findViewById(R.id.TITLE_right_btn_img);
                 if (showCloseBtn) {
                     rightImage.setVisibility(View.VISIBLE);
                     rightImage.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
                     rightImage.setVisibility(View.GONE);
                 }
 
-                TextView rightText = (TextView) findViewById(R.id.TITLE_rightTxt);
+                TextView rightText = findViewById(R.id.TITLE_rightTxt);
                 if (showRightText) {
                     rightText.setVisibility(View.VISIBLE);
                     rightText.setOnClickListener(new View.OnClickListener() {
@@ -311,12 +311,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         setFragmentMarginTop = margintop;
 
         if (showTitleText && titleRId != Integer.MIN_VALUE) {
-            TextView mTitleText = (TextView) findViewById(R.id.TITLE_text);
+            TextView mTitleText = findViewById(R.id.TITLE_text);
             mTitleText.setText(Utils.getString(titleRId));
         }
 
         if (showRightText && rightButtonRId != Integer.MIN_VALUE) {
-            TextView titleRightBtnTxt = (TextView) findViewById(R.id.TITLE_rightTxt);
+            TextView titleRightBtnTxt = findViewById(R.id.TITLE_rightTxt);
             titleRightBtnTxt.setText(Utils.getString(rightButtonRId));
         }
 
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
      * Return the save text View
      */
     public TextView getSaveTextView() {
-        return (TextView) findViewById(R.id.TITLE_rightTxt);
+        return findViewById(R.id.TITLE_rightTxt);
     }
 
 }

@@ -161,11 +161,11 @@ public class DiscoveryActivity extends BaseActivity{
         Logger.d("activity", "onCreate");
         setContentView(R.layout.activity_video_detail);
 
-        fragContainer = (FrameLayout) findViewById(R.id.frag_container);
+        fragContainer = findViewById(R.id.frag_container);
         bindService();
-        fragContainer = (FrameLayout) findViewById(R.id.frag_container);
+        fragContainer = findViewById(R.id.frag_container);
 
-        playerContainer = (FrameLayout) findViewById(R.id.player_container);
+        playerContainer = findViewById(R.id.player_container);
 
         // Only on a fresh start. On recreation the fragment manager restores the content fragments
         // itself.
@@ -1283,8 +1283,7 @@ public class DiscoveryActivity extends BaseActivity{
                 bundlePlayer.reset();
             }
         }
-        boolean status = removePlayerFragment(playerFragment);
-        return status;
+        return removePlayerFragment(playerFragment);
     }
 
     /**
@@ -1309,7 +1308,7 @@ public class DiscoveryActivity extends BaseActivity{
         try {
             Fragment.SavedState savedState = getSupportFragmentManager().saveFragmentInstanceState(f);
 
-            PlayerFragment newInstance = (PlayerFragment)f.getClass().newInstance();
+            PlayerFragment newInstance = f.getClass().newInstance();
             newInstance.setInitialSavedState(savedState);
 
             return newInstance;

@@ -60,8 +60,8 @@ public class AdviewFragment extends BaseFragment implements SpotxAdListener {
 
   @Override
   protected void initialiseView(final View view, final Bundle savedInstanceState) {
-    adView = (SpotxAdView) view.findViewById(R.id.ad_view);
-    busyProgress = (BTTProgress) view.findViewById(R.id.ad_busy_progress);
+    adView = view.findViewById(R.id.ad_view);
+    busyProgress = view.findViewById(R.id.ad_busy_progress);
   }
 
   @Override

@@ -94,9 +94,9 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_artist_profile),Utils.getString(R.string.GA_action_launch));
-        RecyclerView artistRV = (RecyclerView) view.findViewById(R.id.ARTIST_recyclerView);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.ARTIST_coordinatorLayout);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.ARTIST_loadingProgressBar);
+        RecyclerView artistRV = view.findViewById(R.id.ARTIST_recyclerView);
+        coordinatorLayout = view.findViewById(R.id.ARTIST_coordinatorLayout);
+        loadingProgressBar = view.findViewById(R.id.ARTIST_loadingProgressBar);
         gridLayoutManager = new GridLayoutManager(artistRV.getContext(), 2);
         artistRV.setLayoutManager(gridLayoutManager);
         // The adapter starts with the same list instance as artistBundles. Later loads replace
@@ -113,22 +113,22 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
         });
 
         presenter = new VideoActivityPresenterImpl();
-        artistNameTxt = (TextView) view.findViewById(R.id.ARTIST_nameTxt);
-        descriptionTxt = (TextView) view.findViewById(R.id.ARTIST_descriptionTxt);
+        artistNameTxt = view.findViewById(R.id.ARTIST_nameTxt);
+        descriptionTxt = view.findViewById(R.id.ARTIST_descriptionTxt);
         descriptionTxt.setMovementMethod(new ScrollingMovementMethod());
-        followersCountTxt = (TextView) view.findViewById(R.id.ARTIST_followersCountTxt);
-        bundlesByTxt = (TextView) view.findViewById(R.id.ARTIST_bundleByTxt);
-        profileImg = (ImageView) view.findViewById(R.id.ARTIST_profileImg);
-        blurImg = (ImageView) view.findViewById(R.id.ARTIST_coverImg);
+        followersCountTxt = view.findViewById(R.id.ARTIST_followersCountTxt);
+        bundlesByTxt = view.findViewById(R.id.ARTIST_bundleByTxt);
+        profileImg = view.findViewById(R.id.ARTIST_profileImg);
+        blurImg = view.findViewById(R.id.ARTIST_coverImg);
 
-        shufflePlayLayout = (RelativeLayout)view.findViewById(R.id.ARTIST_shuffleRel);
+        shufflePlayLayout = view.findViewById(R.id.ARTIST_shuffleRel);
 
-        followTxt = (TextView)view.findViewById(R.id.ARTIST_followTxt);
-        followingTxt = (TextView)view.findViewById(R.id.ARTIST_followingTxt);
-        artistToolbarTitle = (TextView)view.findViewById(R.id.ARTIST_toolbar_title);
-        mAppBarLayout = (AppBarLayout) view.findViewById(R.id.ARTIST_appbar);
-        noBundleLayout = (RelativeLayout) view.findViewById(R.id.ARTIST_noBundleLayout);
-        artistProfileImgTxt = (TextView)view.findViewById(R.id.ARTIST_profileImgTxt);
+        followTxt = view.findViewById(R.id.ARTIST_followTxt);
+        followingTxt = view.findViewById(R.id.ARTIST_followingTxt);
+        artistToolbarTitle = view.findViewById(R.id.ARTIST_toolbar_title);
+        mAppBarLayout = view.findViewById(R.id.ARTIST_appbar);
+        noBundleLayout = view.findViewById(R.id.ARTIST_noBundleLayout);
+        artistProfileImgTxt = view.findViewById(R.id.ARTIST_profileImgTxt);
     }
 
     private BroadcastReceiver followArtistBroadcastReceiver = new BroadcastReceiver() {
@@ -464,8 +464,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
                     onFollowClick();
                     break;
                 }
-                String artId = profileArtistId;
-                if(!TextUtils.isEmpty(artId)) {
+                if(!TextUtils.isEmpty(profileArtistId)) {
                     artistFollowClick(profileArtistId);
                 }
                 break;
@@ -473,12 +472,8 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
             case R.id.ARTIST_followingTxt:
                 Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_artist_profile),Utils.getString(R.string.GA_action_artist_following));
                 {
-                    // artId is declared in the earlier case of this switch and is in scope here,
-                    // but it must be assigned before use because that declaration's initializer
-                    // does not run when this case is entered directly.
-                    artId = profileArtistId;
-                    if(!TextUtils.isEmpty(artId)) {
-                        artistUnFollowClick(artId);
+                    if(!TextUtils.isEmpty(profileArtistId)) {
+                        artistUnFollowClick(profileArtistId);
                     }
                     break;
                 }

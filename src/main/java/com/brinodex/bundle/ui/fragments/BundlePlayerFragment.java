@@ -62,9 +62,9 @@ public class BundlePlayerFragment extends BaseFragment {
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        coverImage = (ImageView) view.findViewById(R.id.VD_coverImage);
-        textureVideo = (TextureView) view.findViewById(R.id.VD_videoViewTexture);
-        audioCoverImage = (SquareImageView) view.findViewById(R.id.audioCoverImage);
+        coverImage = view.findViewById(R.id.VD_coverImage);
+        textureVideo = view.findViewById(R.id.VD_videoViewTexture);
+        audioCoverImage = view.findViewById(R.id.audioCoverImage);
     }
 
     @Override

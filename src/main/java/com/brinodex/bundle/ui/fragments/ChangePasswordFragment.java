@@ -45,28 +45,26 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
     private TextInputLayout currentPasswordInputLayout, newPasswordInputLayout, confirmNewPasswordInputLayout;
 
     public static ChangePasswordFragment newInstance() {
-        ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-        return changePasswordFragment;
+        return new ChangePasswordFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_changepassword, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_changepassword, container, false);
     }
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_change_password), Utils.getString(R.string.GA_action_launch));
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.CP_loadingProgressBar);
-        currentPasswordEdt = (EditText) view.findViewById(R.id.CP_currentPasswordEdt);
-        newPasswordEdt = (EditText) view.findViewById(R.id.CP_newPasswordEdt);
-        confirmNewPasswordEdt = (EditText) view.findViewById(R.id.CP_confirmNewPasswordEdt);
-        savePasswordBtn = (Button) view.findViewById(R.id.CP_savePasswordBtn);
-        newPasswordInputLayout = (TextInputLayout) view.findViewById(R.id.CP_newPasswordLayout);
-        currentPasswordInputLayout = (TextInputLayout) view.findViewById(R.id.CP_currentPasswordLayout);
-        confirmNewPasswordInputLayout = (TextInputLayout) view.findViewById(R.id.CP_confirmNewPasswordLayout);
+        loadingProgressBar = view.findViewById(R.id.CP_loadingProgressBar);
+        currentPasswordEdt = view.findViewById(R.id.CP_currentPasswordEdt);
+        newPasswordEdt = view.findViewById(R.id.CP_newPasswordEdt);
+        confirmNewPasswordEdt = view.findViewById(R.id.CP_confirmNewPasswordEdt);
+        savePasswordBtn = view.findViewById(R.id.CP_savePasswordBtn);
+        newPasswordInputLayout = view.findViewById(R.id.CP_newPasswordLayout);
+        currentPasswordInputLayout = view.findViewById(R.id.CP_currentPasswordLayout);
+        confirmNewPasswordInputLayout = view.findViewById(R.id.CP_confirmNewPasswordLayout);
         editTextWatcher();
         focusChangeListener();
     }

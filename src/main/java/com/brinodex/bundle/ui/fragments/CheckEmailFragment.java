@@ -47,7 +47,7 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
     @Override
     protected void initialiseView(View mView, Bundle savedInstanceState)
     {
-        loadingProgressBar = (BTTProgress) mView.findViewById(R.id.CHECKEMAIL_loadingProgressBar);
+        loadingProgressBar = mView.findViewById(R.id.CHECKEMAIL_loadingProgressBar);
     }
 
     @Override

@@ -79,12 +79,12 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        userImg = (ImageView) view.findViewById(R.id.EDIT_userImg);
-        userImgTxt = (TextView) view.findViewById(R.id.EDIT_userImgTxt);
-        removePhotoTxt = (TextView) view.findViewById(R.id.EDIT_removePhotoTxt);
-        nameEdt = (EditText) view.findViewById(R.id.EDIT_nameEdt);
-        emailEdt = (EditText) view.findViewById(R.id.EDIT_emailEdt);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.EDIT_loadingProgressBar);
+        userImg = view.findViewById(R.id.EDIT_userImg);
+        userImgTxt = view.findViewById(R.id.EDIT_userImgTxt);
+        removePhotoTxt = view.findViewById(R.id.EDIT_removePhotoTxt);
+        nameEdt = view.findViewById(R.id.EDIT_nameEdt);
+        emailEdt = view.findViewById(R.id.EDIT_emailEdt);
+        loadingProgressBar = view.findViewById(R.id.EDIT_loadingProgressBar);
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override

@@ -50,7 +50,7 @@ public class FeedbackFragment extends BaseFragment
         sendBtn = mView.findViewById(R.id.FEEDBACK_sendBtn);
         editTextWatcher();
 
-        Button messageCenter = (Button) mView.findViewById(R.id.FEEDBACK_sendBtn);
+        Button messageCenter = mView.findViewById(R.id.FEEDBACK_sendBtn);
         if(Apptentive.canShowMessageCenter())
         {
             messageCenter.setVisibility(View.VISIBLE);

@@ -138,7 +138,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
         loadingProgressbar = view.findViewById(R.id.FOLLOWING_loadingProgressbar);
         paginationProgressBar = view.findViewById(R.id.FOLLOWING_paginationProgressBar);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.FOLLOWING_swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.FOLLOWING_swipeRefreshLayout);
         isRefreshing = false;
     }
 

@@ -56,10 +56,10 @@ public class ForgotPasswordFragment extends BaseFragment implements ForgotPasswo
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        emailEdt = (EditText) view.findViewById(R.id.FORGOTPASSWORD_emailEdt);
-        emailLayout = (TextInputLayout) view.findViewById(R.id.FORGOTPASSWORD_emailLayout);
-        sendBtn = (Button) view.findViewById(R.id.FORGOTPASSWORD_sendBtn);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.FORGOTPASSWORD_loadingProgressBar);
+        emailEdt = view.findViewById(R.id.FORGOTPASSWORD_emailEdt);
+        emailLayout = view.findViewById(R.id.FORGOTPASSWORD_emailLayout);
+        sendBtn = view.findViewById(R.id.FORGOTPASSWORD_sendBtn);
+        loadingProgressBar = view.findViewById(R.id.FORGOTPASSWORD_loadingProgressBar);
         editTextwatcher();
     }
 

@@ -103,7 +103,7 @@ public class HomePagerFragment extends BaseFragment implements HomeView, ViewPag
     }
 
     private void setupViewPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.HOME_tabs_viewPager);
+        viewPager = view.findViewById(R.id.HOME_tabs_viewPager);
         // The adapter is kept on the fragment and reused when the view is rebuilt. It uses the
         // child fragment manager, so its pages are nested in this fragment.
         if (pagerAdapter == null) {
@@ -115,7 +115,7 @@ public class HomePagerFragment extends BaseFragment implements HomeView, ViewPag
     }
 
     private void setupTabLayout(View view) {
-        mTabLayout = (TabLayout) view.findViewById(R.id.HOME_tab_layout);
+        mTabLayout = view.findViewById(R.id.HOME_tab_layout);
         mTabLayout.setupWithViewPager(viewPager);
         // This listener moves the pager itself, then notifies the new page and recolours the tab
         // title.

@@ -41,9 +41,9 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.NOTIFICATION_loadingProgressBar);
-        follow = (Switch) view.findViewById(R.id.NOTIFICATION_follow);
-        suggest = (Switch) view.findViewById(R.id.NOTIFICATION_suggestion);
+        loadingProgressBar = view.findViewById(R.id.NOTIFICATION_loadingProgressBar);
+        follow = view.findViewById(R.id.NOTIFICATION_follow);
+        suggest = view.findViewById(R.id.NOTIFICATION_suggestion);
     }
 
     /**

@@ -805,8 +805,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_player, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_player, container, false);
     }
 
     @Override
@@ -1094,7 +1093,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
     }
 
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.BD_descRV);
+        recyclerView = view.findViewById(R.id.BD_descRV);
 
         layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -1128,22 +1127,22 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
     private void initPlayerView(View view)
     {
-        coverImage=(ImageView)view.findViewById(R.id.VD_coverImage);
+        coverImage=view.findViewById(R.id.VD_coverImage);
 
         videoControls = view.findViewById(R.id.VD_videoControlsLayout);
 
 
-        seekBar=(SeekBar)videoControls.findViewById(R.id.VD_videoSeekBar);
+        seekBar=videoControls.findViewById(R.id.VD_videoSeekBar);
         seekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
-        shuffleBtn=(ImageView)videoControls.findViewById(R.id.VD_videoShuffle);
+        shuffleBtn=videoControls.findViewById(R.id.VD_videoShuffle);
         shuffleBtn.setOnClickListener(mOnClickListener);
 
-        txtElapsedTime =(TextView)videoControls.findViewById(R.id.VD_timeElapsedTxt);
-        textElapsedTimeCenter=(TextView)view.findViewById(R.id.VD_textElapsedTime);
+        txtElapsedTime =videoControls.findViewById(R.id.VD_timeElapsedTxt);
+        textElapsedTimeCenter=view.findViewById(R.id.VD_textElapsedTime);
 
-        txtTotalTime =(TextView)videoControls.findViewById(R.id.VD_totalTimeTxt);
-        videoDragHolder = (DraggableVideoHolder) view.findViewById(R.id.drag_layout);
+        txtTotalTime =videoControls.findViewById(R.id.VD_totalTimeTxt);
+        videoDragHolder = view.findViewById(R.id.drag_layout);
 
 
 
@@ -1151,50 +1150,50 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         View  titleLayout=view.findViewById(R.id.VD_videoTitleLayout);
         videoTitleLayout = view.findViewById(R.id.layout_title_controls);
-        txtVideoTitle=(TextView)view.findViewById(R.id.txt_title);
-        shareBtn=(ImageView)view.findViewById(R.id.btn_share);
-        favImg=(ImageView)view.findViewById(R.id.btn_favorite);
+        txtVideoTitle=view.findViewById(R.id.txt_title);
+        shareBtn=view.findViewById(R.id.btn_share);
+        favImg=view.findViewById(R.id.btn_favorite);
         favImg.setOnClickListener(mOnClickListener);
         btnMinimize=view.findViewById(R.id.btn_minimize);
         btnMinimize.setOnClickListener(mOnClickListener);
         view.findViewById(R.id.btn_share).setOnClickListener(mOnClickListener);
-        btnBundle=(ImageView)view.findViewById(R.id.btn_bundle);
+        btnBundle=view.findViewById(R.id.btn_bundle);
         btnBundle.setOnClickListener(mOnClickListener);
 
-        textureVideo=(TextureView)view.findViewById(R.id.VD_videoViewTexture);
+        textureVideo=view.findViewById(R.id.VD_videoViewTexture);
 
-        btnPlayPause = (ImageView)view.findViewById(R.id.VD_playPauseBtn);
+        btnPlayPause = view.findViewById(R.id.VD_playPauseBtn);
         btnPlayPause.setOnClickListener(mOnClickListener);
-        playerLayout =(FrameLayout) view.findViewById(R.id.VD_playerLayout);
+        playerLayout =view.findViewById(R.id.VD_playerLayout);
         playerLayout.setOnTouchListener(textureTouchListener);
-        txtError =(TextView)view.findViewById(R.id.VD_errorTxt);
+        txtError =view.findViewById(R.id.VD_errorTxt);
 
 
-        imgPrevBtn = (ImageView) view.findViewById(R.id.VD_prevVideoView);
-        imgNextBtn = (ImageView) view.findViewById(R.id.VD_nextVideoView);
+        imgPrevBtn = view.findViewById(R.id.VD_prevVideoView);
+        imgNextBtn = view.findViewById(R.id.VD_nextVideoView);
         imgNextBtn.setOnClickListener(mOnClickListener);
         imgPrevBtn.setOnClickListener(mOnClickListener);
-        videoBusyProgress =(GifView)view.findViewById(R.id.VD_videoBusyProgress);
-        articleNameTxt=(TextView)view.findViewById(R.id.VD_articleNameTxt);
-        artistNameTxt=(TextView)view.findViewById(R.id.VD_artistNameTxt);
+        videoBusyProgress =view.findViewById(R.id.VD_videoBusyProgress);
+        articleNameTxt=view.findViewById(R.id.VD_articleNameTxt);
+        artistNameTxt=view.findViewById(R.id.VD_artistNameTxt);
 
 
 
-        layoutPlayerClose = (LinearLayout) view.findViewById(R.id.VD_closeLayout);
+        layoutPlayerClose = view.findViewById(R.id.VD_closeLayout);
         layoutPlayerClose.setOnClickListener(mOnClickListener);
 
-        horizontalProgress =(ProgressBar) view.findViewById(R.id.horizontalProgress);
+        horizontalProgress =view.findViewById(R.id.horizontalProgress);
 
-        fullScreenImg =(ImageView) view.findViewById(R.id.VD_fullScreenImg);
+        fullScreenImg =view.findViewById(R.id.VD_fullScreenImg);
         fullScreenImg.setOnClickListener(mOnClickListener);
 
 
-        swipeArticlePager=(SwipePager) view.findViewById(R.id.BD_articleSwipePager);
+        swipeArticlePager=view.findViewById(R.id.BD_articleSwipePager);
         swipeArticlePager.addOnPageChangeListener(onPageChangeListener);
         videoDragHolder.setSwipePager(swipeArticlePager);
 
-        toolTipContainer =(LinearLayout) titleLayout.findViewById(R.id.FAVORITE_tool_tip_container);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.BD_loadingProgressBar);
+        toolTipContainer =titleLayout.findViewById(R.id.FAVORITE_tool_tip_container);
+        loadingProgressBar = view.findViewById(R.id.BD_loadingProgressBar);
         toolTipContainer.setVisibility(View.GONE);
     }
 
@@ -1260,7 +1259,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             AnimatorSet animatorSet = ToolTipViewManager.getToolTipAnimation(view);
             animatorSet.start();
             Drawable drawable= getActivity().getDrawable(R.drawable.animator_like);
-            GifView gifView=(GifView)view.findViewById(R.id.tool_tip_gifview);
+            GifView gifView=view.findViewById(R.id.tool_tip_gifview);
             gifView.setMovieResource(R.drawable.gif_favourite);
             gifView.setVisibility(View.VISIBLE);
 
@@ -2976,7 +2975,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             VideoHeaderInfo videoHeaderInfo = new VideoHeaderInfo(videoBundle);
             boolean isShowedFollowToolTip=ToolTipPrefManager.getInstance(getActivity()).readPreference("artistFollowToolTip",false);
             videoHeaderInfo.setToolTipShow(!isShowedFollowToolTip);
-            videoBundleInfoList.add((IDataModel) videoHeaderInfo);
+            videoBundleInfoList.add(videoHeaderInfo);
 
         } else if (playerType == 2) {
 

@@ -86,9 +86,9 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     protected void initialiseView(View view, Bundle savedInstanceState) {
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_fav), Utils.getString(R.string.GA_action_launch));
         presenter = new VideoActivityPresenterImpl();
-        favRecyclerView = (RecyclerView) view.findViewById(R.id.PRF_FAV_Recycler_view);
-        paginationProgressBar = (BTTProgress) view.findViewById(R.id.FAV_paginationProgressBar);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.FAV_loadingProgressBar);
+        favRecyclerView = view.findViewById(R.id.PRF_FAV_Recycler_view);
+        paginationProgressBar = view.findViewById(R.id.FAV_paginationProgressBar);
+        loadingProgressBar = view.findViewById(R.id.FAV_loadingProgressBar);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brinodex.bundle.favorite");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(

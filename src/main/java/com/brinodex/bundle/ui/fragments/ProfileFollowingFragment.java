@@ -93,9 +93,9 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_following), Utils.getString(R.string.GA_action_launch));
-        noDataTxt = (TextView) view.findViewById(R.id.PRF_FOLL_noDataTxt);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.PRF_FOLL_loadingProgressBar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.PRF_FOLL_RecyclerView);
+        noDataTxt = view.findViewById(R.id.PRF_FOLL_noDataTxt);
+        loadingProgressBar = view.findViewById(R.id.PRF_FOLL_loadingProgressBar);
+        recyclerView = view.findViewById(R.id.PRF_FOLL_RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
     }
 

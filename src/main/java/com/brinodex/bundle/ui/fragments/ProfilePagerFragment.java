@@ -61,19 +61,19 @@ public class ProfilePagerFragment extends BaseFragment implements ProfileView {
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        userImg = (ImageView) view.findViewById(R.id.PROFILE_userImg);
-        userImgTxt = (TextView) view.findViewById(R.id.PROFILE_userImgTxt);
-        userNameTxt = (TextView) view.findViewById(R.id.PROFILE_userNameTxt);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.PROFILE_loadingProgressBar);
+        userImg = view.findViewById(R.id.PROFILE_userImg);
+        userImgTxt = view.findViewById(R.id.PROFILE_userImgTxt);
+        userNameTxt = view.findViewById(R.id.PROFILE_userNameTxt);
+        loadingProgressBar = view.findViewById(R.id.PROFILE_loadingProgressBar);
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.PROFILE_viewPager);
+        ViewPager viewPager = view.findViewById(R.id.PROFILE_viewPager);
         // Kept with the fragment and reused when the view is rebuilt; its pages are child
         // fragments of this one.
         if (pagerAdapter == null) {
             pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
         }
         viewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.PROFILE_tabLayout);
+        TabLayout tabLayout = view.findViewById(R.id.PROFILE_tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         if (savedInstanceState == null && getArguments() != null) {
             viewPager.setCurrentItem(getArguments().getInt(Utils.getString(R.string.KEY_page_index)));

@@ -108,10 +108,10 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_recent),
                 Utils.getString(R.string.GA_action_launch));
         presenter = new VideoActivityPresenterImpl();
-        recentRecyclerView = (RecyclerView) view.findViewById(R.id.PRF_RECENT_recyclerView);
+        recentRecyclerView = view.findViewById(R.id.PRF_RECENT_recyclerView);
         linearLayoutManager = new LinearLayoutManager(recentRecyclerView.getContext());
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.PRF_Recent_loadingProgressBar);
-        paginationProgressBar = (BTTProgress) view.findViewById(R.id.PRF_Recent_paginationProgressBar);
+        loadingProgressBar = view.findViewById(R.id.PRF_Recent_loadingProgressBar);
+        paginationProgressBar = view.findViewById(R.id.PRF_Recent_paginationProgressBar);
     }
 
     @Override

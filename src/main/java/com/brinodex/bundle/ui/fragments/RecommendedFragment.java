@@ -77,8 +77,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
     private LinearLayout toolTipLayout;
 
     public static RecommendedFragment newInstance() {
-        RecommendedFragment recommendedFragment = new RecommendedFragment();
-        return recommendedFragment;
+        return new RecommendedFragment();
     }
 
     @Override
@@ -89,13 +88,13 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_recommended), Utils.getString(R.string.GA_action_launch));
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        recommendedRV = (RecyclerView) view.findViewById(R.id.RECOMMENDED_rv);
-        paginationProgressBar = (BTTProgress) view.findViewById(R.id.RECOMMENDED_paginationProgressBar);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.RECOMMENDED_loadingProgressBar);
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
+        recommendedRV = view.findViewById(R.id.RECOMMENDED_rv);
+        paginationProgressBar = view.findViewById(R.id.RECOMMENDED_paginationProgressBar);
+        loadingProgressBar = view.findViewById(R.id.RECOMMENDED_loadingProgressBar);
         initializeRecyclerView();
 
-        toolTipLayout = (LinearLayout)view.findViewById(R.id.RECOMMENDED_tool_tip_layout);
+        toolTipLayout = view.findViewById(R.id.RECOMMENDED_tool_tip_layout);
     }
     /*
     Function to show the tool tip.
@@ -128,7 +127,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
 
             Drawable drawable = getActivity().getDrawable(R.drawable.animator_map);
 
-            GifView toolTipGif = (GifView)toolTipView.findViewById(R.id.tool_tip_gifview);
+            GifView toolTipGif = toolTipView.findViewById(R.id.tool_tip_gifview);
             toolTipGif.setVisibility(View.VISIBLE);
             toolTipGif.setMovieResource(R.drawable.gif_recommended);
 

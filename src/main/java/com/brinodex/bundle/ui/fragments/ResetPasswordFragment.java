@@ -44,8 +44,7 @@ public class ResetPasswordFragment extends BaseFragment implements ForgotPasswor
         };
 
     public static ResetPasswordFragment newInstance() {
-        ResetPasswordFragment restPasswordFragment = new ResetPasswordFragment();
-        return restPasswordFragment;
+        return new ResetPasswordFragment();
     }
 
     @Override
@@ -55,9 +54,9 @@ public class ResetPasswordFragment extends BaseFragment implements ForgotPasswor
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        gifProgressBar = (BTTProgress) view.findViewById(R.id.RESETPASSWORD_progress_gif);
-        newPasswordEdt = (EditText)view.findViewById(R.id.RESETPASSWORD_newPasswordEdt);
-        confirmNewPasswordEdt = (EditText)view.findViewById(R.id.RESETPASSWORD_confirmNewPasswordEdt);
+        gifProgressBar = view.findViewById(R.id.RESETPASSWORD_progress_gif);
+        newPasswordEdt = view.findViewById(R.id.RESETPASSWORD_newPasswordEdt);
+        confirmNewPasswordEdt = view.findViewById(R.id.RESETPASSWORD_confirmNewPasswordEdt);
         forgotPasswordPresenter = new ForgotPasswordPresenterImpl(this);
     }
 

@@ -154,16 +154,16 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_search), Utils.getString(R.string.GA_action_launch));
 
-        toolTipContainer = (LinearLayout) view.findViewById(R.id.SEARCH_tool_tip_container);
-        toolTipContainerTag = (LinearLayout) view.findViewById(R.id.SEARCH_tag_tool_tip_container);
-        searchView = (android.widget.SearchView) view.findViewById(R.id.SEARCH_searchView);
-        scrollView = (ScrollView) view.findViewById(R.id.SEARCH_scroll);
-        picker = (TagPicker) view.findViewById(R.id.SEARCH_tagPicker);
-        noErrorTxt = (TextView) view.findViewById(R.id.SEARCH_noErrorTxt);
-        errorMsgTxt = (TextView) view.findViewById(R.id.SEARCH_errorMsgTxt);
+        toolTipContainer = view.findViewById(R.id.SEARCH_tool_tip_container);
+        toolTipContainerTag = view.findViewById(R.id.SEARCH_tag_tool_tip_container);
+        searchView = view.findViewById(R.id.SEARCH_searchView);
+        scrollView = view.findViewById(R.id.SEARCH_scroll);
+        picker = view.findViewById(R.id.SEARCH_tagPicker);
+        noErrorTxt = view.findViewById(R.id.SEARCH_noErrorTxt);
+        errorMsgTxt = view.findViewById(R.id.SEARCH_errorMsgTxt);
         errorView = view.findViewById(R.id.SEARCH_errorView);
-        errorImg = (ImageView) view.findViewById(R.id.SEARCH_errorImg);
-        recommendedRL = (RelativeLayout) view.findViewById(R.id.SEARCH_recommendedRL);
+        errorImg = view.findViewById(R.id.SEARCH_errorImg);
+        recommendedRL = view.findViewById(R.id.SEARCH_recommendedRL);
 
         // The platform SearchView does not expose its inner views, so their ids are looked up by
         // their framework names.
@@ -177,21 +177,21 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
 
         searchView.setQueryHint(Html.fromHtml("<font color = #9fa0a1>" + getResources().getString(R.string.SEARCH_searchhint) + "</font>"));
         int searchIconId = searchView.getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        searchIconImg = (ImageView) view.findViewById(searchIconId);
-        searchTextView = (TextView) searchView.findViewById(searchTextId);
+        searchIconImg = view.findViewById(searchIconId);
+        searchTextView = searchView.findViewById(searchTextId);
         searchTextView.setTextColor(Color.GRAY);
         searchTextView.setTextSize(14f);
         Utils.setCustomFont(searchTextView, Utils.getString(R.string.opensans_Light), getCurrActivity());
 
-        selectedTagTxt = (TextView) view.findViewById(R.id.SEARCH_tagTxt);
+        selectedTagTxt = view.findViewById(R.id.SEARCH_tagTxt);
 
-        searchErrorLayout = (RelativeLayout) view.findViewById(R.id.SEARCH_searchErrorRL);
-        noResultlayout = (RelativeLayout) view.findViewById(R.id.SEARCH_noResultLayout);
+        searchErrorLayout = view.findViewById(R.id.SEARCH_searchErrorRL);
+        noResultlayout = view.findViewById(R.id.SEARCH_noResultLayout);
         overlayView = view.findViewById(R.id.SEARCH_overlayView);
 
-        searchRV = (RecyclerView) view.findViewById(R.id.SEARCH_searchRV);
+        searchRV = view.findViewById(R.id.SEARCH_searchRV);
         // recyclerview to display recommended results(titles)
-        searchRecommendedRV = (RecyclerView) view.findViewById(R.id.SEARCH_searchRecommendedRV);
+        searchRecommendedRV = view.findViewById(R.id.SEARCH_searchRecommendedRV);
         // Each RecyclerView needs its own LayoutManager; one manager cannot be attached to two
         // RecyclerViews.
         searchLayoutManager = new LinearLayoutManager(BTTApplication.getAppContext());
@@ -208,17 +208,17 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         searchRecommendedRV.setAdapter(searchAdapter);
 
         presenter = new SearchPresenterImpl(this);
-        paginationProgressBar = (BTTProgress) view.findViewById(R.id.SEARCH_paginationProgressBar);
+        paginationProgressBar = view.findViewById(R.id.SEARCH_paginationProgressBar);
 
         dummyView = view.findViewById(R.id.dummy_view);
-        emptyResultTxt = (TextView) view.findViewById(R.id.SEARCH_emptyResultTxt);
-        searchImg = (ImageView) view.findViewById(R.id.SEARCH_searchImg);
+        emptyResultTxt = view.findViewById(R.id.SEARCH_emptyResultTxt);
+        searchImg = view.findViewById(R.id.SEARCH_searchImg);
         dummyView.setVisibility(View.GONE);
 
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.SEARCH_loadingProgressBar);
+        loadingProgressBar = view.findViewById(R.id.SEARCH_loadingProgressBar);
 
         int searchCloseButtonId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        final ImageView closeButton = (ImageView) searchView.findViewById(searchCloseButtonId);
+        final ImageView closeButton = searchView.findViewById(searchCloseButtonId);
         closeButton.setImageResource(R.drawable.ic_searchclose);
 
         // A tap on the search bar leaves tag mode and returns to plain text search.
@@ -387,7 +387,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             toolTipContainer.setVisibility(View.VISIBLE);
 
             Drawable drawable = getActivity().getDrawable(R.drawable.animator_search);
-            GifView toolTipGif = (GifView)view.findViewById(R.id.tool_tip_gifview);
+            GifView toolTipGif = view.findViewById(R.id.tool_tip_gifview);
             toolTipGif.setVisibility(View.VISIBLE);
             toolTipGif.setMovieResource(R.drawable.gif_search);
             if(drawable instanceof Animatable){
@@ -421,7 +421,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
             toolTipContainerTag.setVisibility(View.VISIBLE);
 
             Drawable drawable = getActivity().getDrawable(R.drawable.animator_compass);
-            GifView toolTipGif = (GifView)view.findViewById(R.id.tool_tip_gifview);
+            GifView toolTipGif = view.findViewById(R.id.tool_tip_gifview);
             toolTipGif.setVisibility(View.VISIBLE);
             toolTipGif.setMovieResource(R.drawable.gif_searchbytag);
             if(drawable instanceof Animatable){

@@ -33,15 +33,13 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
     private boolean isRequestCompleted;
 
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     /**
@@ -52,8 +50,8 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         // Sent on every view initialisation, so recreating the view records another launch event.
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_settings),
                 Utils.getString(R.string.GA_action_launch));
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.SETTINGS_loadingProgressBar);
-        TextView feedbackTxt = (TextView) view.findViewById(R.id.SETTINGS_feedbackTxt);
+        loadingProgressBar = view.findViewById(R.id.SETTINGS_loadingProgressBar);
+        TextView feedbackTxt = view.findViewById(R.id.SETTINGS_feedbackTxt);
         // The feedback entry appears only when the message center can be shown. Otherwise it is
         // GONE, so it takes no space in the layout.
         if (Apptentive.canShowMessageCenter()) {
@@ -263,8 +261,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_help);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_helpurl));
-            Message msg = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(msg);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 
@@ -276,8 +273,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_terms);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_terms_of_useurl));
-            Message msg = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(msg);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 
@@ -289,8 +285,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_privacy);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_privacyurl));
-            Message msg = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(msg);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 
@@ -302,8 +297,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_eula);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_licenceurl));
-            Message msg = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(msg);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 
@@ -315,8 +309,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_copyright);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_copyrighturl));
-            Message msg = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(msg);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 

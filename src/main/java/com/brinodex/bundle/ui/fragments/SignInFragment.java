@@ -83,13 +83,13 @@ public class SignInFragment extends BaseFragment implements SignInView {
      */
     @Override
     protected void initialiseView(View view, Bundle SavedInstance) {
-        emailEdt = (EditText) view.findViewById(R.id.SIGNIN_emailEdt);
-        passwordEdt = (EditText) view.findViewById(R.id.SIGNIN_passwordEdt);
-        signUpTxt = (TextView) view.findViewById(R.id.SIGNIN_signUpTxt);
-        signInBtn = (Button) view.findViewById(R.id.SIGNIN_signInBtn);
-        emailInputLayout = (TextInputLayout) view.findViewById(R.id.SIGNIN_emailLayout);
-        passwordInputLayout = (TextInputLayout) view.findViewById(R.id.SIGNIN_passwordLayout);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.SIGNIN_loadingProgressBar);
+        emailEdt = view.findViewById(R.id.SIGNIN_emailEdt);
+        passwordEdt = view.findViewById(R.id.SIGNIN_passwordEdt);
+        signUpTxt = view.findViewById(R.id.SIGNIN_signUpTxt);
+        signInBtn = view.findViewById(R.id.SIGNIN_signInBtn);
+        emailInputLayout = view.findViewById(R.id.SIGNIN_emailLayout);
+        passwordInputLayout = view.findViewById(R.id.SIGNIN_passwordLayout);
+        loadingProgressBar = view.findViewById(R.id.SIGNIN_loadingProgressBar);
         // The presenter is created here rather than in callInitialApi, which stays empty.
         setSpanToSignUp();
         editTextwatcher();

@@ -117,9 +117,9 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
 
     @Override
     protected void initialiseView(View view, Bundle savedInstanceState) {
-        profileImg = (ImageView) view.findViewById(R.id.SIGINPROMPT_profileImg);
-        termsAndConditionTxt = (TextView) view.findViewById(R.id.SIGINPROMPT_termsAndConditionTxt);
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.SIGNINPROMPT_loadingProgressBar);
+        profileImg = view.findViewById(R.id.SIGINPROMPT_profileImg);
+        termsAndConditionTxt = view.findViewById(R.id.SIGINPROMPT_termsAndConditionTxt);
+        loadingProgressBar = view.findViewById(R.id.SIGNINPROMPT_loadingProgressBar);
         // Created before any login starts so that onActivityResult can forward Facebook results to
         // it.
         callbackManager = CallbackManager.Factory.create();
@@ -483,8 +483,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_terms);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_terms_of_useurl));
-            Message message = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(message);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 
@@ -493,8 +492,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_privacy);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_privacyurl));
-            Message message = Utils.getMessage(21, bundle);
-            getCurrActivity().handleMessage(message);
+            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
         }
     }
 

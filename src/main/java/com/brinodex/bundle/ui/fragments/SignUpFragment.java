@@ -93,15 +93,15 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 
 		Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_sign_up), Utils.getString(R.string.GA_action_launch));
 
-		nameEdt = (EditText) view.findViewById(R.id.SIGNUP_nameEdt);
-		emailEdt = (EditText) view.findViewById(R.id.SIGNUP_emailEdt);
-		logInTxt = (TextView) view.findViewById(R.id.SIGNUP_loginTxt);
-		createAccountBtn = (Button) view.findViewById(R.id.SIGNUP_createAccountBtn);
+		nameEdt = view.findViewById(R.id.SIGNUP_nameEdt);
+		emailEdt = view.findViewById(R.id.SIGNUP_emailEdt);
+		logInTxt = view.findViewById(R.id.SIGNUP_loginTxt);
+		createAccountBtn = view.findViewById(R.id.SIGNUP_createAccountBtn);
 
-		nameInputLayout = (TextInputLayout) view.findViewById(R.id.SIGNUP_nameLayout);
-		emailInputLayout = (TextInputLayout) view.findViewById(R.id.SIGNUP_emailLayout);
+		nameInputLayout = view.findViewById(R.id.SIGNUP_nameLayout);
+		emailInputLayout = view.findViewById(R.id.SIGNUP_emailLayout);
 
-		loadingProgressBar = (BTTProgress) view.findViewById(R.id.SIGNUP_loadingProgressBar);
+		loadingProgressBar = view.findViewById(R.id.SIGNUP_loadingProgressBar);
 
 		setSpanToLogIn();
 

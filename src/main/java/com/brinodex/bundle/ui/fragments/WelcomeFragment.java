@@ -128,15 +128,15 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
 
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_welcome), Utils.getString(R.string.GA_action_launch));
 
-        termsAndConditionTxt = (TextView) view.findViewById(R.id.WELCOME_termsAndConditionTxt);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.WELCOME_relativeLayout);
-        profileHeader = (RelativeLayout) view.findViewById(R.id.PROFILE_rowLayout);
-        ImageView appLogoImg = (ImageView) view.findViewById(R.id.WELCOME_appLogoImg);
-        TextView appDescriptionTxt = (TextView) view.findViewById(R.id.WELCOME_appDescriptionTxt);
+        termsAndConditionTxt = view.findViewById(R.id.WELCOME_termsAndConditionTxt);
+        relativeLayout = view.findViewById(R.id.WELCOME_relativeLayout);
+        profileHeader = view.findViewById(R.id.PROFILE_rowLayout);
+        ImageView appLogoImg = view.findViewById(R.id.WELCOME_appLogoImg);
+        TextView appDescriptionTxt = view.findViewById(R.id.WELCOME_appDescriptionTxt);
 
-        skipLoginBtn = (Button) view.findViewById(R.id.WELCOME_skipLoginBtn);
+        skipLoginBtn = view.findViewById(R.id.WELCOME_skipLoginBtn);
         callbackManager = CallbackManager.Factory.create();
-        loadingProgressBar = (BTTProgress) view.findViewById(R.id.WELCOME_loadingProgressBar);
+        loadingProgressBar = view.findViewById(R.id.WELCOME_loadingProgressBar);
 
         // -1 is the default flow, the same value openHomeScreen checks. Any other value except 11
         // and 12 switches to the layout with the profile header.
@@ -618,8 +618,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
 
             // Message code 21 carries the title resource and the page URL for the shared web
             // screen.
-            Message message = Utils.getMessage(21, data);
-            getCurrActivity().handleMessage(message);
+            getCurrActivity().handleMessage(Utils.getMessage(21, data));
         }
     }
 
@@ -628,8 +627,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             Bundle data = new Bundle();
             data.putInt("title", R.string.TITLE_privacy);
             data.putString("webUrl", Utils.getString(R.string.SETTING_privacyurl));
-            Message message = Utils.getMessage(21, data);
-            getCurrActivity().handleMessage(message);
+            getCurrActivity().handleMessage(Utils.getMessage(21, data));
         }
     }
 
