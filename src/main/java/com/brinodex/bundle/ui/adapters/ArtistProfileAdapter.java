@@ -32,8 +32,7 @@ public class ArtistProfileAdapter extends RecyclerView.Adapter {
     private List<ArtistDetailResponse> artistBundles;
     private String artistname;
     /**
-     * These are the values getItemViewType returns. onCreateViewHolder tests against the literal
-     * 0, so SHUFFLE_PLAY_LAYOUT must stay 0.
+     * These are the values getItemViewType returns.
      */
     private final int SHUFFLE_PLAY_LAYOUT = 0;
     private final int ARTIST_LAYOUT = 1;
@@ -47,8 +46,8 @@ public class ArtistProfileAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // 0 is SHUFFLE_PLAY_LAYOUT; every other view type gets a bundle row.
-        if (viewType == 0) {
+        // Every view type other than SHUFFLE_PLAY_LAYOUT gets a bundle row.
+        if (viewType == SHUFFLE_PLAY_LAYOUT) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_artist_profile_shuffle_play, parent, false);
             holder = new ShufflePlayViewHolder(view);
         } else {

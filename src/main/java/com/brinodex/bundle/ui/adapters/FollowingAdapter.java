@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.activities.BaseActivity;
 import com.brinodex.bundle.ui.db.Following;
 import com.brinodex.bundle.ui.listeners.OnItemClickListener;
@@ -204,7 +205,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Bundle argsBundle = new Bundle();
                 argsBundle.putString(Utils.getString(R.string.KEY_tag_text), item.text);
                 listener.itemClicked();
-                baseActivity.handleMessage(Utils.getMessage(8, argsBundle));
+                baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, argsBundle));
             }
         });
         itemViewHolder.playCount.setText(Utils.getPlaysInUSFormat((long) followingList.get(position).getPlays().intValue()));
@@ -245,7 +246,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Bundle argsBundle = new Bundle();
                     argsBundle.putString(Utils.getString(R.string.KEY_tag_text), item.text);
                     listener.itemClicked();
-                    baseActivity.handleMessage(Utils.getMessage(8, argsBundle));
+                    baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, argsBundle));
                 }
             });
             // Missing stats or a missing play count show as zero plays.

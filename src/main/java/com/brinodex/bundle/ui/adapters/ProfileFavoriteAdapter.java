@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
 import com.brinodex.bundle.custom.CustomSwipeLayout;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.models.response.ArticleDetail.ArticleDetailResponse;
@@ -147,7 +148,7 @@ public class ProfileFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (NumberFormatException e) {
             holder.playCount.setText("");
         }
-        int mediaIcon = Utils.getArticleType(article.getMimetype()) == 1 ? R.drawable.video : R.drawable.music;
+        int mediaIcon = Utils.getArticleType(article.getMimetype()) == StreamTypes.VIDEO ? R.drawable.video : R.drawable.music;
         holder.mediaType.setImageDrawable(ContextCompat.getDrawable(holder.mediaType.getContext(), mediaIcon));
         // Favourites are not grouped by time, so no timestamp header is shown.
         holder.headerLayout.setVisibility(View.GONE);

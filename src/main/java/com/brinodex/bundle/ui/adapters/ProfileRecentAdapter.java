@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
 import com.brinodex.bundle.custom.CustomSwipeLayout;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.db.RecentArticle;
@@ -154,14 +155,15 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.swipeLayout.setSwipeListener(new CustomSwipeLayout.IntrSwipeListener() {
             @Override
             public void swiped(int swipedDirection) {
-                // A value of 2 opens this row through handleSwipeLeft. Values 1 and 3 clear it
-                // only if it is the open row, and any other value is ignored.
+                // DIRECTION_LEFT opens this row through handleSwipeLeft. DIRECTION_RIGHT and
+                // DIRECTION_NONE clear it only if it is the open row, and any other value is
+                // ignored.
                 switch (swipedDirection) {
-                    case 2:
+                    case CustomSwipeLayout.DIRECTION_LEFT:
                         handleSwipeLeft(holder, pos);
                         break;
-                    case 1:
-                    case 3:
+                    case CustomSwipeLayout.DIRECTION_RIGHT:
+                    case CustomSwipeLayout.DIRECTION_NONE:
                         closeCurrentOpenLayout(pos);
                         break;
                     default:
@@ -253,7 +255,7 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
             e.printStackTrace();
             itemViewHolder.playCount.setText("");
         }
-        if (Utils.getArticleType(recentArticleList.get(position).getMimeType()) == 1) {
+        if (Utils.getArticleType(recentArticleList.get(position).getMimeType()) == StreamTypes.VIDEO) {
             itemViewHolder.mediaType.setImageDrawable(ContextCompat.getDrawable(itemViewHolder.mediaType.getContext(), R.drawable.video));
         } else {
             itemViewHolder.mediaType.setImageDrawable(ContextCompat.getDrawable(itemViewHolder.mediaType.getContext(), R.drawable.music));
@@ -279,7 +281,7 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
         int streamType = Utils.getArticleType(recentArticleList.get(position).getMimeType());
         // Video covers use a 76 x 42 dp box, and a thumbnail takes priority over the transcoded
         // file. When both are empty, or encoding fails and url stays null, no image is requested.
-        if (1 == streamType) {
+        if (StreamTypes.VIDEO == streamType) {
             String url = null;
             try {
                 if (TextUtils.isEmpty(recentArticleList.get(position).getThumbnail())) {
@@ -304,7 +306,7 @@ public class ProfileRecentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .into(itemViewHolder.albumCoverImg);
             }
 
-        } else if (2 == streamType) {
+        } else if (StreamTypes.AUDIO == streamType) {
 
             // Audio covers use a square 42 dp box. Other stream types leave the cover's size and
             // image as they were last bound.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.activities.BaseActivity;
 import com.brinodex.bundle.ui.db.Bundles;
 import com.brinodex.bundle.ui.db.RecommendedRecent;
@@ -128,17 +129,17 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             recommendedViewHolder.picker.setVisibility((tagItemList.isEmpty()) ? View.GONE : View.VISIBLE);
             recommendedViewHolder.picker.setItems(tagItemList);
             recommendedViewHolder.picker.drawItemView(false);
-            // A tag click opens search with the tag text and home tab 0, using the same message
-            // code 8 as the recent rows' tag click.
+            // A tag click opens search with the tag text and home tab RECOMMENDED, using the same
+            // LAUNCH_SEARCH_SCREEN message as the recent rows' tag click.
             recommendedViewHolder.picker.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onClick(TagItem item, int position, View itemLayout) {
                     Bundle argsBundle = new Bundle();
                     argsBundle.putString(Utils.getString(R.string.KEY_tag_text), item.text);
-                    argsBundle.putInt(Utils.getString(R.string.KEY_home_tab), 0);
+                    argsBundle.putInt(Utils.getString(R.string.KEY_home_tab), AppConstants.DiscoveryTabs.RECOMMENDED);
 
                     //launch search sceen with selected tag string text.
-                    baseActivity.handleMessage(Utils.getMessage(8, argsBundle));
+                    baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, argsBundle));
                 }
             });
 
@@ -214,7 +215,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         //close recommended sheet and launch search sceen with selected tag string text.
                         listener.onItemClick(null, null, -1, 0);
-                        baseActivity.handleMessage(Utils.getMessage(8, argsBundle));
+                        baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, argsBundle));
                     }
                 });
 

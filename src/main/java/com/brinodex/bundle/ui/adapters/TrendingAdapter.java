@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.interfaces.IntrPageNavigation;
 import com.brinodex.bundle.ui.activities.BaseActivity;
 import com.brinodex.bundle.ui.db.Bundles;
@@ -97,13 +98,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MenuVi
                 Logger.i(TAG, "Tag clicked: " + item.text);
                 Bundle argsBundle = new Bundle();
                 argsBundle.putString(Utils.getString(R.string.KEY_tag_text), item.text);
-                argsBundle.putInt(Utils.getString(R.string.KEY_home_tab), 1);
-                // The navigation callback is told first, then the activity gets message 8 with the
-                // tag text and home tab 1.
+                argsBundle.putInt(Utils.getString(R.string.KEY_home_tab), AppConstants.DiscoveryTabs.TRENDING);
+                // The navigation callback is told first, then the activity gets LAUNCH_SEARCH_SCREEN
+                // with the tag text and home tab TRENDING.
                 if (intrPageNavigation != null) {
-                    intrPageNavigation.onPageNavigated(8);
+                    intrPageNavigation.onPageNavigated(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN);
                 }
-                baseActivity.handleMessage(Utils.getMessage(8, argsBundle));
+                baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, argsBundle));
             }
         });
 

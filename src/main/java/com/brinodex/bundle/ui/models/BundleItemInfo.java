@@ -3,6 +3,7 @@ package com.brinodex.bundle.ui.models;
 import android.text.TextUtils;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.interfaces.IDataModel;
 import com.brinodex.bundle.ui.db.Articles;
@@ -112,10 +113,10 @@ public class BundleItemInfo implements IDataModel {
     public int getArticleTypeIcon() {
         int streamType = Utils.getArticleType(article.getMimetype());
         int id = 0;
-        if (1 == streamType) {
+        if (StreamTypes.VIDEO == streamType) {
             id = R.drawable.video;
         }
-        else if (2 == streamType) {
+        else if (StreamTypes.AUDIO == streamType) {
             id = R.drawable.music;
         }
         return id;

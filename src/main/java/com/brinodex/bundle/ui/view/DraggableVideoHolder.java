@@ -132,7 +132,7 @@ public class DraggableVideoHolder extends ViewGroup {
         }
         final int action = MotionEventCompat.getActionMasked(ev);
 
-        if(action !=0){
+        if(action != MotionEvent.ACTION_DOWN){
             dragHelper.cancel();
             return super.onInterceptTouchEvent(ev);
         }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.interfaces.IDataModel;
 import com.brinodex.bundle.ui.activities.BaseActivity;
 import com.brinodex.bundle.ui.fragments.PlayerFragment;
@@ -93,7 +94,7 @@ public class ArtistHeaderViewHolder extends BaseVideoDetailViewHolder {
                 bundle.putString("artist", artistHeaderInfo.getArtistId());
                 if (playerFragment instanceof PlayerFragment)
                     bundle.putString("bundlePlayerKey",playerFragment.getPlayerName());
-               baseActivity.handleMessage(Utils.getMessage(12, bundle));
+               baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN, bundle));
             }
         });
 

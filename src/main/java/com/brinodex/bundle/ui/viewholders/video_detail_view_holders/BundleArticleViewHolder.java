@@ -12,8 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
 import com.brinodex.bundle.custom.CustomSwipeLayout;
 import com.brinodex.bundle.custom.SquareImageView;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.interfaces.IDataModel;
 import com.brinodex.bundle.ui.adapters.VideoDetailAdapter;
@@ -95,8 +97,9 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
     }
 
     /**
-     * Needs a BundleItemInfo tag, which bindData puts on layoutVideoBundleView. Player types 7 and
-     * 8 call the API with the article's bundle id. Every other type opens the view by bundle id.
+     * Needs a BundleItemInfo tag, which bindData puts on layoutVideoBundleView. Player types
+     * PLAYER_TYPE_FAVORITE_ARTICLE and PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY call the API with the
+     * article's bundle id. Every other type opens the view by bundle id.
      */
     private void handleBundleViewClickView(View v) {
 
@@ -104,8 +107,8 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
             Object object = v.getTag();
             if (object instanceof BundleItemInfo) {
                 String bundleId = ((BundleItemInfo) object).getBundleId();
-                if (playerType != 7 &&
-                        playerType != 8) {
+                if (playerType != AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE &&
+                        playerType != AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY) {
                     playerFragment.showBundleView(bundleId);
                 } else {
                     playerFragment.callViewBundleApi(((BundleItemInfo) object).getArticleBundleid());
@@ -193,16 +196,16 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
             @Override
             public void swiped(int direction) {
 
-                // Direction 2 opens this row as a left swipe. Directions 1 and 3 only clear the
-                // open-row record.
+                // DIRECTION_LEFT opens this row as a left swipe. DIRECTION_RIGHT and
+                // DIRECTION_NONE only clear the open-row record.
                 switch (direction) {
-                    case 1:
+                    case CustomSwipeLayout.DIRECTION_RIGHT:
                         closeCurrentOpenLayout();
                         break;
-                    case 2:
+                    case CustomSwipeLayout.DIRECTION_LEFT:
                         handleSwipeLeft();
                         break;
-                    case 3:
+                    case CustomSwipeLayout.DIRECTION_NONE:
                         closeCurrentOpenLayout();
                         break;
                 }
@@ -253,16 +256,16 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
     }
 
     private void addSwipeLayoutRules() {
-        // Player types 1, 2, 3, 5, 6, 7 and 8 show the bundle button at the right edge. Share sits
+        // The player types listed below show the bundle button at the right edge. Share sits
         // between favorite and bundle, with zero margins. Other types just push share to the
         // right.
-        if (playerType != 1
-                && playerType != 3
-                && playerType != 2
-                && playerType != 5
-                && playerType != 8
-                && playerType != 6
-                && playerType != 7) {
+        if (playerType != AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY
+                && playerType != AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY
+                && playerType != AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY
+                && playerType != AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY
+                && playerType != AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY
+                && playerType != AppConstants.PLAYER_TYPE_RECENT_ARTICLE
+                && playerType != AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutShareView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
@@ -295,7 +298,7 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
      */
     private void populateData(BundleItemInfo bundleInfo) {
         int streamType = Utils.getArticleType(bundleInfo.getArticle().getMimetype());
-        if (1 == (streamType)) {
+        if (StreamTypes.VIDEO == (streamType)) {
             bundleImage.getLayoutParams().width=(int)Utils.dp2px(BTTApplication.getAppContext(),76);
             bundleImage.getLayoutParams().height=(int)Utils.dp2px(BTTApplication.getAppContext(),42);
             bundleImage.shouldChangeSquareProperty(false);
@@ -321,7 +324,7 @@ public class BundleArticleViewHolder extends BaseVideoDetailViewHolder {
                 Logger.d(getClass().getSimpleName(), "url: " + url);
                 Picasso.with(context).load(url).resize(Math.round(Utils.dp2px(BTTApplication.getAppContext(),80)),Math.round(Utils.dp2px(BTTApplication.getAppContext(),42))).centerCrop().error(R.drawable.video_placeholder).placeholder(R.drawable.video_placeholder).into(bundleImage);
             }
-        } else if (2 == streamType) {
+        } else if (StreamTypes.AUDIO == streamType) {
             bundleImage.shouldChangeSquareProperty(true);
             bundleImage .getLayoutParams().height=(int)Utils.dp2px(BTTApplication.getAppContext(),42);
             bundleImage.getLayoutParams().width=(int)Utils.dp2px(BTTApplication.getAppContext(),42);

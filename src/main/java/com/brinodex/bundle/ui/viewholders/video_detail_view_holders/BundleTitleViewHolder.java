@@ -127,8 +127,8 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
 
         flowContainer.setExpandListener(this);
         flowContainer.setSelectionEnabled(false);
-        // Tag taps go to the activity as message 8 with the tag text. instanceof is false for
-        // null, so the player key is added only when a fragment was passed in.
+        // Tag taps go to the activity as LAUNCH_SEARCH_SCREEN with the tag text. instanceof is
+        // false for null, so the player key is added only when a fragment was passed in.
         flowContainer.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onClick(Object item, int position) {
@@ -140,7 +140,7 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
                     if (playerFragment instanceof PlayerFragment) {
                         argsBundle.putString("bundlePlayerKey", playerFragment.getPlayerName());
                     }
-                    baseActivity.handleMessage(Utils.getMessage(8, argsBundle));
+                    baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, argsBundle));
                 }
             }
         });
@@ -273,8 +273,8 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
         populateTags(videoHeaderInfo);
         populateSocialLinks(videoHeaderInfo);
 
-        // Tapping the artist sends message 12 with the artist id, plus the player name when a
-        // fragment exists.
+        // Tapping the artist sends LAUNCH_ARTIST_PROFILE_SCREEN with the artist id, plus the player
+        // name when a fragment exists.
         artistDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class BundleTitleViewHolder extends BaseVideoDetailViewHolder implements 
                 if (playerFragment instanceof PlayerFragment) {
                     args.putString("bundlePlayerKey", playerFragment.getPlayerName());
                 }
-                baseActivity.handleMessage(Utils.getMessage(12, args));
+                baseActivity.handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN, args));
 
 
             }
