@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.retrofit.BTTNetworkService;
 import com.brinodex.bundle.ui.db.Artists;
@@ -446,10 +447,10 @@ public class SignInInteractorImpl implements SignInInteractor {
         // Only screens 2 and 22 receive a failure; for any other id, including 4, the error is
         // dropped.
         switch (screenId) {
-            case 2:
+            case AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN:
                 listener.welcomeViewSocialFailure(error);
                 break;
-            case 22:
+            case AppConstants.AllScreens.LAUNCH_SIGNIN_PROMPT_SCREEN:
                 listener.signInPromptSocialFailure(error);
                 break;
             default:
@@ -462,17 +463,17 @@ public class SignInInteractorImpl implements SignInInteractor {
      * other than 2, 22 and 4 are never checked and always pass.
      */
     private boolean validateNetworkConnection(final int screenId, final SignInFinishedListener listener) {
-        if (screenId == 2) {
+        if (screenId == AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN) {
             if (!listener.welcomeNetworkConnected()) {
                 listener.welcomeNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return false;
             }
-        } else if (screenId == 22) {
+        } else if (screenId == AppConstants.AllScreens.LAUNCH_SIGNIN_PROMPT_SCREEN) {
             if (!listener.signInPromptNetworkConnected()) {
                 listener.signInPromptNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return false;
             }
-        } else if (screenId == 4) {
+        } else if (screenId == AppConstants.AllScreens.LAUNCH_SIGNIN_SCREEN) {
             if (!listener.signInNetworkConnected()) {
                 listener.signInNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return false;
@@ -486,10 +487,10 @@ public class SignInInteractorImpl implements SignInInteractor {
      */
     private void socialSuccessCallback(int screenId, SignInFinishedListener listener, boolean isFacebook) {
         switch (screenId) {
-            case 2:
+            case AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN:
                 listener.welcomeViewSocialSuccess(isFacebook);
                 break;
-            case 22:
+            case AppConstants.AllScreens.LAUNCH_SIGNIN_PROMPT_SCREEN:
                 listener.signInPromptSocialSuccess(isFacebook);
                 break;
             default:

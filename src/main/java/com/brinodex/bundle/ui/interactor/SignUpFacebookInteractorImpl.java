@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.retrofit.BTTNetworkService;
 import com.brinodex.bundle.ui.listeners.finished.SignUpFacebookFinishedListener;
 import com.brinodex.bundle.ui.models.SignUpResponse;
@@ -90,7 +91,7 @@ public class SignUpFacebookInteractorImpl implements SignUpFacebookInteractor {
         if (TextUtils.isEmpty(signUpResponse.getName())) {
             listener.signUpFBFailure(Utils.getString(R.string.ERROR_name));
             error = true;
-        } else if (Utils.containsSpecialCharacters(signUpResponse.getName(), 1002)) {
+        } else if (Utils.containsSpecialCharacters(signUpResponse.getName(), AppConstants.Validation.NAME)) {
             listener.signUpFBFailure(Utils.getString(R.string.ERROR_cannot_contain_special_chars));
             error = true;
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.retrofit.BTTNetworkService;
 import com.brinodex.bundle.ui.listeners.finished.SignUpFinishedListener;
 import com.brinodex.bundle.ui.models.SignUpResponse;
@@ -94,7 +95,7 @@ public class SignUpInteractorImpl implements SignUpInteractor {
             if (TextUtils.isEmpty(user.getName())) {
                 listener.onNameError(R.string.ERROR_name);
                 error = true;
-            } else if (Utils.containsSpecialCharacters(user.getName(), 1002)) {
+            } else if (Utils.containsSpecialCharacters(user.getName(), AppConstants.Validation.NAME)) {
                 listener.onNameError(R.string.ERROR_cannot_contain_special_chars);
                 error = true;
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.manager.DBManager;
 import com.brinodex.bundle.retrofit.BTTNetworkService;
@@ -856,12 +857,12 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
      */
     @Override
     public void getRecommendedArtists(final VideoActivityFinishedListener listener, final int screenId) {
-        if (screenId == 9) {
+        if (screenId == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
             if (!listener.profileFollowingViewNetworkConnected()) {
                 listener.profileFollowingViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screenId == 15) {
+        } else if (screenId == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
             if (!listener.followViewNetworkConnected()) {
                 listener.followViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
@@ -875,9 +876,9 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 // false is passed as the follow flag, so every returned artist is stored as not
                 // followed, replacing an earlier true for the same artist id.
                 savingRecommendedArtists(artistsResponses, false);
-                if (screenId == 15) {
+                if (screenId == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                     listener.recommendedArtistSuccessForDF();
-                } else if (screenId == 20) {
+                } else if (screenId == AppConstants.AllScreens.LAUNCH_PROFILE_FOLLOWING_SCREEN) {
                     listener.recommendedArtistSuccess();
                 }
             }
@@ -938,24 +939,24 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
      */
     @Override
     public void getFollowArtistAPI(String artistId, final VideoActivityFinishedListener listener, final int screen_id) {
-        if (screen_id == 9) {
+        if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
             if (!listener.profileFollowingViewNetworkConnected()) {
                 listener.profileFollowingViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screen_id == 11) {
+        } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
             if (!listener.bundleDetailViewNetworkConnected()) {
                 // Screen 11 has no separate network-error callback; being offline is reported as a
                 // follow failure carrying the offline text.
                 listener.bundleFollowingViewFailure(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screen_id == 12) {
+        } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
             if (!listener.artistProfileViewNetworkConnected()) {
                 listener.artistProfileViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screen_id == 15) {
+        } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
             if (!listener.followViewNetworkConnected()) {
                 listener.followViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
@@ -970,13 +971,13 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 // the database sees the new state.
                 savingFollowArtistStatus(artistId, true);
 
-                if (screen_id == 9) {
+                if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
                     listener.artistFollowSuccess(artistId);
-                } else if (screen_id == 11) {
+                } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
                     listener.bundleArtistFollowSuccess(artistId);
-                } else if (screen_id == 12) {
+                } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
                     listener.artistProfileFollowSuccess(artistId);
-                } else if (screen_id == 15) {
+                } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                     listener.artistFollowSuccessForDF(artistId);
                 }
             }
@@ -990,13 +991,13 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
 
                     // Only screen 11 changes stored state on failure. The other screens pass the
                     // error on and leave the stored artist as it was.
-                    if (screen_id == 9) {
+                    if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             listener.profileFollowingViewFailure(errorResponse.getError());
                         } else {
                             listener.profileFollowingViewFailure(Utils.getString(R.string.ERROR_something_went_wrong));
                         }
-                    } else if (screen_id == 11) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             // keep the local follow state in line with the server's answer
                             if (errorResponse.getError().equalsIgnoreCase("Already following")) {
@@ -1008,13 +1009,13 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                         } else {
                             listener.bundleFollowingViewFailure(Utils.getString(R.string.ERROR_something_went_wrong));
                         }
-                    } else if (screen_id == 12) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             listener.artistProfileFollowingViewFailure(errorResponse.getError());
                         } else {
                             listener.artistProfileFollowingViewFailure(Utils.getString(R.string.ERROR_something_went_wrong));
                         }
-                    } else if (screen_id == 15) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             listener.artistFollowFailureForDF(errorResponse.getError());
                         } else {
@@ -1024,16 +1025,16 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (screen_id == 9) {
+                    if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
                         listener.profileFollowingViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
-                    } else if (screen_id == 11) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
                         listener.bundleFollowingViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
-                    } else if (screen_id == 12) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
                         listener.artistProfileFollowingViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
-                    } else if (screen_id == 15) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                         listener.artistFollowFailureForDF(Utils.getString(R.string.ERROR_something_went_wrong));
                     }
                 }
@@ -1085,24 +1086,24 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
     @Override
     public void getUnfollowArtistAPI(final String artistId, final VideoActivityFinishedListener listener,
                                      final int screen_id) {
-        if (screen_id == 9) {
+        if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
             if (!listener.profileFollowingViewNetworkConnected()) {
                 listener.profileFollowingViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screen_id == 11) {
+        } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
             if (!listener.bundleDetailViewNetworkConnected()) {
                 // As with follow, screen 11 reports being offline through its follow-failure
                 // callback.
                 listener.bundleFollowingViewFailure(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screen_id == 12) {
+        } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
             if (!listener.artistProfileViewNetworkConnected()) {
                 listener.artistProfileViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
             }
-        } else if (screen_id == 15) {
+        } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
             if (!listener.followViewNetworkConnected()) {
                 listener.followViewNetworkError(Utils.getString(R.string.ERROR_offline_msg));
                 return;
@@ -1124,13 +1125,13 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                 for (Following following : followingList) {
                     followingDao.delete(following);
                 }
-                if (screen_id == 9) {
+                if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
                     listener.artistUnFollowSuccess(artistId);
-                } else if (screen_id == 11) {
+                } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
                     listener.bundleArtistUnFollowSuccess(artistId);
-                } else if (screen_id == 12) {
+                } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
                     listener.artistProfileUnFollowSuccess(artistId);
-                } else if (screen_id == 15) {
+                } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                     listener.artistUnFollowSuccessForDF(artistId);
                 }
             }
@@ -1142,14 +1143,14 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                     Logger.d(getClass().getSimpleName(), "ERROR: " + error.toString());
                     ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
 
-                    if (screen_id == 9) {
+                    if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             listener.profileFollowingViewFailure(errorResponse.getError());
                         } else {
                             listener.profileFollowingViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         }
-                    } else if (screen_id == 11) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             // keep the local follow state in line with the server's answer
                             if (errorResponse.getError().equalsIgnoreCase("Already following")) {
@@ -1162,14 +1163,14 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
                             listener.bundleFollowingViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         }
-                    } else if (screen_id == 12) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             listener.artistProfileFollowingViewFailure(errorResponse.getError());
                         } else {
                             listener.artistProfileFollowingViewFailure(Utils
                                     .getString(R.string.ERROR_something_went_wrong));
                         }
-                    } else if (screen_id == 15) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                         if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getError())) {
                             listener.artistUnFollowFailureForDF(errorResponse.getError());
                         } else {
@@ -1180,16 +1181,16 @@ public class VideoActivityInteractorImpl implements VideoActivityInteractor {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (screen_id == 9) {
+                    if (screen_id == AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN) {
                         listener.profileFollowingViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
-                    } else if (screen_id == 11) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
                         listener.bundleFollowingViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
-                    } else if (screen_id == 12) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN) {
                         listener.artistProfileFollowingViewFailure(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
-                    } else if (screen_id == 15) {
+                    } else if (screen_id == AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN) {
                         listener.artistUnFollowFailureForDF(Utils
                                 .getString(R.string.ERROR_something_went_wrong));
                     }

@@ -2,6 +2,7 @@ package com.brinodex.bundle.ui.presenter;
 
 import android.util.Log;
 
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.fragments.CheckEmailFragment;
 import com.brinodex.bundle.ui.fragments.FollowingFragment;
 import com.brinodex.bundle.ui.interactor.VideoActivityInteractor;
@@ -718,17 +719,17 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
         interactor.getUserDetail(this,screenId);
     }
 
-    // Screen ids: 13 is the edit profile screen, 6 the check email screen
+    // Screen ids: LAUNCH_EDIT_PROFILE_SCREEN and LAUNCH_CHECKEMAIL_SCREEN
     @Override
     public void onUserApiSuccess(SignInUserResponse signInUserResponse, int screenId) {
 
         switch (screenId){
-            case 13:
+            case AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN:
                 editProfileView.hideProgress();
                 editProfileView.setUserData(signInUserResponse);
                 break;
 
-            case 6:
+            case AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN:
                 checkEmailView.hideProgress();
                 checkEmailView.setUserData(signInUserResponse);
                 break;
@@ -740,12 +741,12 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     public void onUserApiFailure(String message, int screenId) {
 
         switch (screenId){
-            case 13:
+            case AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN:
                 editProfileView.hideProgress();
                 editProfileView.showMessage(message);
                 break;
 
-            case 6:
+            case AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN:
                 checkEmailView.hideProgress();
                 checkEmailView.showMessage(message);
                 break;
@@ -753,18 +754,18 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     }
 
     /**
-     * Any screen id other than 13 or 6 reports not connected. For such ids, onUserApiSuccess,
-     * onUserApiFailure and viewNetworkError do nothing.
+     * Any screen id other than LAUNCH_EDIT_PROFILE_SCREEN or LAUNCH_CHECKEMAIL_SCREEN reports not
+     * connected. For such ids, onUserApiSuccess, onUserApiFailure and viewNetworkError do nothing.
      */
     @Override
     public boolean viewNetworkConnected(int screenId) {
         boolean connected = false;
         switch (screenId){
-            case 13:
+            case AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN:
                 connected = editProfileView.getNetworkStatus();
                 break;
 
-            case 6:
+            case AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN:
                 connected = checkEmailView.getNetworkStatus();
                 break;
         }
@@ -774,12 +775,12 @@ public class VideoActivityPresenterImpl implements VideoActivityPresenter, Video
     @Override
     public void viewNetworkError(int screenId, String message) {
         switch (screenId){
-            case 13:
+            case AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN:
                 editProfileView.hideProgress();
                 editProfileView.showMessage(message);
                 break;
 
-            case 6:
+            case AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN:
                 checkEmailView.hideProgress();
                 checkEmailView.showMessage(message);
 
