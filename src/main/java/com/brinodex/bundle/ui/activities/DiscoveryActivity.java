@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import com.apptentive.android.sdk.Apptentive;
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.manager.BundlePlayer;
 import com.brinodex.bundle.media.MediaService;
@@ -57,9 +59,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class DiscoveryActivity extends BaseActivity{
     private final String TAG = DiscoveryActivity.class.getSimpleName();
-    private int currScreenId = 0;
-    private int newScreenId = -1;
-    private int currentHomeTab = 0;
+    private int currScreenId = AppConstants.AllScreens.LAUNCH_HOME_SCREEN;
+    private int newScreenId = AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN;
+    private int currentHomeTab = AppConstants.DiscoveryTabs.RECOMMENDED;
     private boolean refreshScreen = false;
     private BaseFragment displayedFragment;
     private boolean isServiceConnected,isMediaServiceBind;
@@ -136,7 +138,7 @@ public class DiscoveryActivity extends BaseActivity{
         @Override
         public void screenSizeChanged(PlayerFragment playerFragment, int status) {
             PlayerFragment secondaryPlayer = playerFragments[1];
-            if(secondaryPlayer != null && status == 0
+            if(secondaryPlayer != null && status == MAXIMIZED
                     && TextUtils.equals(playerFragment.getPlayerName(), PRIMARY_PLAYER)) {
                 getSupportFragmentManager().beginTransaction().remove(secondaryPlayer).commitAllowingStateLoss();
                 playerFragments[1] = null;
@@ -221,7 +223,7 @@ public class DiscoveryActivity extends BaseActivity{
 
     private void displayFragment(int screenId) {
         switch (screenId) {
-            case 0:
+            case AppConstants.AllScreens.LAUNCH_HOME_SCREEN:
                 launchHomeScreen();
                 break;
         }
@@ -229,7 +231,7 @@ public class DiscoveryActivity extends BaseActivity{
     }
 
     private void launchHomeScreen() {
-        currScreenId = 0;
+        currScreenId = AppConstants.AllScreens.LAUNCH_HOME_SCREEN;
         updateTitleBar(true, false, false, Integer.MIN_VALUE, Integer.MIN_VALUE, true, false,
                 false);
         replaceFragment(HomePagerFragment.newInstance(currentHomeTab), HomePagerFragment.TAG,
@@ -284,16 +286,16 @@ public class DiscoveryActivity extends BaseActivity{
         // Unlisted codes are forwarded with their data to the visible fragment. Code 999 is
         // forwarded without data.
         switch (msg.what) {
-            case 0:
+            case AppConstants.AllScreens.LAUNCH_HOME_SCREEN:
                 launchHomeScreen();
                 break;
-            case 11:
+            case AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN:
                 if (msg.getData() != null) {
                     String bundleHashId = msg.getData().getString(Utils.getString(R.string.KEY_bundle_id));
                     Logger.i(TAG,"BundleHashId: "+bundleHashId);
                 }
                 break;
-            case 8:
+            case AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN:
                 if (msg.getData() != null) {
                     String playerName = msg.getData().getString("bundlePlayerKey");
                     minimizeBundlePlayer(playerName,false);
@@ -304,7 +306,7 @@ public class DiscoveryActivity extends BaseActivity{
                 else
                     launchSearchScreen(null,null);
                 break;
-            case 12:
+            case AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN:
                 if (msg.getData() != null) {
                     String playerName = msg.getData().getString("bundlePlayerKey");
                     minimizeBundlePlayer(playerName,false);
@@ -312,13 +314,13 @@ public class DiscoveryActivity extends BaseActivity{
                     launchArtistProfileScreen(artistId,playerName);
                 }
                 break;
-            case 3:
+            case AppConstants.AllScreens.LAUNCH_SIGNUP_SCREEN:
                 launchSignUp();
                 break;
-            case 9:
+            case AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN:
                 validateSignIn(msg.what);
                 break;
-            case 13: {
+            case AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN: {
                 Intent intent = new Intent(this, EditProfileActivity.class);
                 startActivity(intent);
                 break;
@@ -327,34 +329,34 @@ public class DiscoveryActivity extends BaseActivity{
             // the fragment.
             case R.id.TITLE_right_btn_img:
                 break;
-            case 16:
+            case AppConstants.AllScreens.LAUNCH_SETTINGS_SCREEN:
                 launchSettingsScreen();
                 break;
-            case 17:
+            case AppConstants.AllScreens.LAUNCH_NOTIFICATION_SCREEN:
                 if (msg.getData() != null)
                     launchNotificationScreen();
                 break;
-            case 18:
+            case AppConstants.AllScreens.LAUNCH_FEEDBACK_SCREEN:
                 if (msg.getData() != null)
                     launchFeedbackScreen();
                 break;
-            case 21:
+            case AppConstants.AllScreens.LAUNCH_WEB_SCREEN:
                 if (msg.getData() != null)
                     launchWebScreen(msg.getData());
                 break;
-            case 100:
+            case AppConstants.AllScreens.BUTTON_ACTION:
                 if (msg.getData() != null)
                     handleBackFragments();
                 break;
-            case 24:
+            case AppConstants.AllScreens.LAUNCH_LOG_OUT_SCREEN:
                 doLogOut();
                 break;
-            case 2: {
+            case AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN: {
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 startActivityForResult(intent, 999);
                 break;
             }
-            case 999:
+            case AppConstants.AllScreens.REFRESH_SCREEN:
                 displayedFragment = Utils.getCurrVisibleFragment(DiscoveryActivity.this);
                 if(displayedFragment != null) {
                     displayedFragment.handleMessage(Utils.getMessage(msg.what));
@@ -408,7 +410,7 @@ public class DiscoveryActivity extends BaseActivity{
         if(PrefsHelper.getUserId() != null && !PrefsHelper.getUserId().isEmpty()) {
             launchProfileScreen();
         } else {
-            PrefsHelper.setLaunchingFrom(0);
+            PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_HOME_SCREEN);
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.putExtra("requestFrom",requestFrom);
             startActivityForResult(intent, 999);
@@ -418,7 +420,7 @@ public class DiscoveryActivity extends BaseActivity{
     private void launchProfileScreen() {
         currScreenId = 0;
         updateTitleBar(true, false, false, Integer.MIN_VALUE, Integer.MIN_VALUE, true, false, false);
-        replaceFragment(ProfilePagerFragment.newInstance(0),
+        replaceFragment(ProfilePagerFragment.newInstance(AppConstants.ProfileTabs.RECENT),
                 ProfilePagerFragment.TAG, true,R.anim.slide_in_left, R.anim.slide_out_right,R.anim.slide_in_right, R.anim.slide_out_left );
     }
 
@@ -825,7 +827,7 @@ public class DiscoveryActivity extends BaseActivity{
 
         // Types 5 and 6 store the list under "articleList", every other type under
         // "shuffleBundleId". The existing-player checks read the same keys.
-        if(playerType == 5 || playerType == 6) {
+        if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY || playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE) {
             bundle.putStringArrayList("articleList",bundleIds);
         } else {
             bundle.putStringArrayList("shuffleBundleId",bundleIds);
@@ -857,7 +859,7 @@ public class DiscoveryActivity extends BaseActivity{
         PlayerFragment playerFragment = new PlayerFragment();
         Bundle bundle = new Bundle();
 
-        if(playerType == 5 || playerType == 6) {
+        if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY || playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE) {
             bundle.putStringArrayList("articleList",bundleIds);
         } else {
             bundle.putStringArrayList("shuffleBundleId",bundleIds);
@@ -894,15 +896,15 @@ public class DiscoveryActivity extends BaseActivity{
         if(playerFragment != null &&
                 playerType == playerFragment.getArguments().getInt("bundlePlayerType")) {
             switch (playerType) {
-                case 2 :
+                case AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY :
                     ArrayList<String> shuffleBundleList = playerFragment.getArguments().getStringArrayList("shuffleBundleId");
                     status = isIdListSame(shuffleBundleList,bundleIds);
                     break;
-                case 6 :
+                case AppConstants.PLAYER_TYPE_RECENT_ARTICLE :
                     ArrayList<String> articleIds = playerFragment.getArguments().getStringArrayList("articleList");
                     status = isIdListSame(articleIds,bundleIds);
                     break;
-                case 7:
+                case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
                     ArrayList<String> bundleIdList = playerFragment.getArguments().getStringArrayList("bundleIdList");
                     status = isIdListSame(bundleIdList,bundleIds);
                     break;
@@ -925,11 +927,11 @@ public class DiscoveryActivity extends BaseActivity{
         if(playerFragment != null &&
                 playerType == playerFragment.getArguments().getInt("bundlePlayerType")) {
             switch (playerType) {
-                case 6 :
+                case AppConstants.PLAYER_TYPE_RECENT_ARTICLE :
                     ArrayList<String> articleIds = playerFragment.getArguments().getStringArrayList("articleList");
                     status = isIdListSame(articleIds,bundleIds);
                     break;
-                case 7:
+                case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
                     ArrayList<String> bundleIdList = playerFragment.getArguments().getStringArrayList("bundleIdList");
                     status = isIdListSame(bundleIdList,bundleIds);
                     break;
@@ -1009,7 +1011,7 @@ public class DiscoveryActivity extends BaseActivity{
             handler.sendEmptyMessageDelayed(UNLOCK_PLAYER_FRAGMENT_TRANSACTION, LOCK_DURATION);
             ArrayList<String> idList;
             // Types 5 and 6 identify items by file id, all other types by bundle hash.
-            if(playerType == 5 || playerType == 6)
+            if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY || playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE)
                 idList = getArticleIdList(shufflePlaysResponse);
             else
                 idList = getShuffleBundleList(shufflePlaysResponse);
@@ -1031,7 +1033,7 @@ public class DiscoveryActivity extends BaseActivity{
                         removePlayerFragment(SECONDARY_PLAYER);
                         PlayerFragment playerNewFragment = new PlayerFragment();
                         Bundle bundle = new Bundle();
-                        if(playerType == 5 || playerType == 6)
+                        if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY || playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE)
                             bundle.putStringArrayList("articleList",idList);
                         else
                             bundle.putStringArrayList("shuffleBundleId",idList);
@@ -1078,14 +1080,14 @@ public class DiscoveryActivity extends BaseActivity{
         if(playerFragment != null &&
                 playerType == playerFragment.getArguments().getInt("bundlePlayerType")) {
             switch (playerType) {
-                case 6 :
+                case AppConstants.PLAYER_TYPE_RECENT_ARTICLE :
                     ArrayList<String> articleIds = playerFragment.getArguments().getStringArrayList("articleList");
                     status = isIdListSame(articleIds,bundleIds);
                     if(status && position != playerFragment.getArguments().getInt("0")) {
                         status = false;
                     }
                     break;
-                case 7:
+                case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
                     ArrayList<String> bundleIdList = playerFragment.getArguments().getStringArrayList("bundleIdList");
                     status = isIdListSame(bundleIdList,bundleIds);
                     break;
@@ -1107,14 +1109,14 @@ public class DiscoveryActivity extends BaseActivity{
         if(playerFragment != null &&
                 playerType == playerFragment.getArguments().getInt("bundlePlayerType")) {
             switch (playerType) {
-                case 6 :
+                case AppConstants.PLAYER_TYPE_RECENT_ARTICLE :
                     ArrayList<String> articleIds = playerFragment.getArguments().getStringArrayList("articleList");
                     status = isIdListSame(articleIds,bundleIds);
                     if(status && position != playerFragment.getArguments().getInt("0")) {
                         status = false;
                     }
                     break;
-                case 7:
+                case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
                     ArrayList<String> bundleIdList = playerFragment.getArguments().getStringArrayList("bundleIdList");
                     status = isIdListSame(bundleIdList,bundleIds);
                     break;
@@ -1150,7 +1152,7 @@ public class DiscoveryActivity extends BaseActivity{
                         removePlayerFragment(SECONDARY_PLAYER);
                         PlayerFragment playerNewFragment = new PlayerFragment();
                         Bundle bundle = new Bundle();
-                        if(playerType == 5 || playerType == 6) {
+                        if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY || playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE) {
                             bundle.putStringArrayList("articleList", bundleIdList);
                             bundle.putString("selectedArticleId",selectedArticleId);
                         } else {
@@ -1357,7 +1359,7 @@ public class DiscoveryActivity extends BaseActivity{
      */
     private boolean shouldShowNotification() {
         boolean status = true;
-        if(mediaService.getMediaStreamType(PRIMARY_PLAYER) == 2) {
+        if(mediaService.getMediaStreamType(PRIMARY_PLAYER) == StreamTypes.AUDIO) {
             if(mediaService.isInPlaybackState(PRIMARY_PLAYER) || mediaService.getMediaPlayerState(PRIMARY_PLAYER) == 1) {
                 status = true;
             } else {
@@ -1430,22 +1432,22 @@ public class DiscoveryActivity extends BaseActivity{
                 case 999:
                     displayedFragment = Utils.getCurrVisibleFragment(DiscoveryActivity.this);
                     if(displayedFragment != null) {
-                        displayedFragment.handleMessage(Utils.getMessage(999));
+                        displayedFragment.handleMessage(Utils.getMessage(AppConstants.AllScreens.REFRESH_SCREEN));
                     }
 
                     break;
 
             }
             if(data != null){
-                int requestFrom = data.getIntExtra("requestFrom", -1);
+                int requestFrom = data.getIntExtra("requestFrom", AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN);
                 String from = data.getStringExtra("from");
                 switch (requestFrom) {
-                    case 9:
+                    case AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN:
                         displayedFragment = Utils.getCurrVisibleFragment(DiscoveryActivity.this);
                         if(displayedFragment instanceof HomePagerFragment){
                             // Passing -1 means a further welcome launch from here is not routed
                             // back through case 9.
-                            validateSignIn(-1);
+                            validateSignIn(AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN);
                         }
                         break;
                 }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.fragments.ChangePasswordFragment;
 import com.brinodex.bundle.ui.fragments.EditProfileFragment;
@@ -110,7 +111,7 @@ public class EditProfileActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // change password requested
-            case 19:
+            case AppConstants.AllScreens.LAUNCH_CHANGEPASSWORD_SCREEN:
                 launchChangePasswordScreen();
                 break;
             default:

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.WindowManager;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.fragments.SplashFragment;
 import com.brinodex.bundle.utils.Logger;
 import com.brinodex.bundle.utils.PrefsHelper;
@@ -50,11 +51,11 @@ public class SplashActivity extends BaseActivity {
 
         switch (msg.what) {
             // splash timer finished
-            case 0:
+            case AppConstants.AllScreens.LAUNCH_HOME_SCREEN:
                 launchHomeScreen();
                 break;
             // welcome screen requested
-            case 2:
+            case AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN:
                 launchWelcomeScreen();
                 break;
             default:
@@ -81,7 +82,7 @@ public class SplashActivity extends BaseActivity {
     private void launchWelcomeScreen() {
         // Recorded before the welcome screen starts, so the value is in place when WelcomeActivity
         // reads it.
-        PrefsHelper.setLaunchingFrom(-1);
+        PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN);
         Intent myIntent = new Intent(this, WelcomeActivity.class);
         startActivity(myIntent);
         // Finishing removes the splash screen from the task, so back from the next screen does not

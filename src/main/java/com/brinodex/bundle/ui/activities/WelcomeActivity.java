@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.apptentive.android.sdk.Apptentive;
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.media.MediaService;
 import com.brinodex.bundle.ui.fragments.BaseFragment;
 import com.brinodex.bundle.ui.fragments.CheckEmailFragment;
@@ -40,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
     private boolean isMediaServiceBind;
 
     /** Screen that requested this activity, passed on to the fragments */
-    private int requestScreenFrom = -1;
+    private int requestScreenFrom = AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN;
 
     /** Instance of Service */
     private MediaService mediaService;
@@ -53,13 +54,13 @@ public class WelcomeActivity extends BaseActivity {
         int launchingFrom = PrefsHelper.getLaunchingFrom();
         // Read before any screen is launched, because the welcome, sign-in and check-email screens
         // pass this value on in their bundle. With no "requestFrom" extra it stays -1.
-        requestScreenFrom = getIntent().getIntExtra("requestFrom", -1);
+        requestScreenFrom = getIntent().getIntExtra("requestFrom", AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN);
 
         // Binding is asynchronous, so handleMediaState runs later from onServiceConnected, after
         // the first fragment is already shown.
         bindService();
 
-        if (launchingFrom == -1) {
+        if (launchingFrom == AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN) {
             // Launch welcome screen
             launchWelcomeScreen();
         } else {
@@ -131,33 +132,33 @@ public class WelcomeActivity extends BaseActivity {
         switch (msg.what) {
             // The message codes below are handled by this activity. Any other code goes to the
             // visible fragment in the default branch.
-            case 3:
+            case AppConstants.AllScreens.LAUNCH_SIGNUP_SCREEN:
                 launchSignUpScreen();
                 break;
 
-            case 4:
+            case AppConstants.AllScreens.LAUNCH_SIGNIN_SCREEN:
                 launchSignInScreen();
                 break;
 
-            case 0:
+            case AppConstants.AllScreens.LAUNCH_HOME_SCREEN:
                 int launchedFrom = PrefsHelper.getLaunchingFrom();
                 decideClosingScreenOnSignInPrompt(displayedFragment, launchedFrom);
                 break;
 
-            case 5:
+            case AppConstants.AllScreens.LAUNCH_FORGOTPASSWORD_SCREEN:
                 launchForgotPasswordScreen();
                 break;
 
-            case 6:
+            case AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN:
                 launchCheckEmailScreen();
                 break;
 
-            case 7:
+            case AppConstants.AllScreens.LAUNCH_RESETPASSWORD_SCREEN:
                 launchResetPasswordScreen();
                 break;
 
             // A web screen is opened only when the message carries a bundle.
-            case 21:
+            case AppConstants.AllScreens.LAUNCH_WEB_SCREEN:
                 if (msg.getData() != null) {
                     launchWebScreen(msg.getData());
                 }
@@ -269,7 +270,7 @@ public class WelcomeActivity extends BaseActivity {
         int launchFrom = PrefsHelper.getLaunchingFrom();
 
         // Any saved launch code other than -1 routes Back through the sign-in prompt rules.
-        if (launchFrom != -1) {
+        if (launchFrom != AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN) {
             // Launch screen based on action performed in sign-in prompt
             displayedFragment = Utils.getCurrVisibleFragment(this);
             decideClosingScreenOnSignInPrompt(displayedFragment, launchFrom);
@@ -315,24 +316,24 @@ public class WelcomeActivity extends BaseActivity {
         // ==> Re-launching Sign-In Prompt of this Screen
         switch (launchFrom) {
             // Codes 0, 11 and 12 all open the welcome screen; 15 opens sign-up directly.
-            case 0:
+            case AppConstants.AllScreens.LAUNCH_HOME_SCREEN:
                 launchWelcomeScreen();
                 break;
 
-            case 11:
+            case AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN:
                 launchWelcomeScreen();
                 break;
 
-            case 12:
+            case AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN:
                 launchWelcomeScreen();
                 break;
 
-            case 15:
+            case AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN:
                 launchSignUpScreen();
                 break;
 
             // Unreachable from onCreate, which calls this method only when the code is not -1.
-            case -1:
+            case AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN:
                 // launch Discovery Screen
                 launchHomeScreen();
                 break;
@@ -354,19 +355,19 @@ public class WelcomeActivity extends BaseActivity {
 
         // ==> Re-launching Sign-In Prompt of this Screen
         switch (launchFrom) {
-            case 0:
-            case 11:
-            case 12:
+            case AppConstants.AllScreens.LAUNCH_HOME_SCREEN:
+            case AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN:
+            case AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN:
                 // These codes share the normal Back rules in handleArtistProfileBackSignPrompt.
                 handleArtistProfileBackSignPrompt(displayedFragment);
                 break;
 
-            case -1:
+            case AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN:
                 // launch Discovery Screen
                 launchHomeScreen();
                 break;
 
-            case 15:
+            case AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN:
                 handleHomeFollowingBackSignPrompt(displayedFragment);
                 break;
 

@@ -308,7 +308,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
         if (isAdded()) {
             // A null or empty shuffle result only shows a toast, and the activity is not switched.
             if (shufflePlaysResponse != null && shufflePlaysResponse.length >= 1) {
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, 2, "");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY, "");
             } else {
                 showMessage("No file");
             }
@@ -348,7 +348,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
     public void onBundleDetailSuccess(String bundleHashId) {
         if (isAdded()) {
             if (bundleHashId != null) {
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0, "");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE, "");
             }
         }
     }
@@ -412,7 +412,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 999:
+            case AppConstants.AllScreens.REFRESH_SCREEN:
                 // Message 999 reloads the artist detail. Every message returns false.
                 presenter.getArtistDetail(this, profileArtistId);
                 break;
@@ -487,7 +487,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
             // are ignored.
             if (isAdded() && !isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isAPIInProgress = true;
-                presenter.getArtistFollow(artistId, this, 12);
+                presenter.getArtistFollow(artistId, this, AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN);
             }
         } else {
             showMessage(Utils.getString(R.string.ERROR_offline_msg));
@@ -546,7 +546,7 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
             // cannot overlap.
             if (isAdded() && !isAPIInProgress && !TextUtils.isEmpty(artistId) && followTxt != null && followingTxt != null) {
                 isAPIInProgress = true;
-                presenter.getArtistUnFollow(artistId, this, 12);
+                presenter.getArtistUnFollow(artistId, this, AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN);
             }
         } else {
             showMessage(Utils.getString(R.string.ERROR_offline_msg));
@@ -562,8 +562,8 @@ public class ArtistProfileFragment extends BaseFragment implements ArtistProfile
                         if (isAdded()) {
                             // These run only if the fragment is still added when the button is
                             // pressed, because the dialog can outlive the fragment.
-                            PrefsHelper.setLaunchingFrom(12);
-                            getCurrActivity().handleMessage(Utils.getMessage(2));
+                            PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN);
+                            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN));
                         }
                     }
 

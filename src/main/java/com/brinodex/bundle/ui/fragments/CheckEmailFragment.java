@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.listeners.views.CheckEmailView;
 import com.brinodex.bundle.ui.models.response.User.SignInUserResponse;
 import com.brinodex.bundle.ui.presenter.VideoActivityPresenter;
@@ -115,7 +116,7 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
         if(savingCookies(data))
         {
             if(getNetworkStatus())
-                presenter.getUserDetail(this, 6);
+                presenter.getUserDetail(this, AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN);
             else
                 UIUtils.showToast(getString(R.string.ERROR_offline_msg));
         }
@@ -170,11 +171,11 @@ public class CheckEmailFragment extends BaseFragment implements CheckEmailView
             {
                 //finishing current screen after storing userId & displaying home page
                 int launchingFrom = PrefsHelper.getLaunchingFrom();
-                if(launchingFrom == -1)
-                    getCurrActivity().handleMessage(Utils.getMessage(0));
+                if(launchingFrom == AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN)
+                    getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
                 else
                 {
-                    PrefsHelper.setLaunchingFrom(-1); // making launching from value -1 which means everything is back to normal
+                    PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN); // making launching from value -1 which means everything is back to normal
 
                     Intent intent = new Intent();
                     intent.putExtra("requestFrom", getArguments().getInt("requestFrom"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.listeners.views.EditProfileView;
 import com.brinodex.bundle.ui.models.response.User.SignInUserResponse;
 import com.brinodex.bundle.ui.presenter.VideoActivityPresenter;
@@ -46,7 +47,7 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
     /**
      * The presenter routes this screen's user requests by this id.
      */
-    private static final int SCREEN_ID = 13;
+    private static final int SCREEN_ID = AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN;
     private static final int PICK_PHOTO_REQUEST = 1301;
 
     private VideoActivityPresenter presenter;
@@ -134,7 +135,7 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
                 }
                 break;
             case R.id.EDIT_changePasswordTxt:
-                getCurrActivity().handleMessage(Utils.getMessage(19));
+                getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_CHANGEPASSWORD_SCREEN));
                 break;
         }
     }
@@ -283,7 +284,7 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
             nameEdt.setError(Utils.getString(R.string.ERROR_name));
             return false;
         }
-        if (Utils.containsSpecialCharacters(name, 1002)) {
+        if (Utils.containsSpecialCharacters(name, AppConstants.Validation.NAME)) {
             nameEdt.setError(Utils.getString(R.string.ERROR_cannot_contain_special_chars));
             return false;
         }

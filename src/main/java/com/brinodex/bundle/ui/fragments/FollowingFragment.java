@@ -382,7 +382,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
                         noBundleLayout.setVisibility(View.VISIBLE);
                     } else {
                         noBundleLayout.setVisibility(View.GONE);
-                        presenter.getRecommendedArtists(FollowingFragment.this,15);
+                        presenter.getRecommendedArtists(FollowingFragment.this,AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN);
                     }
                     isFollowingPagination = false;
                 }
@@ -526,7 +526,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
         if (isAdded()) {
             if(bundleHashId!=null)
             {
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId,0,"");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId,AppConstants.PLAYER_TYPE_BUNDLE,"");
             }
             followingAdapter.updateFollowing(followingBundlesList, suggestedBundlesList);
         }
@@ -673,7 +673,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
-                presenter.getFollowArtistFromDF(artistId, this, 15);
+                presenter.getFollowArtistFromDF(artistId, this, AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN);
             }
         }
     }
@@ -689,7 +689,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
-                presenter.getArtistUnFollowFromDF(artistId, this, 15);
+                presenter.getArtistUnFollowFromDF(artistId, this, AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN);
             }
         }
     }
@@ -698,7 +698,7 @@ public class FollowingFragment extends BaseFragment implements FollowView, Follo
     public void onFollowArtistLayoutClick(String artistId) {
         Bundle bundle = new Bundle();
         bundle.putString("artist", artistId);
-        getCurrActivity().handleMessage(Utils.getMessage(12, bundle));
+        getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN, bundle));
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.listeners.views.ForgotPasswordView;
 import com.brinodex.bundle.ui.presenter.ForgotPasswordPresenter;
 import com.brinodex.bundle.ui.presenter.ForgotPasswordPresenterImpl;
@@ -146,7 +147,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ForgotPasswo
      */
     private void launchCheckEmailScreen() {
         if (isAdded())
-            getCurrActivity().handleMessage(Utils.getMessage(6));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.interfaces.IntrPageSelected;
 import com.brinodex.bundle.ui.adapters.HomePagerAdapter;
 import com.brinodex.bundle.ui.listeners.views.HomeView;
@@ -48,7 +49,7 @@ public class HomePagerFragment extends BaseFragment implements HomeView, ViewPag
                     // Search opens only when the network is up and the fragment is attached.
                     // Otherwise the offline toast is shown.
                     if (getNetworkStatus() && isAdded()) {
-                        getCurrActivity().handleMessage(Utils.getMessage(8, null));
+                        getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SEARCH_SCREEN, null));
                     } else {
                         UIUtils.showToast(Utils.getString(R.string.ERROR_offline_msg));
                     }
@@ -57,7 +58,7 @@ public class HomePagerFragment extends BaseFragment implements HomeView, ViewPag
                     updateToolTipState();
                     Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_discovery),Utils.getString(R.string.GA_action_profile));
                     // Profile opens whatever the network state.
-                    getCurrActivity().handleMessage(Utils.getMessage(9));
+                    getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN));
                     break;
             }
         }

@@ -47,8 +47,10 @@ import android.widget.Toast;
 
 import com.apptentive.android.sdk.Apptentive;
 import com.brinodex.bundle.R;
+import com.brinodex.bundle.constants.StreamTypes;
 import com.brinodex.bundle.custom.BTTProgress;
 import com.brinodex.bundle.custom.SwipePager;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.interfaces.IDataModel;
 import com.brinodex.bundle.interfaces.IntrAdListener;
@@ -426,21 +428,21 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         switch (type)
         {
-            case 0:
+            case AppConstants.PLAYER_TYPE_BUNDLE:
                 initBundlePlayer(from);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY:
+            case AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY:
+            case AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY:
                 initShufflePlayPlayer(from);
                 break;
-            case 4:
+            case AppConstants.PLAYER_TYPE_BUNDLE_LIST:
                 initBundleListPlayer(from);
                 break;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY:
+            case AppConstants.PLAYER_TYPE_RECENT_ARTICLE:
+            case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
+            case AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY:
                 initArticlePlayer(from);
                 break;
             default:
@@ -605,7 +607,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             }
 
             // Types 5 and 8 also turn shuffle on.
-            if (playerType == 5||playerType==8)
+            if (playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY||playerType==AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY)
             {
                 mediaService.setShuffleState(getPlayerName(),true);
             }
@@ -677,7 +679,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         String bundleId="";
         if (isServiceAttached())
         {
-            if (playerType==8||playerType==7)
+            if (playerType==AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY||playerType==AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE)
             {
                 if (mediaService.getCurrentArticle(getPlayerName())!=null)
                 {
@@ -702,7 +704,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
     {
         if (!TextUtils.isEmpty(bundleId))
         {
-            if (playerType==8||playerType==7)
+            if (playerType==AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY||playerType==AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE)
             {
                 callViewBundleApi(bundleId);
             }
@@ -725,7 +727,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         if (getActivity() instanceof DiscoveryActivity)
         {
             minimizeBundlePlayer(true);
-            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, 0, "");
+            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, AppConstants.PLAYER_TYPE_BUNDLE, "");
         }
     }
 
@@ -843,7 +845,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         if (getNetworkStatus())
         {
-            if ((fansBundlesList == null || fansBundlesList.size() == 0) && getArguments().getInt("bundlePlayerType") == 0) {
+            if ((fansBundlesList == null || fansBundlesList.size() == 0) && getArguments().getInt("bundlePlayerType") == AppConstants.PLAYER_TYPE_BUNDLE) {
                 isFansApiCalled = true;
                 presenter.getFansBundle(this, getArguments().getString("bundleId"));
             }
@@ -1113,7 +1115,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
                 switch (videoListAdapter.getItemViewType(position)) {
 
-                    case 8:
+                    case VideoDetailAdapter.FANS_BUNDLE:
                         spanSize = 1;
                         break;
                     default:
@@ -1219,7 +1221,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 }
 
                 boolean shouldReset;
-                shouldReset=mediaService.getMediaStreamType(getPlayerName())==1;
+                shouldReset=mediaService.getMediaStreamType(getPlayerName())==StreamTypes.VIDEO;
                 openMediaPlayer(shouldReset,"onPageSelected");
             }
 
@@ -1245,7 +1247,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             View view;
 
             int margin = 0;
-            if(playerType == 0) {
+            if(playerType == AppConstants.PLAYER_TYPE_BUNDLE) {
 
                 margin = getResources().getInteger(R.integer.favtooltipmargin);
             }else {
@@ -1622,7 +1624,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
     private void showVideoControls(boolean isShow)
     {
 
-        if (isServiceAttached()&&mediaService.getMediaStreamType(getPlayerName())==2&&getShowState()&&isInPlaybackState())
+        if (isServiceAttached()&&mediaService.getMediaStreamType(getPlayerName())==StreamTypes.AUDIO&&getShowState()&&isInPlaybackState())
         {
             videoControls.setVisibility(View.VISIBLE);
             btnPlayPause.setVisibility(View.VISIBLE);
@@ -1770,8 +1772,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         {
             showForAnyArticle=true;
         }
-        return (((!isToolTipShowed&&TextUtils.equals(getPlayerName(),"primaryPlayer"))&&(getArticleIndex()!=-1&&isFavoriteToolTipShowed)&&(getArticleIndex()!=0)&&(playerType==0)&&(currentOrientation == Configuration.ORIENTATION_PORTRAIT)||
-                (!isToolTipShowed&&TextUtils.equals(getPlayerName(),"primaryPlayer"))&&(getArticleIndex()!=-1&&showForAnyArticle)&&(playerType==0)&&(currentOrientation == Configuration.ORIENTATION_PORTRAIT)));
+        return (((!isToolTipShowed&&TextUtils.equals(getPlayerName(),"primaryPlayer"))&&(getArticleIndex()!=-1&&isFavoriteToolTipShowed)&&(getArticleIndex()!=0)&&(playerType==AppConstants.PLAYER_TYPE_BUNDLE)&&(currentOrientation == Configuration.ORIENTATION_PORTRAIT)||
+                (!isToolTipShowed&&TextUtils.equals(getPlayerName(),"primaryPlayer"))&&(getArticleIndex()!=-1&&showForAnyArticle)&&(playerType==AppConstants.PLAYER_TYPE_BUNDLE)&&(currentOrientation == Configuration.ORIENTATION_PORTRAIT)));
 
     }
     /**
@@ -1888,7 +1890,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             }
         }
 
-        if (2==streamType)
+        if (StreamTypes.AUDIO==streamType)
         {
 
 
@@ -1906,7 +1908,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             }
 
         }
-        else if (1==streamType)
+        else if (StreamTypes.VIDEO==streamType)
         {
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureVideo.getLayoutParams();
@@ -1948,28 +1950,28 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         switch (playerType)
         {
-            case 0:
+            case AppConstants.PLAYER_TYPE_BUNDLE:
                 intent.putExtra("bundleId",getArguments().getString("bundleId"));
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY:
+            case AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY:
+            case AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY:
                 intent.putStringArrayListExtra("shuffleBundleId",getArguments().getStringArrayList("shuffleBundleId"));
                 break;
 
-            case 4:
+            case AppConstants.PLAYER_TYPE_BUNDLE_LIST:
                 intent.putStringArrayListExtra("multipleBundleList", getArguments().getStringArrayList("multipleBundleList"));
                 break;
 
-            case 5:
-            case 6:
+            case AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY:
+            case AppConstants.PLAYER_TYPE_RECENT_ARTICLE:
                 intent.putExtra("insertToRecentTable",getArguments().getBoolean("insertToRecentTable"));
                 intent.putStringArrayListExtra("articleList", getArguments().getStringArrayList("articleList"));
 
                 break;
 
-            case 7:
-            case 8:
+            case AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE:
+            case AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY:
                 intent.putExtra("insertToRecentTable",getArguments().getBoolean("insertToRecentTable"));
                 intent.putStringArrayListExtra("articleList", getArguments().getStringArrayList("bundleIdList"));
 
@@ -2081,20 +2083,20 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             adShowSetting.index=mediaService.getAdViewArticleIndex(getPlayerName());
 
             String bundleId = getArguments().getString("bundleId");
-            if(playerType == 0) {
+            if(playerType == AppConstants.PLAYER_TYPE_BUNDLE) {
                 initBundlePlayer("mediaServiceConnection");
-            }else if(playerType == 1) {
+            }else if(playerType == AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY) {
 
                 initShufflePlayPlayer("mediaServiceConnection");
-            }else if(playerType == 2) {
+            }else if(playerType == AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY) {
                 initShufflePlayPlayer("mediaServiceConnection");
-            }else if(playerType == 3) {
+            }else if(playerType == AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY) {
                 initShufflePlayPlayer("mediaServiceConnection");
-            }else if(playerType == 5||playerType==6||playerType==7||playerType==8) {
+            }else if(playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY||playerType==AppConstants.PLAYER_TYPE_RECENT_ARTICLE||playerType==AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE||playerType==AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY) {
 
                 initArticlePlayer("mediaServiceConnection");
             }
-            else if (playerType==4) {
+            else if (playerType==AppConstants.PLAYER_TYPE_BUNDLE_LIST) {
 
                 initBundleListPlayer("mediaServiceConnection");
             }
@@ -2177,8 +2179,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
     private void handleMediaCompletion(MediaPlayer mp) {
 
-        // 100 is UPDATE_VIDEO_CONTROL. Removing it stops the refresh loop after completion.
-        handler.removeMessages(100);
+        // Removing UPDATE_VIDEO_CONTROL stops the refresh loop after completion.
+        handler.removeMessages(UPDATE_VIDEO_CONTROL);
         currentState = 5;
         btnPlayPause.setImageResource(R.drawable.play);
 
@@ -2206,7 +2208,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             status=false;
         }
 
-        if (surfaceVideo==null&&1==streamType) {
+        if (surfaceVideo==null&&StreamTypes.VIDEO==streamType) {
 
             Logger.d(TAG,"Opening media player Failed- Surface problem");
             status=false;
@@ -2271,7 +2273,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 {
                     streamType=mediaService.getMediaStreamType(getPlayerName());
 
-                    if (1==streamType&&textureVideo.getVisibility()!=View.VISIBLE)
+                    if (StreamTypes.VIDEO==streamType&&textureVideo.getVisibility()!=View.VISIBLE)
                     {
                         textureVideo.setVisibility(View.VISIBLE);
                         Logger.d(TAG,"openMediaPlayer()- textureVideoIsVisible");
@@ -2302,7 +2304,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                             // Stream type 1 renders into the TextureView surface and keeps the
                             // screen on. Stream type 2 hides the texture, shows the cover image
                             // and lets the screen turn off.
-                            if (1==streamType)
+                            if (StreamTypes.VIDEO==streamType)
                             {
                                 mediaPlayer.setSurface(surfaceVideo);
                                 // The texture stays transparent until handleMediaPrepared sets
@@ -2313,7 +2315,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
-                            else if (2==streamType)
+                            else if (StreamTypes.AUDIO==streamType)
                             {
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 coverImage.setVisibility(View.VISIBLE);
@@ -2484,7 +2486,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
 
         String url;
-        if (mediaService.getMediaStreamType(getPlayerName())==1)
+        if (mediaService.getMediaStreamType(getPlayerName())==StreamTypes.VIDEO)
         {
             url=mediaService.getThumbnailUrl(getPlayerName());
 
@@ -2532,7 +2534,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
                                     // Stream type 2 puts the artwork in audioCoverImage over a
                                     // background; other types crop it into coverImage.
-                                    if (2==streamType)
+                                    if (StreamTypes.AUDIO==streamType)
                                     {
                                         coverImage.setImageResource(R.drawable.hand_bg);
                                         audioCoverImage.setImageBitmap(bitmap);
@@ -2596,7 +2598,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         }
         else
         {
-            if (isServiceAttached()&&mediaService.getMediaStreamType(getPlayerName())==2)
+            if (isServiceAttached()&&mediaService.getMediaStreamType(getPlayerName())==StreamTypes.AUDIO)
             {
                 coverImage.setImageResource(R.drawable.hand_bg);
                 coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2718,7 +2720,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             {
                 int streamType=mediaService.getMediaStreamType(getPlayerName());
 
-                if (2==streamType)
+                if (StreamTypes.AUDIO==streamType)
                 {
                     handleAudioPlay();
                 }
@@ -2815,7 +2817,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             mediaService.start(getPlayerName());
             currentState=3;
 
-            if (mediaService.getMediaStreamType(getPlayerName())==1)
+            if (mediaService.getMediaStreamType(getPlayerName())==StreamTypes.VIDEO)
             {
                 showCoverImage(false);
             }
@@ -2894,7 +2896,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         if (stat)
         {
             txtError.setVisibility(View.VISIBLE);
-            String s = (mediaService.getMediaStreamType(getPlayerName())==1)?getString(R.string.KEY_video):getString(R.string.KEY_audio);
+            String s = (mediaService.getMediaStreamType(getPlayerName())==StreamTypes.VIDEO)?getString(R.string.KEY_video):getString(R.string.KEY_audio);
             String errorMessage = String.format(getString(R.string.ERROR_file_loading),s);
             txtError.setText(errorMessage);
             showBusyIcon(false);
@@ -2971,34 +2973,34 @@ public class PlayerFragment extends BaseFragment implements PlayerView
         // The bundle button shows for every type except 0 and 4.
         btnBundle.setVisibility(View.GONE);
 
-        if (playerType == 0) {
+        if (playerType == AppConstants.PLAYER_TYPE_BUNDLE) {
             VideoHeaderInfo videoHeaderInfo = new VideoHeaderInfo(videoBundle);
             boolean isShowedFollowToolTip=ToolTipPrefManager.getInstance(getActivity()).readPreference("artistFollowToolTip",false);
             videoHeaderInfo.setToolTipShow(!isShowedFollowToolTip);
             videoBundleInfoList.add(videoHeaderInfo);
 
-        } else if (playerType == 2) {
+        } else if (playerType == AppConstants.PLAYER_TYPE_ARTIST_SHUFFLE_PLAY) {
 
             videoBundleInfoList.add(new VideoArtistHeaderInfo(videoBundle));
 
             btnBundle.setVisibility(View.VISIBLE);
 
-        } else if (playerType == 1) {
+        } else if (playerType == AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY) {
             videoBundleInfoList.add(new BundleTagInfo(getArguments().getString("searchTag")));
 
             btnBundle.setVisibility(View.VISIBLE);
 
-        } else if (playerType == 3) {
+        } else if (playerType == AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY) {
             videoBundleInfoList.add(new VideoRecentHeaderInfo(getArguments().getString("searchTag")));
 
             btnBundle.setVisibility(View.VISIBLE);
 
-        } else if (playerType == 5||playerType==6||playerType==8||playerType==7) {
+        } else if (playerType == AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY||playerType==AppConstants.PLAYER_TYPE_RECENT_ARTICLE||playerType==AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY||playerType==AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE) {
             videoBundleInfoList.add(new VideoRecentHeaderInfo(getArguments().getString("searchTag")));
 
             btnBundle.setVisibility(View.VISIBLE);
 
-        } else if (playerType == 4) {
+        } else if (playerType == AppConstants.PLAYER_TYPE_BUNDLE_LIST) {
 
         }
 
@@ -3010,7 +3012,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 BundleItemInfo bundleItemInfo = new BundleItemInfo(article);
                 int articleType = Utils.getArticleType(article.getMimetype());
                 // Articles of type 2 use the bundle cover as their image.
-                if (2 == articleType) {
+                if (StreamTypes.AUDIO == articleType) {
                         bundleItemInfo.setImageUrl(videoBundle.getCoverImgUrl());
                 }
                 if (i == 0) {
@@ -3133,7 +3135,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 audioCoverImage=bundlePlayerFragment.getAudioCoverImage();
 
                 updateViewSize(isInLandScapeMode());
-                if (mediaService.getMediaStreamType(getPlayerName())==1)
+                if (mediaService.getMediaStreamType(getPlayerName())==StreamTypes.VIDEO)
                 {
                 }
             }
@@ -3260,8 +3262,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             @Override
             public void onFirstButtonClicked() {
                 if (isAdded()) {
-                    PrefsHelper.setLaunchingFrom(11);
-                    getCurrActivity().handleMessage(Utils.getMessage(2));
+                    PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN);
+                    getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN));
                 }
             }
 
@@ -3440,7 +3442,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         if (TextUtils.equals(getPlayerName(),"primaryPlayer"))
         {
-            showCoverImage(mediaService.getMediaStreamType(getPlayerName())==2);
+            showCoverImage(mediaService.getMediaStreamType(getPlayerName())==StreamTypes.AUDIO);
         }
         else if (TextUtils.equals(getPlayerName(),"secondaryPlayer"))
         {
@@ -3453,7 +3455,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
         showBusyIcon(false);
 
-        if (1==mediaService.getMediaStreamType(getPlayerName())&&coverImage!=null)
+        if (StreamTypes.VIDEO==mediaService.getMediaStreamType(getPlayerName())&&coverImage!=null)
         {
 
             textureVideo.setAlpha(1);
@@ -3465,7 +3467,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             updateViewSize("VideoPrepared-VideoTexture",width,height);
 
         }
-        else if (2==mediaService.getMediaStreamType(getPlayerName())&&coverImage!=null&&!TextUtils.isEmpty(getCoverImageUrl()))
+        else if (StreamTypes.AUDIO==mediaService.getMediaStreamType(getPlayerName())&&coverImage!=null&&!TextUtils.isEmpty(getCoverImageUrl()))
 
         {
             updateCoverImage();
@@ -3569,7 +3571,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 selectedFollowingTxt = followingTxt;
                 selectedFollowersTxt = followersTxt;
 
-                presenter.getBundleFollowArtist(artId, this,11);
+                presenter.getBundleFollowArtist(artId, this,AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN);
             }
         }
 
@@ -3586,7 +3588,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
                 selectedFollowersTxt = followersTxt;
-                presenter.getBundleUnFollowArtist(artId, this,11);
+                presenter.getBundleUnFollowArtist(artId, this,AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN);
             }
         }
     }
@@ -3619,7 +3621,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             {
                 fansBundleResponse = new ArrayList<>(Arrays.asList(bundleResponse));
 
-                if (playerType == 0)
+                if (playerType == AppConstants.PLAYER_TYPE_BUNDLE)
                 {
 
                     shouldUpdate = true;
@@ -3869,8 +3871,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView
             @Override
             public void onFirstButtonClicked() {
                 if (isAdded()) {
-                    PrefsHelper.setLaunchingFrom(11);
-                    getCurrActivity().handleMessage(Utils.getMessage(2));
+                    PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN);
+                    getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN));
                 }
             }
 
@@ -3888,7 +3890,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
      * videoListAdapter exists.
      */
     public void registerDismissTimer() {
-        handler.sendEmptyMessageDelayed(DISMISS_TOOL_TIP_ARTIST_FOLLOW, 15000);
+        handler.sendEmptyMessageDelayed(DISMISS_TOOL_TIP_ARTIST_FOLLOW, TOOL_TIP_DELAY);
     }
 
     private void sendFavoriteBroadcast()
@@ -3918,7 +3920,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
                 int streamType=mediaService.getMediaStreamType(getPlayerName());
                 boolean reset;
-                if (streamType== 1)
+                if (streamType== StreamTypes.VIDEO)
                 {
                   reset=true;
                 }
@@ -3946,7 +3948,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView
 
             // When the current article's video surface goes away, its player is released with
             // state kept. The Surface itself is released in every case.
-            if (mediaService.getArticleIndex(getPlayerName()) == pos && mediaService.getMediaStreamType(getPlayerName()) == 1) {
+            if (mediaService.getArticleIndex(getPlayerName()) == pos && mediaService.getMediaStreamType(getPlayerName()) == StreamTypes.VIDEO) {
                 if (mediaService.isInPlaybackState(getPlayerName())) {
 
                     mediaService.keepStateAndReleasePlayer(getPlayerName());

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.adapters.ProfileEmptyStateAdapter;
@@ -366,9 +367,9 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      */
     private void loadMoreItems() {
         if (offset == 0) {
-            offset = offset + 20;
+            offset = offset + AppConstants.PAGINATION_LIMIT;
         } else {
-            offset = offset + 20;
+            offset = offset + AppConstants.PAGINATION_LIMIT;
         }
         presenter.getRecommendedList(this, offset);
     }
@@ -398,7 +399,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
                 showMessage(Utils.getString(R.string.ERROR_offline_msg));
             }
         } else {
-            ((DiscoveryActivity) getActivity()).setSelectedBundle(getAllFavHashId(true, ""), 8, "MY FAVORITE", 0, false, "");
+            ((DiscoveryActivity) getActivity()).setSelectedBundle(getAllFavHashId(true, ""), AppConstants.PLAYER_TYPE_FAVORITE_SHUFFLE_PLAY, "MY FAVORITE", 0, false, "");
         }
     }
 
@@ -407,7 +408,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
      */
     @Override
     public void playArticle(int position, String bundleId, String selectedId) {
-        ((DiscoveryActivity) getActivity()).setSelectedBundle(getAllFavHashId(false, bundleId), 7, "MY FAVORITE", position, false, selectedId);
+        ((DiscoveryActivity) getActivity()).setSelectedBundle(getAllFavHashId(false, bundleId), AppConstants.PLAYER_TYPE_FAVORITE_ARTICLE, "MY FAVORITE", position, false, selectedId);
     }
 
     @Override
@@ -428,7 +429,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void setViewBundle(BundleDetailResponse[] bundleDetailResponses) {
         if (isAdded() && bundleDetailResponses != null && bundleDetailResponses.length > 0) {
-            ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(bundleDetailResponses[0].getHash(), 0, "");
+            ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(bundleDetailResponses[0].getHash(), AppConstants.PLAYER_TYPE_BUNDLE, "");
         }
     }
 
@@ -436,7 +437,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     public void shufflePlay(ShufflePlay[] shufflePlaysResponse) {
         if (isAdded()) {
             if (shufflePlaysResponse != null && shufflePlaysResponse.length >= 1) {
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, 3, "MY FAVORITE");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, AppConstants.PLAYER_TYPE_FAVORITE_BUNDLE_SHUFFLE_PLAY, "MY FAVORITE");
             }
         } else {
             Logger.d(TAG, "Fragment not alive in search fragment");
@@ -446,7 +447,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void playFavoriteBundle(String bundleHashId) {
         if (!TextUtils.isEmpty(bundleHashId)) {
-            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0, "");
+            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE, "");
         }
     }
 
@@ -454,7 +455,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
     @Override
     public void onBundleDetailSuccess(String bundleHashId) {
         if (isAdded() && bundleHashId != null) {
-            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0, "");
+            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE, "");
         }
     }
 
@@ -645,7 +646,7 @@ public class ProfileFavoriteFragment extends BaseFragment implements ProfileEmpt
 
     @Override
     public void setBundleDetail(String bundleHashId) {
-        ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(bundleHashId, 0, "");
+        ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE, "");
     }
 
 

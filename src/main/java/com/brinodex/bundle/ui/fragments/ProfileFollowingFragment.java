@@ -188,7 +188,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
                 suggestedArtistsAdapter = null;
             } else {
                 // With no followed artists stored, the screen falls back to recommended artists.
-                presenter.getRecommendedArtists(this, 20);
+                presenter.getRecommendedArtists(this, AppConstants.AllScreens.LAUNCH_PROFILE_FOLLOWING_SCREEN);
             }
         }
     }
@@ -270,7 +270,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
                         // An unfollow that empties the list switches to recommended artists and
                         // returns before updateItems, since that adapter is about to be replaced.
                         if (followsArtists.size() == 0 && presenter != null) {
-                            presenter.getRecommendedArtists(this, 20);
+                            presenter.getRecommendedArtists(this, AppConstants.AllScreens.LAUNCH_PROFILE_FOLLOWING_SCREEN);
                             return;
                         }
                     }
@@ -327,7 +327,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
-                presenter.getFollowArtist(artistId, this, 9);
+                presenter.getFollowArtist(artistId, this, AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN);
             }
         }
     }
@@ -343,7 +343,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
-                presenter.getArtistUnFollow(artistId, this, 9);
+                presenter.getArtistUnFollow(artistId, this, AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN);
 
             }
         }
@@ -355,7 +355,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
         bundle.putString("artist", artistId);
         // Both layout click handlers send the same message to the activity, with the artist id
         // under the key "artist".
-        getCurrActivity().handleMessage(Utils.getMessage(12, bundle));
+        getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN, bundle));
 
     }
 
@@ -370,7 +370,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
-                presenter.getFollowArtist(artistId, this, 9);
+                presenter.getFollowArtist(artistId, this, AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN);
             }
         }
     }
@@ -383,7 +383,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
                 selectedPosition = selectedPos;
                 selectedFollowTxt = followTxt;
                 selectedFollowingTxt = followingTxt;
-                presenter.getArtistUnFollow(artistId, this, 9);
+                presenter.getArtistUnFollow(artistId, this, AppConstants.AllScreens.LAUNCH_PROFILE_SCREEN);
             }
         }
     }
@@ -392,7 +392,7 @@ public class ProfileFollowingFragment extends BaseFragment implements ProfileFol
     public void onFollowingArtistLayoutClick(String artistId) {
         Bundle bundle = new Bundle();
         bundle.putString("artist", artistId);
-        getCurrActivity().handleMessage(Utils.getMessage(12, bundle));
+        getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN, bundle));
 
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.db.Users;
 import com.brinodex.bundle.ui.listeners.views.ProfileView;
@@ -106,7 +107,7 @@ public class ProfilePagerFragment extends BaseFragment implements ProfileView {
         switch (view.getId()) {
             case R.id.PROFILE_settingsImg:
                 if (isAdded()) {
-                    getCurrActivity().handleMessage(Utils.getMessage(16));
+                    getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SETTINGS_SCREEN));
                 }
                 break;
         }
@@ -198,9 +199,9 @@ public class ProfilePagerFragment extends BaseFragment implements ProfileView {
      * changes can be passed to the pages that exist.
      */
     private static class ProfilePagerAdapter extends FragmentStatePagerAdapter {
-        private static final int RECENT_POS = 0;
-        private static final int FAVORITE_POS = 1;
-        private static final int FOLLOWING_POS = 2;
+        private static final int RECENT_POS = AppConstants.ProfileTabs.RECENT;
+        private static final int FAVORITE_POS = AppConstants.ProfileTabs.FAVORITES;
+        private static final int FOLLOWING_POS = AppConstants.ProfileTabs.FOLLOWING;
         private final String[] mPageTitles = {"RECENT", "FAVOURITES", "FOLLOWING"};
         private final HashMap<Integer, BaseFragment> mFragments = new HashMap<>();
 

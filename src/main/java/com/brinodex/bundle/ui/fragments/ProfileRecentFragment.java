@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.activities.DiscoveryActivity;
 import com.brinodex.bundle.ui.adapters.ProfileEmptyStateAdapter;
@@ -392,7 +393,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     @Override
     public void onBundleDetailSuccess(String bundleHashId) {
         if (isAdded() && bundleHashId != null) {
-            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0,"");
+            ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE,"");
         }
     }
 
@@ -480,7 +481,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
      */
     @Override
     public void playArticle(String hashId, int position) {
-        ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(getArticleId(false), 6, "RECENT",
+        ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(getArticleId(false), AppConstants.PLAYER_TYPE_RECENT_ARTICLE, "RECENT",
                 position , false,"");
     }
 
@@ -492,14 +493,14 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         // GA
         Utils.sendTrackingDetail(Utils.getString(R.string.GA_screen_profile_recent),
                 Utils.getString(R.string.GA_action_shuffle_play));
-        ((DiscoveryActivity) getActivity()).setSelectedBundle(getArticleId(true), 5, "RECENT", 0, false,"");
+        ((DiscoveryActivity) getActivity()).setSelectedBundle(getArticleId(true), AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY, "RECENT", 0, false,"");
     }
 
     @Override
     public void shufflePlay(ShufflePlay[] shufflePlaysResponse) {
         if (isAdded()) {
             if (shufflePlaysResponse != null && shufflePlaysResponse.length >= 1)
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, 5, "RECENT");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, AppConstants.PLAYER_TYPE_RECENT_ARTICLE_SHUFFLE_PLAY, "RECENT");
         } else
             Logger.d(TAG, "Fragment not alive in search fragment");
     }
@@ -510,9 +511,9 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
     private void loadMoreItems() {
         // Example: the first load gives 20, then 40 and 60.
         if (offset == 0) {
-            offset += 20;
+            offset += AppConstants.PAGINATION_LIMIT;
         } else {
-            offset += 20;
+            offset += AppConstants.PAGINATION_LIMIT;
         }
         recommendedApiCalled = true;
         presenter.getRecommendedList(this,
@@ -529,7 +530,7 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
         apiCalled = false;
         if (recommendedApiCalled) {
             recommendedApiCalled = false;
-            offset -= 20;
+            offset -= AppConstants.PAGINATION_LIMIT;
         }
         if (recentApiCalled) {
             recentApiCalled = false;
@@ -626,6 +627,6 @@ public class ProfileRecentFragment extends BaseFragment implements ProfileRecent
 
     @Override
     public void setBundleDetail(String bundleHashId) {
-        ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(bundleHashId, 0,"");
+        ((DiscoveryActivity) getCurrActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE,"");
     }
 }

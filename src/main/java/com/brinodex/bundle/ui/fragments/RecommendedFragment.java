@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.interfaces.IntrPageSelected;
 import com.brinodex.bundle.manager.ToolTipViewManager;
@@ -73,7 +74,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
      * skip is the row offset of the next page. It grows by 20 per page and returns to 0 on
      * refresh.
      */
-    private int skip = 0, limit = 20;
+    private int skip = 0, limit = AppConstants.PAGINATION_LIMIT;
     private LinearLayout toolTipLayout;
 
     public static RecommendedFragment newInstance() {
@@ -337,7 +338,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
             bundleResponseList.add(recommended.getRecommendedBundle());
         }
         // The next page starts after the cached rows.
-        skip = recommendList.size() - 20;
+        skip = recommendList.size() - AppConstants.PAGINATION_LIMIT;
         adapter.updateRecommended(bundleResponseList, recentlyPlayed);
         if(adapter.getItemCount() > 0)
             initToolTip();
@@ -348,8 +349,8 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
      */
     private void loadMoreItems() {
         // Advances to the next page; the second page asks for skip 20 and limit 20.
-        skip+=20;
-        limit = 20;
+        skip+=AppConstants.PAGINATION_LIMIT;
+        limit = AppConstants.PAGINATION_LIMIT;
         loadMorePending = true;
         presenter.getRecommendedList(skip, limit, false, false, false);
     }
@@ -382,7 +383,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
         bundleApiInProgress = false;
         if (loadMorePending) {
             loadMorePending = false;
-            skip -= 20;
+            skip -= AppConstants.PAGINATION_LIMIT;
         }
         if (isRefreshing) {
             isRefreshing = false;
@@ -411,7 +412,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
             swipeRefreshLayout.setEnabled(true);
             isRefreshing = true;
             skip = 0;
-            limit = 20;
+            limit = AppConstants.PAGINATION_LIMIT;
             presenter.getRecommendedList(skip, limit, true, false, true);
         } else {
             // Swiping stays disabled while offline and is enabled again only when a refresh runs
@@ -480,7 +481,7 @@ public class RecommendedFragment extends BaseFragment implements RecommendedView
         if (isAdded()){
             bundleApiInProgress = false;
             if(bundleHashId != null)
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0, "");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE, "");
         }
         else
             Logger.d(TAG , "Fragment not alive in setBundleDetail()");

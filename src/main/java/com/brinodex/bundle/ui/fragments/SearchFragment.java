@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.apptentive.android.sdk.Apptentive;
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.manager.ToolTipViewManager;
 import com.brinodex.bundle.retrofit.BTTNetworkService;
@@ -645,7 +646,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         apiCalled = false;
         if (loadMorePending) {
             loadMorePending = false;
-            offset -= 20;
+            offset -= AppConstants.PAGINATION_LIMIT;
         }
     }
 
@@ -804,10 +805,10 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         }
         // playerType 0 opens a plain bundle; any other type also passes the current tag label.
         if (bundleId != null) {
-            if (playerType == 0)
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, 0, "");
+            if (playerType == AppConstants.PLAYER_TYPE_BUNDLE)
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, AppConstants.PLAYER_TYPE_BUNDLE, "");
             else
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, 1, selectedTagTxt.getText().toString());
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleId, AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY, selectedTagTxt.getText().toString());
         }
     }
 
@@ -979,9 +980,9 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
      */
     private void loadMoreItems() {
         if (offset == 0) {
-            offset += 20;
+            offset += AppConstants.PAGINATION_LIMIT;
         } else {
-            offset += 20;
+            offset += AppConstants.PAGINATION_LIMIT;
         }
         loadMorePending = true;
         presenter.getRecommendedList(offset, true);
@@ -995,7 +996,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         }
         // Shuffle play needs at least one item; otherwise only apiCalled is cleared.
         if (shufflePlaysResponse != null && shufflePlaysResponse.length >= 1) {
-            ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, 1, selectedTagTxt.getText().toString());
+            ((DiscoveryActivity) getActivity()).setSelectedBundle(shufflePlaysResponse, AppConstants.PLAYER_TYPE_TAG_SHUFFLE_PLAY, selectedTagTxt.getText().toString());
         } else {
             showMessage("No file");
         }
@@ -1036,7 +1037,7 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
         if (!TextUtils.isEmpty(hashId)) {
             // calling search bundledetails api
             if (getNetworkStatus()) {
-                presenter.getBundleDetails(hashId, this, 0);
+                presenter.getBundleDetails(hashId, this, AppConstants.PLAYER_TYPE_BUNDLE);
             } else {
                 showMessage(Utils.getString(R.string.ERROR_offline_msg));
             }
@@ -1051,9 +1052,9 @@ public class SearchFragment extends BaseFragment implements SearchView, SearchAd
     private void loadMoreSearchItems() {
 
         if (offset == 0) {
-            offset += 20;
+            offset += AppConstants.PAGINATION_LIMIT;
         } else {
-            offset += 20;
+            offset += AppConstants.PAGINATION_LIMIT;
         }
         loadMorePending = true;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.apptentive.android.sdk.Apptentive;
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.listeners.views.SettingsView;
 import com.brinodex.bundle.ui.presenter.VideoActivityPresenter;
@@ -203,7 +204,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         // Offline, logout is refused with a toast rather than queued, and the presenter is not
         // called.
         if (getNetworkStatus()) {
-            presenter.logOut(this, 16);
+            presenter.logOut(this, AppConstants.AllScreens.LAUNCH_SETTINGS_SCREEN);
         } else {
             UIUtils.showToast(getString(R.string.ERROR_offline_msg));
         }
@@ -215,7 +216,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         // the background, the flag is set and the message is sent later from onResume.
         if (isAdded()) {
             if (BTTApplication.IS_APP_FOREGROUND) {
-                getCurrActivity().handleMessage(Utils.getMessage(24));
+                getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_LOG_OUT_SCREEN));
             } else {
                 isRequestCompleted = true;
             }
@@ -228,7 +229,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
     private void launchEditProfileScreen() {
         // The launch methods do nothing while the fragment is detached from its activity.
         if (isAdded()) {
-            getCurrActivity().handleMessage(Utils.getMessage(13));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_EDIT_PROFILE_SCREEN));
         }
     }
 
@@ -237,7 +238,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
      */
     private void launchNotificationScreen() {
         if (isAdded()) {
-            getCurrActivity().handleMessage(Utils.getMessage(17));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_NOTIFICATION_SCREEN));
         }
     }
 
@@ -246,7 +247,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
      */
     private void launchFeedbackScreen() {
         if (isAdded()) {
-            getCurrActivity().handleMessage(Utils.getMessage(18));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_FEEDBACK_SCREEN));
         }
     }
 
@@ -261,7 +262,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_help);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_helpurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 
@@ -273,7 +274,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_terms);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_terms_of_useurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 
@@ -285,7 +286,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_privacy);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_privacyurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 
@@ -297,7 +298,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_eula);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_licenceurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 
@@ -309,7 +310,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_copyright);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_copyrighturl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 
@@ -356,7 +357,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         // background.
         if (isRequestCompleted) {
             isRequestCompleted = false;
-            getCurrActivity().handleMessage(Utils.getMessage(24));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_LOG_OUT_SCREEN));
         }
     }
 }

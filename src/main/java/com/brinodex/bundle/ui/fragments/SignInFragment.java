@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.listeners.views.SignInView;
 import com.brinodex.bundle.ui.presenter.SignInPresenter;
@@ -189,7 +190,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
             // left as they are.
             emailEdt.setError(null);
             passwordEdt.setError(null);
-            getCurrActivity().handleMessage(Utils.getMessage(5));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_FORGOTPASSWORD_SCREEN));
         }
     }
 
@@ -198,7 +199,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
      */
     private void launchSignUpScreen() {
         if (isAdded()) {
-            getCurrActivity().handleMessage(Utils.getMessage(3));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SIGNUP_SCREEN));
 
         }
     }
@@ -210,7 +211,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
         // Both values are trimmed, so leading and trailing spaces in the password are not sent.
         String emailIdStr = emailEdt.getText().toString().trim();
         String passwordStr = passwordEdt.getText().toString().trim();
-        signInPresenter.validateCredentials(4,
+        signInPresenter.validateCredentials(AppConstants.AllScreens.LAUNCH_SIGNIN_SCREEN,
                 emailIdStr, passwordStr, this);
     }
 
@@ -444,16 +445,16 @@ public class SignInFragment extends BaseFragment implements SignInView {
             int launchingFrom = PrefsHelper.getLaunchingFrom();
             // A value of -1 selects in-app navigation, deferred to onResume when the app is in the
             // background. Any other value makes the activity return a result instead.
-            if (launchingFrom == -1) {
+            if (launchingFrom == AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN) {
                 if (BTTApplication.IS_APP_FOREGROUND) {
-                    getCurrActivity().handleMessage(Utils.getMessage(0));
+                    getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
                 } else {
                     isRequestCompleted = true;
                 }
             } else {
                 // Reset before finishing, so a later sign-in takes the in-app path unless the
                 // value is set again.
-                PrefsHelper.setLaunchingFrom(-1);
+                PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN);
                 Intent intent = new Intent();
                 // The caller gets back its own "requestFrom" and "from" naming this class.
                 intent.putExtra("requestFrom", getArguments().getInt("requestFrom"));
@@ -469,7 +470,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
         super.onResume();
         if (isRequestCompleted) {
             isRequestCompleted = false;
-            getCurrActivity().handleMessage(Utils.getMessage(0));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
         }
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.listeners.views.WelcomeView;
 import com.brinodex.bundle.ui.presenter.SignInPresenter;
@@ -151,7 +152,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(BTTApplication.getInstance().getGoogleApiClient());
         // 9001 must match the request code checked in onActivityResult, or the result goes to the
         // Facebook callback manager instead.
-        startActivityForResult(signInIntent, 9001);
+        startActivityForResult(signInIntent, AppConstants.GOOGLE_SIGN_IN);
     }
 
     @Override
@@ -161,7 +162,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
         hideProgress();
         // 9001 is the Google sign-in request and REQ_SIGN_IN_REQUIRED the token consent; everything
         // else goes to Facebook
-        if (requestCode == 9001) {
+        if (requestCode == AppConstants.GOOGLE_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(imageReturnedIntent);
             Logger.d(TAG, "onActivityResult:GET_AUTH_CODE:success:" + result.getStatus().isSuccess());
             handleSignInResult(result);
@@ -226,7 +227,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
                 // Kept so openHomeScreen can persist it once the presenter reports success. The
                 // Google path passes true here and the Facebook path passes false.
                 googleAccessToken = accessToken;
-                signInPresenter.getAccessToken(accessToken, SignInPromptFragment.this, true, 22);
+                signInPresenter.getAccessToken(accessToken, SignInPromptFragment.this, true, AppConstants.AllScreens.LAUNCH_SIGNIN_PROMPT_SCREEN);
             } else {
                 Logger.d(TAG, "accessToken is null");
             }
@@ -257,8 +258,8 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
                 break;
             }
             case R.id.SIGINPROMPT_connectEmailBtn: {
-                PrefsHelper.setLaunchingFrom(15);
-                getCurrActivity().handleMessage(Utils.getMessage(3));
+                PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_HOME_FOLLOWING_SCREEN);
+                getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SIGNUP_SCREEN));
                 break;
             }
         }
@@ -298,7 +299,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
 
                                             if (fbToken != null) {
                                                 facebookAccessToken = fbToken;
-                                                signInPresenter.getAccessToken(fbToken, SignInPromptFragment.this, false, 22);
+                                                signInPresenter.getAccessToken(fbToken, SignInPromptFragment.this, false, AppConstants.AllScreens.LAUNCH_SIGNIN_PROMPT_SCREEN);
                                             } else {
                                                 Logger.d(TAG, "AccessToken is null");
                                             }
@@ -448,7 +449,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
         // The presenter may call back after the fragment has been detached, when getCurrActivity
         // is no longer usable.
         if (isAdded()) {
-            getCurrActivity().handleMessage(Utils.getMessage(999));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.REFRESH_SCREEN));
             // The parent refresh happens only when this prompt is hosted inside
             // FollowingContainerFragment.
             if (getParentFragment() instanceof FollowingContainerFragment) {
@@ -483,7 +484,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_terms);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_terms_of_useurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 
@@ -492,7 +493,7 @@ public class SignInPromptFragment extends BaseFragment implements WelcomeView,
             Bundle bundle = new Bundle();
             bundle.putInt("title", R.string.TITLE_privacy);
             bundle.putString("webUrl", Utils.getString(R.string.SETTING_privacyurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, bundle));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, bundle));
         }
     }
 

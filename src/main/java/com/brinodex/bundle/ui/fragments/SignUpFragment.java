@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.listeners.views.SignUpView;
 import com.brinodex.bundle.ui.models.SignUpResponse;
@@ -127,7 +128,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 						nameInputLayout.setErrorEnabled(true);
 						nameInputLayout.setError(getString(R.string.ERROR_name));
 						isNameCorrect = false;
-					} else if (Utils.containsSpecialCharacters(nameEdt.getText().toString().trim(), 1002))
+					} else if (Utils.containsSpecialCharacters(nameEdt.getText().toString().trim(), AppConstants.Validation.NAME))
 					{
 						nameInputLayout.setErrorEnabled(true);
 						nameInputLayout.setError(getString(R.string.ERROR_cannot_contain_special_chars));
@@ -208,7 +209,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 				if (TextUtils.isEmpty(nameEdt.getText().toString().trim())) {
 					nameInputLayout.setErrorEnabled(false);
 					isNameCorrect = false;
-				} else if (Utils.containsSpecialCharacters(nameEdt.getText().toString().trim(), 1002))
+				} else if (Utils.containsSpecialCharacters(nameEdt.getText().toString().trim(), AppConstants.Validation.NAME))
 				{
 					nameInputLayout.setErrorEnabled(false);
 					isNameCorrect = false;
@@ -337,7 +338,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 	private void launchSignInScreen() {
 		if (isAdded()) {
 			// The meaning of message code 4 is defined by the host activity.
-			getCurrActivity().handleMessage(Utils.getMessage(4));
+			getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SIGNIN_SCREEN));
 		}
 	}
 
@@ -414,7 +415,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 		isRequestCompleted = true;
 		if (BTTApplication.IS_APP_FOREGROUND) {
 			isRequestCompleted = false;
-			getCurrActivity().handleMessage(Utils.getMessage(6));
+			getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN));
 		}
 	}
 
@@ -424,7 +425,7 @@ public class SignUpFragment extends BaseFragment implements SignUpView{
 		// Runs once, for a request that finished while the app was in the background.
 		if (isRequestCompleted) {
 			isRequestCompleted = false;
-			getCurrActivity().handleMessage(Utils.getMessage(6));
+			getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_CHECKEMAIL_SCREEN));
 		}
 	}
 

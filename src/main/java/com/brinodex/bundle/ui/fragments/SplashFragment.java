@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.apptentive.android.sdk.Apptentive;
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.gcm.GCMControlManager;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.ui.listeners.views.SplashView;
 import com.brinodex.bundle.ui.presenter.SplashPresenterImpl;
 import com.brinodex.bundle.utils.PrefsHelper;
@@ -73,9 +74,9 @@ public class SplashFragment extends BaseFragment implements SplashView{
 			// Same routing as openNextScreen. It covers a completion that arrived while the
 			// fragment was not added.
 			if (TextUtils.isEmpty(PrefsHelper.getUserId()) && TextUtils.isEmpty(PrefsHelper.getSkipLoginId())) {
-				getCurrActivity().handleMessage(Utils.getMessage(2));
+				getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN));
 			} else {
-				getCurrActivity().handleMessage(Utils.getMessage(0));
+				getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
 			}
 		}
 	}
@@ -88,9 +89,9 @@ public class SplashFragment extends BaseFragment implements SplashView{
 		isRequestCompleted = false;
 		//the next screen depends on whether the user has logged in or skipped login
 		if (TextUtils.isEmpty(PrefsHelper.getUserId()) && TextUtils.isEmpty(PrefsHelper.getSkipLoginId())) {
-			getCurrActivity().handleMessage(Utils.getMessage(2));
+			getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN));
 		} else {
-			getCurrActivity().handleMessage(Utils.getMessage(0));
+			getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
 		}
 	}
 	private void setupGCM() {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.interfaces.IntrPageNavigation;
 import com.brinodex.bundle.interfaces.IntrPageSelected;
@@ -266,7 +267,7 @@ public class TrendingFragment extends BaseFragment implements TrendsView, Adapte
         if (isAdded()) {
             bundleApiInProgress = false;
             if (bundleHashId != null) {
-                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, 0, "");
+                ((DiscoveryActivity) getActivity()).setSelectedBundle(bundleHashId, AppConstants.PLAYER_TYPE_BUNDLE, "");
             }
         } else {
             Logger.d(TAG, "Fragment not alive in setBundleDetail()");

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.brinodex.bundle.R;
 import com.brinodex.bundle.custom.BTTProgress;
+import com.brinodex.bundle.global.AppConstants;
 import com.brinodex.bundle.global.BTTApplication;
 import com.brinodex.bundle.ui.listeners.views.WelcomeView;
 import com.brinodex.bundle.ui.presenter.SignInPresenter;
@@ -141,12 +142,11 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
         // -1 is the default flow, the same value openHomeScreen checks. Any other value except 11
         // and 12 switches to the layout with the profile header.
         int launchFrom = PrefsHelper.getLaunchingFrom();
-        if (launchFrom != -1) {
-            if (launchFrom != 12 && launchFrom != 11) {
+        if (launchFrom != AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN) {
+            if (launchFrom != AppConstants.AllScreens.LAUNCH_ARTIST_PROFILE_SCREEN && launchFrom != AppConstants.AllScreens.LAUNCH_VIDEO_DETAIL_SCREEN) {
 
                 RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) appLogoImg.getLayoutParams());
-                // -1 is RelativeLayout.TRUE, which enables the rule.
-                params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params.setMargins(0, (int) Utils.dp2px(getContext(), 70), 0, 0);
                 appLogoImg.setLayoutParams(params);
 
@@ -192,7 +192,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
      * Request code that separates Google sign-in results from the token consent result and
      * everything else, which is forwarded to the Facebook callback manager.
      */
-    private static final int GET_AUTH_CODE = 9001;
+    private static final int GET_AUTH_CODE = AppConstants.GOOGLE_SIGN_IN;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
@@ -302,7 +302,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
 
     private void signUpWithEmail() {
         if (isAdded())
-            getCurrActivity().handleMessage(Utils.getMessage(3));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SIGNUP_SCREEN));
 
     }
 
@@ -310,13 +310,13 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
     // function to redirect on the sign in screen.
     private void signIn() {
         if (isAdded())
-            getCurrActivity().handleMessage(Utils.getMessage(4));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_SIGNIN_SCREEN));
     }
 
     private void skipLogin() {
         // The skip marker is stored before the navigation message is sent.
         PrefsHelper.setSkipLoginId("Skip Login");
-        getCurrActivity().handleMessage(Utils.getMessage(0));
+        getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
     }
 
 
@@ -366,7 +366,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
                                 facebookAccessToken = fbToken;
                                 // false here and true in the Google path. The same presenter call
                                 // serves both providers.
-                                signInPresenter.getAccessToken(fbToken, WelcomeFragment.this, false, 2);
+                                signInPresenter.getAccessToken(fbToken, WelcomeFragment.this, false, AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN);
                             } else {
                                 Logger.d(TAG, "AccessToken is null");
                             }
@@ -522,8 +522,8 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
         // The screen was launched by another screen, so it returns a result and finishes instead
         // of navigating. The value is reset to -1 first so the next launch follows the default
         // flow.
-        if (launchFrom != -1) {
-            PrefsHelper.setLaunchingFrom(-1);
+        if (launchFrom != AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN) {
+            PrefsHelper.setLaunchingFrom(AppConstants.AllScreens.LAUNCH_DEFAULT_SCREEN);
             Intent intent = new Intent();
             // Echoes the caller's "requestFrom" argument back. A missing key yields 0.
             intent.putExtra("requestFrom", getArguments().getInt("requestFrom"));
@@ -535,7 +535,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             // Navigation happens only while the app is in the foreground. Otherwise
             // isRequestCompleted makes onResume perform the same navigation later.
             if (BTTApplication.IS_APP_FOREGROUND) {
-                getCurrActivity().handleMessage(Utils.getMessage(0));
+                getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
             } else {
                 isRequestCompleted = true;
             }
@@ -618,7 +618,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
 
             // Message code 21 carries the title resource and the page URL for the shared web
             // screen.
-            getCurrActivity().handleMessage(Utils.getMessage(21, data));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, data));
         }
     }
 
@@ -627,7 +627,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             Bundle data = new Bundle();
             data.putInt("title", R.string.TITLE_privacy);
             data.putString("webUrl", Utils.getString(R.string.SETTING_privacyurl));
-            getCurrActivity().handleMessage(Utils.getMessage(21, data));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_WEB_SCREEN, data));
         }
     }
 
@@ -642,7 +642,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
         }
         if (isRequestCompleted) {
             isRequestCompleted = false;
-            getCurrActivity().handleMessage(Utils.getMessage(0));
+            getCurrActivity().handleMessage(Utils.getMessage(AppConstants.AllScreens.LAUNCH_HOME_SCREEN));
         }
     }
 
@@ -674,7 +674,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeView,
             if (accessToken != null) {
                 // Kept so openHomeScreen can persist it once the presenter reports success.
                 googleAccessToken = accessToken;
-                signInPresenter.getAccessToken(accessToken, WelcomeFragment.this, true, 2);
+                signInPresenter.getAccessToken(accessToken, WelcomeFragment.this, true, AppConstants.AllScreens.LAUNCH_WELCOME_SCREEN);
 
             } else {
                 Logger.d(TAG, "accessToken is null");
