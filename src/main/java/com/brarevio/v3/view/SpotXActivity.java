@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.brarevio.internal.util.Assert;
 import com.brarevio.v3.SpotXAdGroup;
 
 import java.util.ArrayDeque;
@@ -52,14 +51,12 @@ public class SpotXActivity extends Activity implements InterstitialPresentationC
 
         // Get the current ad
         SpotXAdGroup adGroup = ads.poll();
+        // The queue is empty when the activity starts without show(), including when the system
+        // recreates it. Nothing to present, so close the ad screen.
         if (adGroup == null) {
-            // Nothing to present, so close the ad screen.
             finish();
             return;
         }
-        // The queue is empty when the activity starts without show(), including when the system
-        // recreates it.
-        Assert.test(adGroup != null, "SpotXActivity presented without a controller");
 
         _controller = new InterstitialPresentationController(adGroup, this);
     }
