@@ -267,10 +267,10 @@ public class SpotXAdBuilder {
             Assert.test(false, "Not Yet Implemented");
         } else if (duration > 0) {
             // The load runs on the core's background pool, and the caller gets the Future at once.
-            result = _ctx.getBackgroundPool().submit(new TimedAdLoader(_ctx, channelID, _params, duration, 0));
+            result = _ctx.getBackgroundPool().submit(new TimedAdLoader(_ctx, channelID, _params, duration, 0, useHTTPS));
         } else if (maxAds > 0) {
             // Get maxAds as specified.
-            result = _ctx.getBackgroundPool().submit(new CountedAdLoader(_ctx, channelID, _params, maxAds, 0));
+            result = _ctx.getBackgroundPool().submit(new CountedAdLoader(_ctx, channelID, _params, maxAds, 0, useHTTPS));
         } else {
             // Both limits are zero or negative, for example load(0, 0).
             Assert.test(false, "The duration or count must be greater than 0");

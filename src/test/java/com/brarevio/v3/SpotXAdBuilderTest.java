@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -76,6 +78,13 @@ public class SpotXAdBuilderTest extends AdStubTestBase {
         List<SpotXAd> ads = ads(get(SpotX.newAdBuilder("charset").load()));
         assertEquals(1, ads.size());
         assertEquals(15, ads.get(0).duration, 0);
+    }
+
+    @Test
+    public void useHTTPSAsksOverHttps() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+        SpotX.setConfigurationValue("spot_market_request.vast_search_url", "http://" + server.secureHost() + "/vast/2.0/");
+        assertEquals(1, ads(get(SpotX.newAdBuilder("85394").useHTTPS(true).load())).size());
     }
 
     @Test

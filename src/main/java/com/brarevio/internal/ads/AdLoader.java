@@ -27,16 +27,18 @@ public abstract class AdLoader implements Callable<SpotXAdGroup>, Vast.Resolver 
     protected SPXContext _ctx;
     protected String _channelId;
     protected JSONObject _params;
+    protected boolean _useHTTPS;
 
     private long _futureTimeout;
     private long _loaderTimeout;
     private long _loaderStarted;
 
-    public AdLoader(SPXContext ctx, String channelID, JSONObject params, int retry) {
+    public AdLoader(SPXContext ctx, String channelID, JSONObject params, int retry, boolean useHTTPS) {
         _retry = Math.max(retry, 0);
         _ctx = ctx;
         _channelId = channelID;
         _params = params;
+        _useHTTPS = useHTTPS;
 
         _futureTimeout = ctx.getSettings().getLong("ad_loader.future_timeout", 60 * 1000);
         _loaderTimeout = ctx.getSettings().getLong("ad_loader.loader_timeout", _futureTimeout * 5);

@@ -16,8 +16,8 @@ public class CountedAdLoader extends AdLoader {
     private final int _maxAds;
 
     public CountedAdLoader(SPXContext ctx, String channelID, JSONObject params,
-                           int maxAds, int retry) {
-        super(ctx, channelID, params, retry);
+                           int maxAds, int retry, boolean useHTTPS) {
+        super(ctx, channelID, params, retry, useHTTPS);
 
         // If a count below zero is sent, set it to zero.
         _maxAds = Math.max(maxAds, 0);
@@ -34,7 +34,7 @@ public class CountedAdLoader extends AdLoader {
             try {
                 // Each request gets its own copy, since the request adds the app and device facts.
                 JSONObject newParams = new JSONObject(_params.toString());
-                SpotMarketRequest request = new SpotMarketRequest(_ctx, _channelId, newParams);
+                SpotMarketRequest request = new SpotMarketRequest(_ctx, _channelId, newParams, _useHTTPS);
                 ads = waitForAd(request);
             } catch (Exception e) {
                 // An empty, non-XML or non-VAST answer ends up here with the parser's error.

@@ -28,11 +28,13 @@ public class SpotMarketRequest extends NetworkRequest<InputStream> {
 
     private final String _channelID;
     private final JSONObject _params;
+    private final boolean _useHTTPS;
     private SPXContext _ctx;
 
-    public SpotMarketRequest(SPXContext ctx, String channelId, JSONObject params) {
+    public SpotMarketRequest(SPXContext ctx, String channelId, JSONObject params, boolean useHTTPS) {
         _channelID = channelId;
         _params = params;
+        _useHTTPS = useHTTPS;
         _ctx = ctx;
     }
 
@@ -45,6 +47,9 @@ public class SpotMarketRequest extends NetworkRequest<InputStream> {
     protected String onCreateURL() {
         String vastSearchUrl = _ctx.getSettings().getString("spot_market_request.vast_search_url", "http://search.example/vast/2.0/");
         Uri.Builder url = Uri.parse(vastSearchUrl).buildUpon().appendPath(_channelID);
+        if (_useHTTPS) {
+            url.scheme("https");
+        }
 
         addInfoParams();
 

@@ -17,8 +17,8 @@ public class TimedAdLoader extends AdLoader {
     private final double _duration;
 
     public TimedAdLoader(SPXContext ctx, String channelID, JSONObject params,
-                         double duration, int retry) {
-        super(ctx, channelID, params, retry);
+                         double duration, int retry, boolean useHTTPS) {
+        super(ctx, channelID, params, retry, useHTTPS);
 
         // If a duration below zero is sent, set it to zero.
         _duration = Math.max(duration, 0);
@@ -41,7 +41,7 @@ public class TimedAdLoader extends AdLoader {
                 if (remainingTime > 3) {
                     newParams.put("VMaxd", String.valueOf(remainingTime));
                     SpotMarketRequest request = new SpotMarketRequest(_ctx, _channelId,
-                            newParams);
+                            newParams, _useHTTPS);
                     ads = waitForAd(request);
                 }
             } catch (Exception e) {
