@@ -32,6 +32,7 @@ public class BTTProgressbar extends ProgressDialog {
      */
     public BTTProgressbar(Context context) {
         super(context, R.style.BTTAppTheme_BTTAppProgressDialog);
+        setCancelable(false);
     }
 
     //=============================================================================
@@ -40,8 +41,8 @@ public class BTTProgressbar extends ProgressDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Dialog calls onCreate on the first show(), so this runs after showLoadingProgress has
-        // set the cancelable flags.
+        // Dialog calls onCreate on the first show(), after showLoadingProgress has set the
+        // cancelable flags, so the flags are left alone here.
         super.onCreate(savedInstanceState);
         ProgressBar progressBar = new ProgressBar(getContext());
         setContentView(progressBar);
@@ -51,7 +52,6 @@ public class BTTProgressbar extends ProgressDialog {
         // ARGB value with zero alpha, so the dialog window is fully transparent and only the
         // spinner shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        setCancelable(false);
     }
 
     //=============================================================================
